@@ -1,0 +1,21 @@
+package com.fendanix.sdk.gameanalytics;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+
+import java.util.Map;
+
+/**
+ * 此类用于collect adjust打点
+ */
+public class AdjustColect {
+	
+	//adjust自定义事件
+	public static void collectCustomEvent(String event,Map<String,Object> params){
+		AdjustEvent myevent = new AdjustEvent(event);
+		for (Map.Entry<String, Object> entry : params.entrySet()) {
+			myevent.addCallbackParameter(entry.getKey(),(String)entry.getValue());
+	    }
+		Adjust.trackEvent(myevent);
+	}
+}

@@ -1,0 +1,632 @@
+package com.fendanix.sdk.gameanalytics;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.fendanix.sdk.utils.FTSDKUtils;
+import com.fendanix.sdk.utils.MD5;
+
+import client.HttpClient;
+import exception.RequestException;
+import listener.ResponseHandler;
+import listener.ResponseListener;
+import request.RequestBuilder;
+import request.RequestParams;
+
+import java.net.URLEncoder;
+import java.util.Map;
+
+/**
+ * Singleton that reports game lifecycle, role and payment events to the collect endpoint. Each
+ * method builds one request and sends it. It does not report success or failure to the caller. The
+ * role fields below are written by enterGame and read back by appPrePay.
+ */
+public class GameAnalytics {
+    /**
+     * Starts as "" and keeps the last value passed to enterGame. It may become null if enterGame
+     * was given null.
+     */
+    public String roleName = "";
+    public String serverId = "";
+    public String roleId = "";
+    public String userId = "";
+
+
+    /**
+     * Private so the only instance is the one held in HoldInterface.
+     */
+    private GameAnalytics() {
+    }
+
+    public static class HoldInterface {
+        /**
+         * Created when HoldInterface is first initialised. JVM class initialisation runs once, so
+         * getInstance always returns this same object unless the public field is reassigned.
+         */
+        public static GameAnalytics instance = new GameAnalytics();
+
+        public static GameAnalytics getInstance2() {
+            return instance;
+        }
+    }
+
+    public static GameAnalytics getInstance() {
+        return HoldInterface.getInstance2();
+    }
+
+
+    /**
+     * gameLaunch
+     */
+    public void gameLaunch(final Context context) {
+        // Sends the app launch event to "<HTTP_COLLECT_STATICS>appLaunch".
+        Log.d("GameAnalytics", "gameLaunch: ");
+        try {
+            String url = FTSDKUtils.getPropertiesParameter(context, "HTTP_COLLECT_STATICS") + "appLaunch";
+            RequestParams RE = new RequestParams();
+
+            String gameId = FTSDKUtils.getMetaParam(context, "GameId");
+            String deviceId;
+            SharedPreferences sp = context.getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);
+            deviceId = sp.getString("AdvertisingId", "");
+            // fall back to a hash of the device id when no advertising id is stored
+            if (TextUtils.isEmpty(deviceId)) {
+                deviceId = MD5.getMD5(FTSDKUtils.getDeviceID(context));
+            }
+            String version = FTSDKUtils.getVersionCode(context);
+            String channelId;
+            channelId = FTSDKUtils.getMetaParam(context, "ChannelId");
+
+            RE.put("gameId", gameId);
+            RE.put("deviceId", deviceId);
+            // SDK level sent as text, e.g. API 33 becomes "33".
+            RE.put("osVersion", Build.VERSION.SDK_INT + "");
+            RE.put("appVersion", version);
+            RE.put("channelId", channelId);
+            RE.put("ip", FTSDKUtils.getPhoneIp());
+            // BOARD and MODEL are joined with no separator.
+            RE.put("phoneModel", Build.BOARD + Build.MODEL);
+            RE.put("resolutionSize", FTSDKUtils.getResolutionSize(context, ""));
+            // Signature is MD5 of the plain concatenation with no separators. For example, gameId
+            // "12" and deviceId "ab" hash "12abYOUR_SIGN_SALT". The server must rebuild the same
+            // string.
+            RE.put("key", MD5.getMD5(gameId + deviceId + "YOUR_SIGN_SALT"));
+
+            HttpClient.send(
+                    RequestBuilder.build(url, RE),
+                    new ResponseHandler(new ResponseListener() {
+                        @Override
+                        public void onFailure(Object responseObj) {
+                            // The cast assumes failures are delivered as RequestException.
+                            RequestException responseState = (RequestException) responseObj;
+                            Log.d("GameAnalytics", "gameLaunch onFailure:" + responseObj);
+                            // retry after 2 seconds on error code -1
+                            if (responseState.getCode() == -1) {
+                                // Posting to the main looper works from any callback thread, so
+                                // the retried call runs on the main thread. The retry re-runs the
+                                // whole method, lookups included, and can schedule another retry.
+                                // Code -1 therefore repeats every 2 seconds until a different code
+                                // or a success arrives.
+                                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        gameLaunch(context);
+                                    }
+                                }, 2000);
+                            }
+                        }
+
+                        @Override
+                        public void onSuccess(Object res) {
+                            Log.d("GameAnalytics", "gameLaunch onSuccess");
+                        }
+                    })
+            );
+        } catch (Exception e) {
+            // Any exception while building or sending is only printed. It is not retried and does
+            // not reach the caller.
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * gameInit
+     */
+    public void gameInit(final Application application) {
+        // Activation event. It takes an Application and reads ids through its application context.
+        Log.d("GameAnalytics", "gameInit: ");
+        try {
+            String url = FTSDKUtils.getPropertiesParameter(application.getApplicationContext(), "HTTP_COLLECT_STATICS");
+            // Only the base URL is logged. The "gameActivation" path is appended when the request
+            // is built below.
+            Log.d("GameAnalytics", "gameInit url:" + url);
+            RequestParams RE = new RequestParams();
+            String gameId = FTSDKUtils.getMetaParam(application.getApplicationContext(), "GameId");
+            String version = FTSDKUtils.getVersionCode(application.getApplicationContext());
+            String channelId = FTSDKUtils.getMetaParam(application, "ChannelId");
+            String deviceId;
+            SharedPreferences sp = application.getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);
+            deviceId = sp.getString("AdvertisingId", "");
+            if (TextUtils.isEmpty(deviceId)) {
+                deviceId = MD5.getMD5(FTSDKUtils.getDeviceID(application));
+            }
+            RE.put("gameId", gameId);
+            RE.put("deviceId", deviceId);
+            RE.put("osVersion", Build.VERSION.SDK_INT + "");
+            // Only this event includes packageName.
+            RE.put("packageName", application.getPackageName());
+            RE.put("appVersion", version);
+            RE.put("channelId", channelId);
+            RE.put("ip", FTSDKUtils.getPhoneIp());
+            RE.put("phoneModel", Build.BOARD + Build.MODEL);
+            RE.put("resolutionSize", FTSDKUtils.getResolutionSize(application, ""));
+            RE.put("key", MD5.getMD5(gameId + deviceId + "YOUR_SIGN_SALT"));
+
+            HttpClient.send(
+                    RequestBuilder.build(url + "gameActivation", RE),
+                    new ResponseHandler(new ResponseListener() {
+                        @Override
+                        public void onFailure(Object responseObj) {
+                            RequestException responseState = (RequestException) responseObj;
+                            Log.d("GameAnalytics", "gameInit Activation onFailure responseObj:" + responseObj);
+                            // retry after 2 seconds on error code -1
+                            if (responseState.getCode() == -1) {
+                                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        gameInit(application);
+                                    }
+                                }, 2000);
+                            }
+                        }
+
+                        @Override
+                        public void onSuccess(Object res) {
+                            Log.d("GameAnalytics", "gameInit Activation onSuccess");
+                        }
+                    })
+            );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * gameUserAttribute
+     */
+    public void gameUserAttribute(final Context context, final String userId, final String roleId, final String roleName, final String serverId, final String roleLevel, final String vipLevel) {
+        // Sends role attributes passed in directly. It does not use the fields cached by
+        // enterGame.
+        Log.d("GameAnalytics", "gameUserAttribute: ");
+        try {
+            String url = FTSDKUtils.getPropertiesParameter(context, "HTTP_COLLECT_STATICS") + "userAttribute";
+            RequestParams RE = new RequestParams();
+
+            String gameId = FTSDKUtils.getMetaParam(context, "GameId");
+            String deviceId;
+            SharedPreferences sp = context.getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);
+            deviceId = sp.getString("AdvertisingId", "");
+            if (TextUtils.isEmpty(deviceId)) {
+                deviceId = MD5.getMD5(FTSDKUtils.getDeviceID(context));
+            }
+            String channelId = FTSDKUtils.getMetaParam(context, "ChannelId");
+
+            RE.put("userId", userId);
+            RE.put("roleId", roleId);
+            // roleName is sent UTF-8 form-encoded, e.g. "Red Fox" becomes "Red+Fox". A null
+            // roleName makes encode throw, so the catch below runs and nothing is sent.
+            RE.put("roleName", URLEncoder.encode(roleName, "utf-8"));
+            RE.put("deviceId", deviceId);
+            RE.put("gameId", gameId);
+            RE.put("serverId", serverId);
+            RE.put("channelId", channelId);
+            RE.put("roleLevel", roleLevel);
+            RE.put("vipLevel", vipLevel);
+            // This key also appends userId, so it differs from the launch and init signature for
+            // the same device.
+            RE.put("key", MD5.getMD5(gameId + deviceId + userId + "YOUR_SIGN_SALT"));
+
+            HttpClient.send(
+                    RequestBuilder.build(url, RE),
+                    new ResponseHandler(new ResponseListener() {
+                        @Override
+                        public void onFailure(Object responseObj) {
+                            RequestException responseState = (RequestException) responseObj;
+                            Log.d("GameAnalytics", "gameUserAttribute onFailure:" + responseObj);
+                            // retry after 2 seconds on error code -1
+                            if (responseState.getCode() == -1) {
+                                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // Retries resend the values captured on the first call,
+                                        // not any newer ones.
+                                        gameUserAttribute(context, userId, roleId, roleName, serverId, roleLevel, vipLevel);
+                                    }
+                                }, 2000);
+                            }
+                        }
+
+                        @Override
+                        public void onSuccess(Object res) {
+                            Log.d("GameAnalytics", "gameUserAttribute onSuccess:" + res);
+                        }
+                    })
+            );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * appPrePay
+     */
+    public void appPrePay(final Context context, final String productId, final String chargeMoney, final String gameCustomInfo) {
+        // Pre-payment event. Role data is not a parameter here; it is taken from the fields set by
+        // enterGame. Before any enterGame they are all "".
+        Log.d("GameAnalytics", "appPrePay: ");
+        try {
+            String url = FTSDKUtils.getPropertiesParameter(context, "HTTP_COLLECT_STATICS") + "appPrePay";
+            RequestParams RE = new RequestParams();
+            String gameId = "";
+            gameId = FTSDKUtils.getMetaParam(context, "GameId");
+            String deviceId;
+            SharedPreferences sp = context.getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);
+            deviceId = sp.getString("AdvertisingId", "");
+            if (TextUtils.isEmpty(deviceId)) {
+                deviceId = MD5.getMD5(FTSDKUtils.getDeviceID(context));
+
+            }
+            String version = FTSDKUtils.getVersionCode(context);
+            String channelId;
+            // This event reads the "UUChannelId" meta key, while the other events read
+            // "ChannelId".
+            channelId = FTSDKUtils.getMetaParam(context, "UUChannelId");
+            // role data comes from the last enterGame call
+            RE.put("gameId", gameId);
+            RE.put("deviceId", deviceId);
+            RE.put("ip", FTSDKUtils.getPhoneIp());
+            RE.put("osVersion", Build.VERSION.SDK_INT + "");
+            // If enterGame stored a null roleName, encode throws here and the event is not sent.
+            RE.put("roleName", URLEncoder.encode(roleName, "utf-8"));
+            RE.put("serverId", serverId);
+            RE.put("userId", userId);
+            RE.put("roleId", roleId);
+            RE.put("productId", productId);
+            RE.put("chargeMoney", chargeMoney);
+            RE.put("phoneModel", Build.BOARD + Build.MODEL);
+            RE.put("appVersion", version);
+            RE.put("channelId", channelId);
+            RE.put("gameCustomInfo", gameCustomInfo);
+            // Signed with userId from the cached field, matching the userId sent above.
+            RE.put("key", MD5.getMD5(gameId + deviceId + userId + "YOUR_SIGN_SALT"));
+
+            HttpClient.send(
+                    RequestBuilder.build(url, RE),
+                    new ResponseHandler(new ResponseListener() {
+                        @Override
+                        public void onFailure(Object responseObj) {
+                            RequestException responseState = (RequestException) responseObj;
+                            Log.d("GameAnalytics", "appPrePay onFailure:" + responseObj);
+                            // retry after 2 seconds on error code -1
+                            if (responseState.getCode() == -1) {
+                                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        appPrePay(context, productId, chargeMoney, gameCustomInfo);
+                                    }
+                                }, 2000);
+                            }
+                        }
+
+                        @Override
+                        public void onSuccess(Object res) {
+                            Log.d("GameAnalytics", "appPrePay onSuccess:" + res);
+                        }
+                    })
+            );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * enterGame
+     */
+    public void enterGame(final Context context, final String serverId, final String roleName, final String roleId, final String userId, final String roleLevel) {
+        // The fields are assigned before the try. They therefore update even when building or
+        // sending the request fails afterwards.
+        this.roleName = roleName;
+        this.serverId = serverId;
+        this.roleId = roleId;
+        this.userId = userId;
+        Log.d("GameAnalytics", "enterGame: ");
+        try {
+            // Role login event, sent to the "userNewLogin" path.
+            String url = FTSDKUtils.getPropertiesParameter(context, "HTTP_COLLECT_STATICS") + "userNewLogin";
+            RequestParams RE = new RequestParams();
+
+            String gameId = FTSDKUtils.getMetaParam(context, "GameId");
+            String deviceId;
+            SharedPreferences sp = context.getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);
+            deviceId = sp.getString("AdvertisingId", "");
+            if (TextUtils.isEmpty(deviceId)) {
+                deviceId = MD5.getMD5(FTSDKUtils.getDeviceID(context));
+            }
+            String version = FTSDKUtils.getVersionCode(context);
+            String channelId;
+            channelId = FTSDKUtils.getMetaParam(context, "ChannelId");
+
+            RE.put("gameId", gameId);
+            RE.put("deviceId", deviceId);
+            RE.put("serverId", serverId);
+            RE.put("roleName", URLEncoder.encode(roleName, "utf-8"));
+            RE.put("roleId", roleId);
+            RE.put("appVersion", version);
+            RE.put("userId", userId);
+            RE.put("roleLevel", roleLevel);
+            RE.put("channelId", channelId);
+            RE.put("ip", FTSDKUtils.getPhoneIp());
+            RE.put("phoneModel", Build.MODEL);
+            RE.put("resolutionSize", FTSDKUtils.getResolutionSize(context, ""));
+            RE.put("osVersion", Build.VERSION.SDK_INT + "");
+            RE.put("key", MD5.getMD5(gameId + deviceId + userId + "YOUR_SIGN_SALT"));
+
+            HttpClient.send(
+                    RequestBuilder.build(url, RE),
+                    new ResponseHandler(new ResponseListener() {
+                        @Override
+                        public void onFailure(Object responseObj) {
+                            RequestException responseState = (RequestException) responseObj;
+                            Log.d("GameAnalytics", "enterGame onFailure:" + responseObj);
+                            // retry after 2 seconds on error code -1
+                            if (responseState.getCode() == -1) {
+                                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // A retry calls enterGame again with the original
+                                        // arguments. That overwrites the cached role fields,
+                                        // including any set by a later enterGame in the meantime.
+                                        enterGame(context, serverId, roleName, roleId, userId, roleLevel);
+                                    }
+                                }, 2000);
+                            }
+                        }
+
+                        @Override
+                        public void onSuccess(Object res) {
+                            Log.d("GameAnalytics", "enterGame onSuccess:" + res);
+                        }
+                    })
+            );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * gameLogin
+     */
+    public void gameLogin(final Context context, final String userId) {
+        Log.d("GameAnalytics", "gameLogin: ");
+        try {
+            // Login is reported as a custom event with eventId "1000001". Role fields are sent as
+            // empty strings because no role exists yet.
+            String url = FTSDKUtils.getPropertiesParameter(context, "HTTP_COLLECT_STATICS") + "customEvent";
+
+            RequestParams RE = new RequestParams();
+            String gameId = FTSDKUtils.getMetaParam(context, "GameId");
+            String deviceId;
+            SharedPreferences sp = context.getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);
+            deviceId = sp.getString("AdvertisingId", "");
+            if (TextUtils.isEmpty(deviceId)) {
+                deviceId = MD5.getMD5(FTSDKUtils.getDeviceID(context));
+            }
+            String version = FTSDKUtils.getVersionCode(context);
+            String channelId = FTSDKUtils.getMetaParam(context, "ChannelId");
+
+            RE.put("eventId", "1000001");
+            RE.put("gameId", gameId);
+            RE.put("deviceId", deviceId);
+            RE.put("ip", FTSDKUtils.getPhoneIp());
+            RE.put("osVersion", Build.VERSION.SDK_INT + "");
+            RE.put("phoneModel", Build.BOARD + Build.MODEL);
+            RE.put("resolutionSize", FTSDKUtils.getResolutionSize(context, ""));
+            RE.put("roleName", "");
+            RE.put("userId", userId);
+            RE.put("roleLevel", "");
+            RE.put("appVersion", version);
+            RE.put("roleId", "");
+            RE.put("channelId", channelId);
+            RE.put("serverId", "");
+            // The signature omits userId even though userId is sent.
+            RE.put("key", MD5.getMD5(gameId + deviceId + "YOUR_SIGN_SALT"));
+
+            HttpClient.send(
+                    RequestBuilder.build(url, RE),
+                    new ResponseHandler(new ResponseListener() {
+                        @Override
+                        public void onFailure(Object responseObj) {
+                            RequestException responseState = (RequestException) responseObj;
+                            Log.d("GameAnalytics", "gameLogin onFailure:" + responseObj);
+                            // retry after 2 seconds on error code -1
+                            if (responseState.getCode() == -1) {
+                                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        gameLogin(context, userId);
+                                    }
+                                }, 2000);
+                            }
+                        }
+
+                        @Override
+                        public void onSuccess(Object res) {
+                            Log.d("GameAnalytics", "gameLogin onSuccess:" + res);
+                        }
+                    })
+            );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * gameRoleCreate
+     */
+    public void gameRoleCreate(final Context context, final String userId, final String roleName, final String roleId, final String serverId) {
+        // Role creation is reported as custom event "1000002".
+        Log.d("GameAnalytics", "gameRoleCreate: ");
+        try {
+            String url = FTSDKUtils.getPropertiesParameter(context, "HTTP_COLLECT_STATICS") + "customEvent";
+
+            RequestParams RE = new RequestParams();
+
+            String gameId = FTSDKUtils.getMetaParam(context, "GameId");
+            String deviceId;
+            SharedPreferences sp = context.getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);
+            deviceId = sp.getString("AdvertisingId", "");
+            if (TextUtils.isEmpty(deviceId)) {
+                deviceId = MD5.getMD5(FTSDKUtils.getDeviceID(context));
+            }
+            String version = FTSDKUtils.getVersionCode(context);
+            String channelId = FTSDKUtils.getMetaParam(context, "ChannelId");
+
+            RE.put("eventId", "1000002");
+            RE.put("gameId", gameId);
+            RE.put("deviceId", deviceId);
+            RE.put("ip", FTSDKUtils.getPhoneIp());
+            RE.put("osVersion", Build.VERSION.SDK_INT + "");
+            RE.put("phoneModel", Build.BOARD + Build.MODEL);
+            RE.put("resolutionSize", FTSDKUtils.getResolutionSize(context, ""));
+            RE.put("roleName", URLEncoder.encode(roleName, "utf-8"));
+            RE.put("userId", userId);
+            // roleLevel is always the integer 1 here. The other events send it as a string.
+            RE.putInt("roleLevel", 1);
+            RE.put("appVersion", version);
+            RE.put("roleId", roleId);
+            RE.put("channelId", channelId);
+            RE.put("serverId", serverId);
+            // The signature omits userId, as in gameLogin.
+            RE.put("key", MD5.getMD5(gameId + deviceId + "YOUR_SIGN_SALT"));
+
+            HttpClient.send(
+                    RequestBuilder.build(url, RE),
+                    new ResponseHandler(new ResponseListener() {
+                        @Override
+                        public void onFailure(Object responseObj) {
+                            RequestException responseState = (RequestException) responseObj;
+                            Log.d("GameAnalytics", "gameRoleCreate onFailure:" + responseObj);
+                            // retry after 2 seconds on error code -1
+                            if (responseState.getCode() == -1) {
+                                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        gameRoleCreate(context, userId, roleName, roleId, serverId);
+                                    }
+                                }, 2000);
+                            }
+                        }
+
+                        @Override
+                        public void onSuccess(Object res) {
+                            Log.d("GameAnalytics", "gameRoleCreate onSuccess:" + res);
+                        }
+                    })
+            );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * gameCustom
+     */
+    public void gameCustom(final Context context, final String eventId, final Map<String, Object> paramter) {
+        // Sends a caller-defined event. Role data is read from the map, not from the cached
+        // fields.
+        Log.d("GameAnalytics", "gameCustom eventId:" + eventId);
+        Log.d("GameAnalytics", "gameCustom paramter:" + paramter);
+        try {
+            // A null or empty map sends nothing and schedules no retry.
+            if (paramter == null || paramter.size() == 0) {
+                return;
+            }
+            // Each value must be a String, or the cast throws and the event is dropped by the
+            // catch. A missing key gives null.
+            final String character = (String) paramter.get("character");
+            final String userId = (String) paramter.get("userId");
+            final String roleId = (String) paramter.get("roleId");
+            final String serverId = (String) paramter.get("serverId");
+            String url = FTSDKUtils.getPropertiesParameter(context, "HTTP_COLLECT_STATICS") + "customEvent";
+
+            RequestParams RE = new RequestParams();
+            String gameId = FTSDKUtils.getMetaParam(context, "GameId");
+            String deviceId;
+            SharedPreferences sp = context.getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);
+            deviceId = sp.getString("AdvertisingId", "");
+            if (TextUtils.isEmpty(deviceId)) {
+                deviceId = MD5.getMD5(FTSDKUtils.getDeviceID(context));
+            }
+            String version = FTSDKUtils.getVersionCode(context);
+            String channelId = FTSDKUtils.getMetaParam(context, "ChannelId");
+
+            RE.put("eventId", eventId);
+            RE.put("gameId", gameId);
+            RE.put("deviceId", deviceId);
+            RE.put("ip", FTSDKUtils.getPhoneIp());
+            RE.put("osVersion", Build.VERSION.SDK_INT + "");
+            RE.put("phoneModel", Build.BOARD + Build.MODEL);
+            RE.put("resolutionSize", FTSDKUtils.getResolutionSize(context, ""));
+            // The map's "character" entry becomes roleName. If it is absent, encode throws and
+            // nothing is sent.
+            RE.put("roleName", URLEncoder.encode(character, "utf-8"));
+            RE.put("userId", userId);
+            // roleLevel is fixed at 1 regardless of the map contents.
+            RE.putInt("roleLevel", 1);
+            RE.put("appVersion", version);
+            RE.put("roleId", roleId);
+            RE.put("channelId", channelId);
+            RE.put("serverId", serverId);
+            RE.put("key", MD5.getMD5(gameId + deviceId + "YOUR_SIGN_SALT"));
+
+            HttpClient.send(
+                    RequestBuilder.build(url, RE),
+                    new ResponseHandler(new ResponseListener() {
+                        @Override
+                        public void onFailure(Object responseObj) {
+                            RequestException responseState = (RequestException) responseObj;
+                            Log.d("GameAnalytics", "gameCustom onFailure:" + responseObj);
+                            // retry after 2 seconds on error code -1
+                            if (responseState.getCode() == -1) {
+                                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // The retry reuses the same map object. Changes made to it
+                                        // after the first call are sent by the retry.
+                                        gameCustom(context, eventId, paramter);
+                                    }
+                                }, 2000);
+                            }
+                        }
+
+                        @Override
+                        public void onSuccess(Object res) {
+                            Log.d("GameAnalytics", "gameCustom onSuccess:" + res);
+                        }
+                    })
+            );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+}
