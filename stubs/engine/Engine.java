@@ -44,6 +44,7 @@ public class Engine {
     public void run() throws Exception {
         String script = System.getProperty("engine.script");
         if (script == null) throw new IllegalArgumentException("give the script with -Dengine.script=<file>");
+        server.StubServer.start();
         game = Robolectric.buildActivity(GameActivity.class).setup();
         screens.push(game);
         for (String line : Files.readAllLines(Paths.get(script))) {
