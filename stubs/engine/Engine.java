@@ -3,7 +3,9 @@ package engine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -135,10 +138,34 @@ public class Engine {
         throw new IllegalArgumentException("can't pass text as " + type.getName());
     }
 
-    /** Runs the main looper and lets background threads work for about ms milliseconds. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static Application servicesOf;
+
+    /** Starts the services the code asked for, as the system does: one instance a class, created at its first start. */
+    public static void startServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != servicesOf) {
+            services.clear();
+            servicesOf = app;
+        }
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (i.getComponent() == null) continue;
+            try {
+                Class<? extends Service> c = Class.forName(i.getComponent().getClassName()).asSubclass(Service.class);
+                ServiceController<? extends Service> s = services.get(c.getName());
+                if (s == null) services.put(c.getName(), s = Robolectric.buildService(c).create());
+                s.withIntent(i).startCommand(0, services.size());
+            } catch (ClassNotFoundException e) {
+                System.out.println("! no service " + i.getComponent().getClassName());
+            }
+        }
+    }
+
+    /** Runs the main looper and the services asked for, and lets background threads work for about ms milliseconds. */
     private static void idle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
+            startServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (ms > 0) Thread.sleep(10);
         } while (System.currentTimeMillis() < end);

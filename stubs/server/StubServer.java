@@ -29,6 +29,9 @@ public final class StubServer {
             return t;
         }));
         for (Api api : new Api[] {
+            new UpdateApi(),
+            new SignApi(),
+            new StatisticsApi(),
         }) {
             http.createContext(api.path(), api);
         }

@@ -1,12 +1,15 @@
 package com.cyvenex.core;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.galtenor.assetsonly.IUpdateCallback;
 import com.galtenor.assetsonly.LebianSdk;
 import com.ixlavo.core.NativeContext;
 
 import java.io.Serializable;
+
+import org.json.JSONObject;
 
 /**
  * Bridges LebianSdk update callbacks into NativeContext. Each callback may cache state in the
@@ -47,7 +50,9 @@ public class LebianUpdate extends NativeContext implements IUpdateCallback {
         logDebug("QueryUpdate: success");
         // This object is passed as the callback, so every answer to the query comes back through
         // the IUpdateCallback methods below.
-        LebianSdk.queryUpdate(getActivity(), this, TAG, null);
+        Bundle params = new Bundle();
+        params.putString("language", language);
+        LebianSdk.queryUpdate(getActivity(), this, TAG, params);
     }
 
     public void DownloadPackage(boolean resume) {
@@ -211,9 +216,9 @@ public class LebianUpdate extends NativeContext implements IUpdateCallback {
     }
 
     public void notifyError(int errorCode, String errorMsg) {
-        // Payloads are built by plain concatenation. Each value appears exactly as Java prints it,
-        // with nothing quoted around it.
-        OnNotifyEvents("OnError", "{\"code\":" + errorCode + ",\"message\":" + errorMsg + "}");
+        // Payloads are built by plain concatenation; text values are quoted as JSON strings (null
+        // as "").
+        OnNotifyEvents("OnError", "{\"code\":" + errorCode + ",\"message\":" + JSONObject.quote(errorMsg) + "}");
     }
 
     public void notifyExtractFinish(int packageType) {
@@ -225,7 +230,7 @@ public class LebianUpdate extends NativeContext implements IUpdateCallback {
     }
 
     public void notifyExtractStart(int packageType, String versionName) {
-        OnNotifyEvents("OnExtractStart", "{\"type\":" + packageType + ",\"message\":" + versionName + "}");
+        OnNotifyEvents("OnExtractStart", "{\"type\":" + packageType + ",\"message\":" + JSONObject.quote(versionName) + "}");
     }
 
     public void notifyHasGooglePlayUpdate() {
@@ -237,11 +242,11 @@ public class LebianUpdate extends NativeContext implements IUpdateCallback {
     }
 
     public void notifyHasOverInstallPackage(boolean forceUpdate, String downloadUrl) {
-        OnNotifyEvents("OnHasOverInstallPackage", "{\"forceUpdate\":" + forceUpdate + ",\"url\":" + downloadUrl + "}");
+        OnNotifyEvents("OnHasOverInstallPackage", "{\"forceUpdate\":" + forceUpdate + ",\"url\":" + JSONObject.quote(downloadUrl) + "}");
     }
 
     public void notifyShouldDownloadFromWebsite(boolean forceUpdate, String downloadUrl) {
-        OnNotifyEvents("OnShouldDownloadFromWebsite", "{\"forceUpdate\":" + forceUpdate + ",\"url\":" + downloadUrl + "}");
+        OnNotifyEvents("OnShouldDownloadFromWebsite", "{\"forceUpdate\":" + forceUpdate + ",\"url\":" + JSONObject.quote(downloadUrl) + "}");
     }
 
     public void notifySpaceNotEnough(long requiredSize) {
@@ -281,7 +286,7 @@ public class LebianUpdate extends NativeContext implements IUpdateCallback {
     }
 
     public void notifyDownloadStart(int packageType, String versionName) {
-        OnNotifyEvents("OnDownloadStart", "{\"type\":" + packageType + ",\"message\":" + versionName + "}");
+        OnNotifyEvents("OnDownloadStart", "{\"type\":" + packageType + ",\"message\":" + JSONObject.quote(versionName) + "}");
     }
 
     public void notifyHasUpdate(Serializable packageInfo, boolean forceUpdate, boolean preDownload, boolean stopOtherDl, long packageSize, boolean strongTips, boolean errorTips) {

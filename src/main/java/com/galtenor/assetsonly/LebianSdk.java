@@ -22,9 +22,9 @@ import com.galtenor.assetsonly.base.BroadcastCompat;
 import com.galtenor.assetsonly.base.ActionReporter;
 import com.galtenor.assetsonly.base.SdkManager;
 import com.galtenor.assetsonly.life.ProcessKiller;
-import com.galtenor.assetsonly.m.AppLogger;
+import com.galtenor.assetsonly.logging.AppLogger;
 import com.galtenor.assetsonly.preferences.PreferencesHelper;
-import com.galtenor.assetsonly.t.IntentRouter;
+import com.galtenor.assetsonly.compat.IntentRouter;
 
 import java.io.Serializable;
 import java.lang.reflect.Method;
@@ -90,7 +90,7 @@ public class LebianSdk {
         }
         // Until privacy has been checked, a queryUpdate broadcast is sent only within this
         // package. Permission is granted and the helper attached in either case.
-        if (!BaseUtil.isPrivacyChecked(context)) {
+        if (!BaseUtil.isPrivacyAgreed(context)) {
             Intent queryUpdate = new Intent("com.galtenor.open.action.queryUpdate");
             queryUpdate.setPackage(context.getPackageName());
             context.sendBroadcast(queryUpdate);
@@ -107,7 +107,7 @@ public class LebianSdk {
     @Deprecated
     public static boolean setPrivacyChecked(Application ctx, Context c) {
         setPrivacyChecked(ctx);
-        return BaseUtil.isPrivacyChecked(c);
+        return BaseUtil.isPrivacyAgreed(c);
     }
 
 
@@ -236,6 +236,7 @@ public class LebianSdk {
                                     int result = intent.getIntExtra("result", -6);
                                     AppLogger.log("LebianSdk", "downloadReceiver result:" + result);
                                     callback.onDownloadResult(result);
+                                    getMainHandler().removeCallbacks(downloadFullResTimeoutTask);
                                     BroadcastCompat.unregisterReceiver(LebianSdk.getAppContext(), this);
                                 } catch (Exception e) {
                                     AppLogger.log("LebianSdk", "LBIGNORE downloadReceiver onReceive");
@@ -325,6 +326,7 @@ public class LebianSdk {
                 if (!SdkManager.getInstance(appContext).sdkExists()) {
                     ActionReporter.getInstance(context).reportAction(-1, "SDK未准备好", null);
                     callback.onUpdateResult(-2);
+                    mainHandler.removeCallbacks(queryTimeoutTask);
                     return;
                 }
                 // Each call replaces the previous callback. The long-lived receiver looks it up on
@@ -352,6 +354,7 @@ public class LebianSdk {
                     if(callback!=null){
                         callback.onUpdateResult(2);
                     }
+                    mainHandler.removeCallbacks(queryTimeoutTask);
                     return;
                 }
                 try {
@@ -427,6 +430,7 @@ public class LebianSdk {
                 if (!SdkManager.getInstance(appContext).sdkExists()) {
                     ActionReporter.getInstance(context).reportAction(-1, "SDK未准备好", null);
                     callback.onUpdateResult(-2);
+                    mainHandler.removeCallbacks(queryTimeoutTask);
                     return;
                 }
                 // Each call replaces the previous callback. The registered receiver reads it at
@@ -466,6 +470,7 @@ public class LebianSdk {
                     if(callback!=null){
                         callback.onUpdateResult(2);
                     }
+                    mainHandler.removeCallbacks(queryTimeoutTask);
                     return;
                 }
                 try {
@@ -594,14 +599,15 @@ public class LebianSdk {
     }
 
     /**
-     * This uses the stored appContext, so a query or download call must have set it first. A null
-     * apkPath is ignored.
+     * This uses the stored appContext, else the application LBSdkHelper holds since
+     * setPrivacyChecked. A null apkPath is ignored.
      */
     public static void overInstallPackage(boolean forceUpdate, String apkPath) {
         Log.i("LebianSdk", "overInstallPackage forceUpdate:" + forceUpdate + " apkPath:" + apkPath);
         if (apkPath == null) {
             return;
         }
+        if (appContext == null) appContext = LBSdkHelper.getApplication();
         Intent intent = new Intent("com.galtenor.open.action.overinstall");
         intent.setPackage(appContext.getPackageName());
         intent.putExtra("extra.lbsdk.hostintent", true);
@@ -616,6 +622,7 @@ public class LebianSdk {
      */
     public static void switchGooglePlayUpdate() {
         AppLogger.log("LebianSdk", "switchGooglePlayUpdate");
+        if (appContext == null) appContext = LBSdkHelper.getApplication();
         Intent intent = new Intent("com.galtenor.open.action.switchGooglePlay");
         intent.setPackage(appContext.getPackageName());
         intent.putExtra("extra.lbsdk.hostintent", true);
@@ -923,7 +930,7 @@ public class LebianSdk {
         try {
             // The class is loaded from SdkManager.MUST_CL without initialization, and its static
             // getApkPath(Context) is called. Any failure, including a null loader, returns null.
-            Class<?> hostHelper = Class.forName("com.galtenor.assetsonly.must.LBSdkHelper", false, SdkManager.MUST_CL);
+            Class<?> hostHelper = Class.forName("com.galtenor.assetsonly.LBSdkHelper", false, MUST_CL);
             Method getApkPath = hostHelper.getDeclaredMethod("getApkPath", Context.class);
             getApkPath.setAccessible(true);
             lbApiPath = (String) getApkPath.invoke(null, context);
@@ -977,6 +984,7 @@ public class LebianSdk {
                                             int proportion = intent.getIntExtra("proportion", -2);
                                             AppLogger.log("LebianSdk", "downloadProportionReceiver proportion:" + proportion);
                                             callback.onDownloadProportion(proportion);
+                                            getMainHandler().removeCallbacks(downloadProportionTimeoutTask);
                                         } catch (Exception e) {
                                             AppLogger.log("LebianSdk", "LBIGNORE downloadProportionReceiver onReceive");
                                         }
@@ -986,6 +994,7 @@ public class LebianSdk {
                             IntentFilter intentFilter = new IntentFilter();
                             intentFilter.addAction(context.getPackageName()+".action.downloadProportionInfo");
                             BroadcastCompat.registerReceiver(context, downloadReceiver, intentFilter);
+                            mainHandler.postDelayed(downloadProportionTimeoutTask, 10 * 1000l);
                         }
                     }
                 }
@@ -1039,7 +1048,7 @@ public class LebianSdk {
         try {
             // This resolves a different class name through BaseUtil.getClassLoader and calls the
             // static no-argument getHotResPath. A null result or any failure yields null.
-            Class<?> hostHelper = Class.forName("com.galtenor.assetsonly.main.LBSdkHelper", false, BaseUtil.getClassLoader(context));
+            Class<?> hostHelper = Class.forName("com.galtenor.assetsonly.LBSdkHelper", false, BaseUtil.getClassLoader(context));
             Method getHotResPath = hostHelper.getDeclaredMethod("getHotResPath");
             getHotResPath.setAccessible(true);
             Object invoke = getHotResPath.invoke(null);
@@ -1068,6 +1077,7 @@ public class LebianSdk {
             AppLogger.log("LebianSdk", "installPackage gameDetail is null");
             return;
         }
+        if (appContext == null) appContext = LBSdkHelper.getApplication();
         Intent intent = new Intent("com.galtenor.open.action.install");
         intent.setPackage(appContext.getPackageName());
         intent.putExtra("extra.lbsdk.hostintent", true);
@@ -1249,7 +1259,7 @@ public class LebianSdk {
 
             Intent intent = new Intent("com.galtenor.open.action.bwbxdla");
             intent.setPackage(context.getPackageName());
-            twloadIntent.setComponent(new ComponentName(context, "com.galtenor.assetsonly.main.BGService"));
+            intent.setComponent(new ComponentName(context, "com.galtenor.assetsonly.main.BGService"));
             intent.putExtra("dlsType", 2);
             intent.putExtra("downloadingCheck",true);
             intent.putExtra("extra.lbsdk.hostintent", true);

@@ -14,7 +14,7 @@ import java.net.URL;
  * Downloads one task on its own thread with up to three attempts, and always hands the task to the
  * callback exactly once when the loop ends.
  */
-class DownloadThread extends Thread {
+public class DownloadThread extends Thread {
 
   public static final String LOG_TAG = "e";
 
@@ -103,8 +103,8 @@ class DownloadThread extends Thread {
             lastProgress = progress;
           }
         }
-        // Validation runs even after a cancel, so an invalid file ends at 5 rather than 3.
-        if (!task.isValid()){
+        // A cancel stays 3, so the loop above ends without another attempt.
+        if (task.status != 3 && !task.isValid()){
           task.status = 5;
         } else if (task.status != 3) {
           task.status = 4;
