@@ -95,6 +95,7 @@ public class BGService extends Service {
 
     /** Asks the update server for the game's update: updateInfo, then the prompt for the offer. */
     private void check(Intent intent) {
+        cancelled = false;
         try {
             if (!BaseUtil.isNetworkAvailable(this)) {
                 send(new Intent(getPackageName() + LebianSdk.ACTION_NOTIFY));
@@ -147,8 +148,10 @@ public class BGService extends Service {
             return;
         }
         File file = offer.file(this);
-        cancelled = false;
         DownloadTask task = current = new DownloadTask(offer.name, offer.url, file.getPath(), offer.size, null);
+        if (cancelled) {
+            task.status = 3;
+        }
         DownloadThread thread = new DownloadThread(t -> current = null, task, this);
         thread.start();
         long sent = -1;
@@ -166,6 +169,7 @@ public class BGService extends Service {
             }
         } while (thread.isAlive());
         if (cancelled) {
+            cancelled = false;
             send(progress(-2));
             return;
         }

@@ -94,8 +94,8 @@ public class KeyStoreAttestation {
           url.append("&pkg=" + context.getPackageName());
           int verCode = util.getVerCode(context.getPackageResourcePath());
           url.append("&vercode=" + URLEncoder.encode(String.valueOf(verCode), "UTF-8").replaceAll("\\+", "%20"));
-          // The chain is URL-safe Base64 items; its quotes and commas are appended unencoded.
-          url.append("&sign=" + certificateChain);
+          // The chain is URL-safe Base64 items; its quotes and commas are URL-encoded.
+          url.append("&sign=" + URLEncoder.encode(certificateChain, "UTF-8"));
           if (BaseUtil.isPrivacyAgreed(context)) {
             url.append("&andid=" + util.getAndroidId(context));
           }
