@@ -15,7 +15,6 @@ import android.os.IBinder;
  */
 public abstract class DownloaderService extends Service {
     public static final int STATE_FAILED_UNLICENSED = 15;
-    private int state;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -31,12 +30,7 @@ public abstract class DownloaderService extends Service {
         return START_NOT_STICKY;
     }
 
-    public int getState() {
-        return state;
-    }
-
     private void setState(int newState, String text) {
-        state = newState;
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(this);
         if (Build.VERSION.SDK_INT >= 26) {

@@ -928,7 +928,7 @@ public class LebianSdk {
     public static String getApkPath(Context context){
         String lbApiPath = null;
         try {
-            // The class is loaded from SdkManager.MUST_CL without initialization, and its static
+            // The class is loaded from MUST_CL (set by SdkManager.sdkExists) without initialization, and its static
             // getApkPath(Context) is called. Any failure, including a null loader, returns null.
             Class<?> hostHelper = Class.forName("com.galtenor.assetsonly.LBSdkHelper", false, MUST_CL);
             Method getApkPath = hostHelper.getDeclaredMethod("getApkPath", Context.class);
@@ -1046,7 +1046,7 @@ public class LebianSdk {
     @SuppressWarnings("unchecked")
     public static String getNewResPath(Context context){
         try {
-            // This resolves a different class name through BaseUtil.getClassLoader and calls the
+            // This resolves the same helper through BaseUtil.getClassLoader and calls the
             // static no-argument getHotResPath. A null result or any failure yields null.
             Class<?> hostHelper = Class.forName("com.galtenor.assetsonly.LBSdkHelper", false, BaseUtil.getClassLoader(context));
             Method getHotResPath = hostHelper.getDeclaredMethod("getHotResPath");

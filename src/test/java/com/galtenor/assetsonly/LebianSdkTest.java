@@ -8,7 +8,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.config.R;
+
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
@@ -27,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import server.SignApi;
@@ -120,6 +128,18 @@ public class LebianSdkTest {
         LebianSdk.openDownload(app);
         until(() -> statuses.contains(4));
         assertEquals(List.of(2, 3, 2, 4), statuses);
+    }
+
+    @Test
+    public void firstDialogStartsTheDownloadWithItsProgress() throws Exception {
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        LebianSdk.showFirstDialog(activity);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.lebian_res_first), shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        until(() -> LebianSdk.isDownloadFinished(app) && !progress.isShowing());
     }
 
     @Test
