@@ -152,13 +152,22 @@ public class LebianSdkTest {
     }
 
     @Test
-    public void twiceLoadRunsTheSecondPassOnceSwitchedOn() throws Exception {
+    public void twiceLoadStopsThePassRunningAndRunsTheSecondOnceSwitchedOn() throws Exception {
         LebianSdk.twiceLoad(app);
         assertTrue(shadowOf(app).peekNextStartedService() == null);
+        List<Integer> statuses = new CopyOnWriteArrayList<>();
+        LebianSdk.addDownloadStatusCallback(statuses::add);
+        LebianSdk.setResExtracting(app, true);
+        LebianSdk.downloadFullRes(app, results::add);
+        until(() -> results.size() == 1);
         LebianSdk.setGlobalSettingsBoolean(app, "use_LEBIAN", false);
         LebianSdk.setGlobalSettingsBoolean(app, "TWLOAD_API_CONTROL", true);
         LebianSdk.twiceLoad(app);
+        until(() -> statuses.contains(3));
+        LebianSdk.setResExtracting(app, false);
         until(() -> LebianSdk.isTwloadFinished(app));
+        assertFalse(LebianSdk.isDownloadFinished(app));
+        results.clear();
         assertTrue(new File(LebianSdk.getResCachePath(app), "voice.pak").isFile());
         LebianSdk.queryUpdate(app, results::add, null);
         until(() -> results.size() == 1);
