@@ -1,12 +1,11 @@
-package engine;
+package com.fendanix.ts.gp;
 
 import android.app.Application;
 
 import com.galtenor.assetsonly.LebianSdk;
 
 /**
- * Stand-in for the game's Application (the host program's): in onCreate it starts the update SDK,
- * as the SDK asks the game to, with the player's privacy consent given.
+ * The game's Application: the update SDK asks to be started from its onCreate.
  */
 public class GameApplication extends Application {
     @Override
