@@ -29,6 +29,7 @@ public final class StubServer {
             return t;
         }));
         for (Api api : new Api[] {
+                new AccountApi(),
         }) {
             http.createContext(api.path(), api);
         }

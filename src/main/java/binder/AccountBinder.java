@@ -704,7 +704,7 @@ public class AccountBinder extends Binder {
                         }
                     } else {
                         JSONObject error = response.getJSONObject("error");
-                        sendResultMessage("com.game.android.sdk.LOGIN_RAND", error);
+                        sendResultMessage("com.game.android.sdk.LOGIN_RAND", response);
                     }
                 } catch (Exception e) {
 

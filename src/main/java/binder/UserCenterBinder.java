@@ -214,7 +214,7 @@ public class UserCenterBinder extends Binder {
                         // The stored token is replaced before the success broadcast, so receivers
                         // reading AccountManager see the new token. If fromJson throws, the catch
                         // sends a failure and the old token stays.
-                        AuthToken authToken = AuthToken.fromJson(returnData.getString("data"));
+                        AuthToken authToken = AuthToken.parse(returnData.getString("data"));
                         AccountManager.getInstance().setAuthToken(authToken);
                         service.sendResultDataBroadcast("com.game.android.sdk.THIRD_LOGIN_BIND", isSuccess, returnData.getJSONObject("data").toString());
                     } else {
@@ -334,8 +334,8 @@ public class UserCenterBinder extends Binder {
                     paramsTemp.put("uid", userData.getUid());
                     // Both passwords go through CryptoUtil.encode first; the raw values never
                     // enter the request parameters.
-                    paramsTemp.put("oldPassword", CryptoUtil.encode(oldPass));
-                    paramsTemp.put("newPassword", CryptoUtil.encode(newPass));
+                    paramsTemp.put("oldPassword", CryptoUtil.encodePassword(oldPass));
+                    paramsTemp.put("newPassword", CryptoUtil.encodePassword(newPass));
 
                     JSONObject data = ApiRequests.changePassword(RequestBuilder.build(service, paramsTemp));
                     if (data.getBoolean("result")) {

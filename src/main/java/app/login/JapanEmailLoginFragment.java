@@ -28,7 +28,7 @@ import auth.login.FacebookLoginHelper;
 import auth.login.GoogleLoginManager;
 import auth.login.LogoutListener;
 import tracking.LoginTracker;
-import session.AccountManager;
+import account.AccountManager;
 import util.CryptoUtil;
 import util.StringUtils;
 
@@ -323,7 +323,7 @@ public class JapanEmailLoginFragment extends BaseFragment {
         if (GlobalConfig.facebookLoginEnabled) {
             facebookLogin = new FacebookLoginHelper();
             // A cancel is reported to the callback as a failure with the text "cancel".
-            facebookLogin.setListener(new LogoutListener() {
+            facebookLogin.setCallback(new LogoutListener() {
                 @Override
                 public void onSuccess(String first, String second,
                         String third, String tokenStatus,

@@ -94,9 +94,9 @@ public class LoginSuccessDialog extends DialogFragment {
 
     @Override
     public void show(@NonNull FragmentManager manager, @Nullable String tag) {
-        FragmentTransaction transaction = manager.m();
-        transaction.e(this, tag);
-        transaction.j();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(this, tag);
+        transaction.commit();
 
         // Dismiss the dialog automatically after one second
         handler.sendEmptyMessageDelayed(1, 1000);

@@ -29,7 +29,7 @@ import app.res.DrawableIds;
 import app.res.IdRes;
 import app.res.LayoutIds;
 import app.res.StringIds;
-import app.util.CryptoUtil;
+import util.CryptoUtil;
 
 import com.lannorio.android.sdk.AppSdk;
 import com.lannorio.android.sdk.service.QuickGameSdkService;

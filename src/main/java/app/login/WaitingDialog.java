@@ -34,7 +34,7 @@ public class WaitingDialog extends DialogFragment {
     public static void dismissWaiting(FragmentActivity activity) {
         if (activity != null) {
             //获取fragment实例
-            WaitingDialog waitingDialog = (WaitingDialog) activity.getSupportFragmentManager().j0(WaitingDialog.class.getSimpleName());
+            WaitingDialog waitingDialog = (WaitingDialog) activity.getSupportFragmentManager().findFragmentByTag(WaitingDialog.class.getSimpleName());
             // Dismisses only when the dialog is attached and visible; otherwise the call does
             // nothing.
             if (waitingDialog != null && waitingDialog.isAdded() && waitingDialog.isVisible()) {
@@ -47,7 +47,7 @@ public class WaitingDialog extends DialogFragment {
 
         if (activity != null) {
             //获取WaitingDialog实例
-            WaitingDialog waitingDialog = (WaitingDialog) activity.getSupportFragmentManager().j0(WaitingDialog.class.getSimpleName());
+            WaitingDialog waitingDialog = (WaitingDialog) activity.getSupportFragmentManager().findFragmentByTag(WaitingDialog.class.getSimpleName());
             if (waitingDialog == null) {
                 //如果是空的，就创建一个
                 waitingDialog = new WaitingDialog();

@@ -25,7 +25,7 @@ import com.safedk.android.utils.Logger;
 
 import app.res.StringIds;
 
-import app.util.CryptoUtil;
+import util.CryptoUtil;
 
 /**
  * Wraps Google sign-in. Options, client and user id are static, so every instance shares them;

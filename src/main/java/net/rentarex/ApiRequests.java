@@ -10,17 +10,17 @@ import org.json.JSONObject;
  */
 abstract public class ApiRequests {
 
-    public static JSONObject loginByName(Map<String, Object> params) {
+    public static JSONObject accountLogin(Map<String, Object> params) {
         // Method names differ from the path strings, so look up an endpoint by its path, not by
         // the method name.
         return ApiInvoker.request("/v1/user/loginByName", params);
     }
 
-    public static JSONObject registerUser(Map<String, Object> params) {
+    public static JSONObject accountRegister(Map<String, Object> params) {
         return ApiInvoker.request("/v1/user/registerUser", params);
     }
 
-    public static JSONObject loginByOtherSdk(Map<String, Object> params) {
+    public static JSONObject thirdPartyLogin(Map<String, Object> params) {
         return ApiInvoker.request("/v1/user/userLoginByOtherSdk", params);
     }
 
@@ -34,13 +34,13 @@ abstract public class ApiRequests {
         return ApiInvoker.request("/v1/auth/changePassword", params);
     }
 
-    public static JSONObject checkRegisterVisitor(Map<String, Object> params) {
+    public static JSONObject checkRegVisitor(Map<String, Object> params) {
         // The path spelling "ckRegVistor" is kept as written; correcting it would send the request
         // to a different path.
         return ApiInvoker.request("/v1/user/ckRegVistor", params);
     }
 
-    public static JSONObject getSystemMessage(Map<String, Object> params) {
+    public static JSONObject deliverData(Map<String, Object> params) {
         return ApiInvoker.request("/v1/system/dmsg", params);
     }
 
@@ -72,7 +72,7 @@ abstract public class ApiRequests {
         return ApiInvoker.request("/v1/auth/viewMigCode", params);
     }
 
-    public static JSONObject sendCodeByEmail(Map<String, Object> params) {
+    public static JSONObject sendEmailCode(Map<String, Object> params) {
         return ApiInvoker.request("/v1/user/sendCodeByEmail", params);
     }
 
@@ -80,7 +80,7 @@ abstract public class ApiRequests {
         return ApiInvoker.request("/v1/system/getNotice", params);
     }
 
-    public static JSONObject getServerAgreement(Map<String, Object> params) {
+    public static JSONObject fetchUserAgreement(Map<String, Object> params) {
         return ApiInvoker.request("/v1/user/getServerAgreement", params);
     }
 
@@ -88,15 +88,15 @@ abstract public class ApiRequests {
         return ApiInvoker.request("/v1/auth/getUserInfo", params);
     }
 
-    public static JSONObject bindMail(Map<String, Object> params) {
+    public static JSONObject guestRegisterEmail(Map<String, Object> params) {
         return ApiInvoker.request("/v1/auth/bindMail", params);
     }
 
-    public static JSONObject registerVisitor(Map<String, Object> params) {
+    public static JSONObject loginRandom(Map<String, Object> params) {
         return ApiInvoker.request("/v1/user/registerVisitor", params);
     }
 
-    public static JSONObject autoLogin(Map<String, Object> params) {
+    public static JSONObject post(Map<String, Object> params) {
         return ApiInvoker.request("/v1/user/autoLogin", params);
     }
 
@@ -104,7 +104,7 @@ abstract public class ApiRequests {
         return ApiInvoker.request("/v1/system/init", params);
     }
 
-    public static JSONObject findPassByEmail(Map<String, Object> params) {
+    public static JSONObject resetPassword(Map<String, Object> params) {
         return ApiInvoker.request("/v1/user/findPassByEmail", params);
     }
 
@@ -126,7 +126,7 @@ abstract public class ApiRequests {
         return ApiInvoker.request("/v1/auth/userBindOtherSdk", params);
     }
 
-    public static JSONObject activateCdKey(Map<String, Object> params) {
+    public static JSONObject loginByKey(Map<String, Object> params) {
         // Activation uses the /v1/user prefix, not /v1/auth.
         return ApiInvoker.request("/v1/user/actCdKey", params);
     }

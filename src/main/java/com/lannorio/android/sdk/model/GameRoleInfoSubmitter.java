@@ -36,7 +36,7 @@ public abstract class GameRoleInfoSubmitter {
             params.put("partyName", roleInfo.getRolePartyName());
             params.put("gameRoleBalance", roleInfo.getRoleBalance());
 
-            JSONObject qgAPIData = ApiRequests.setGameRoleInfo(RequestBuilder.buildRequest(context, params));
+            JSONObject qgAPIData = ApiRequests.setGameRoleInfo(RequestBuilder.build(context, params));
             // On false, a reply lacking an "error" string also falls into the catch.
             if (qgAPIData.getBoolean("result")) {
                 Log.d("QGUserToken", "submit success!");

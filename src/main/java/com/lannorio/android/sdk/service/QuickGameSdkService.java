@@ -39,7 +39,7 @@ import binder.DataDeliverBinder;
 import binder.FacebookBinder;
 import binder.UserCenterBinder;
 
-import crypto.CryptoUtil;
+import util.CryptoUtil;
 
 import net.rentarex.ApiRequests;
 import net.rentarex.RequestBuilder;
@@ -73,7 +73,7 @@ public class QuickGameSdkService extends Service implements Handler.Callback {
         try {
             Map<String, String> parameters = new HashMap<String, String>();
             parameters.put("authToken", authToken);
-            if (CryptoUtil.isPreRegistered(this)) {
+            if (CryptoUtil.isPreregistration(this)) {
                 parameters.put("prereg", "1");
             }
 
@@ -102,10 +102,10 @@ public class QuickGameSdkService extends Service implements Handler.Callback {
         QGLocalTokenManager.getInstance(this).saveToken(deliverType);
         // mark the current state as logged in
         AppSdk.getInstance().setLoggedIn(true);
-        boolean isNewUser = AccountManager.getInstance().getLoginInfo().getUserData().isNewUser();
+        boolean isNewUser = AccountManager.getInstance().getAuthToken().getUserData().isNewUser();
         if (isNewUser) {
-            final String openUid = AccountManager.getInstance().getLoginInfo().getUserData().getUid();
-            String nickName = AccountManager.getInstance().getLoginInfo().getUserData().getUserName();
+            final String openUid = AccountManager.getInstance().getAuthToken().getUserData().getUid();
+            String nickName = AccountManager.getInstance().getAuthToken().getUserData().getUserName();
             Log.d(TAG, "新用户:" + openUid);
             AnalyticsManager.getInstance().trackRegistration(openUid, nickName);
             if (AppSdk.getInstance().getRegisterCallback() != null) {
@@ -127,34 +127,34 @@ public class QuickGameSdkService extends Service implements Handler.Callback {
         Intent intent = new Intent(action);
         intent.putExtra("result", result);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(AppSdk.getInstance().getContext());
-        localBroadcastManager.d(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     public void sendDataBroadcast(String action, String data) {
         Intent intent = new Intent(action);
         intent.putExtra("data", data);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(AppSdk.getInstance().getContext());
-        localBroadcastManager.d(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
     public void sendResultDataBroadcast(String action, boolean result, String data) {
         Intent intent = new Intent(action);
         intent.putExtra("result", result);
         intent.putExtra("data", data);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(AppSdk.getInstance().getContext());
-        localBroadcastManager.d(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
     public void sendErrorBroadcast(String action, String data) {
         Intent intent = new Intent(action);
         intent.putExtra("error_data", data);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(AppSdk.getInstance().getContext());
-        localBroadcastManager.d(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     public void deliverData(final int deliverType) {
         runAsync(new Runnable() {
             @Override
             public void run() {
-                DataDeliverBinder.deliver(QuickGameSdkService.this, deliverType, "");
+                DataDeliverBinder.deliverEvent(QuickGameSdkService.this, deliverType, "");
             }
         });
     }
@@ -163,14 +163,14 @@ public class QuickGameSdkService extends Service implements Handler.Callback {
         Log.d(TAG, "enter logout");
         String openType = "";
         try {
-            openType = AccountManager.getInstance().getLoginInfo().getUserData().getOpenType();
+            openType = AccountManager.getInstance().getAuthToken().getUserData().getOpenType();
             Log.d(TAG, "openType:" + openType);
         } catch (Exception e) {
             // no logged-in account, fall through with an empty type
         }
         if ("6".equals(openType)) {
             FacebookLoginHelper facebookLoginHelper = new FacebookLoginHelper();
-            facebookLoginHelper.setLogoutListener(new LogoutListener() {
+            facebookLoginHelper.setCallback(new LogoutListener() {
                 @Override
                 public void onLogout() {
                     Log.e(TAG, "Facebook logout");
@@ -179,7 +179,7 @@ public class QuickGameSdkService extends Service implements Handler.Callback {
             facebookLoginHelper.logout();
         } else if ("8".equals(openType)) {
             GoogleLoginManager googleLoginManager = new GoogleLoginManager();
-            googleLoginManager.setLogoutListener(new LogoutListener() {
+            googleLoginManager.setCallback(new LogoutListener() {
                 @Override
                 public void onLogout() {
                     Log.e(TAG, "google logout");
@@ -208,7 +208,7 @@ public class QuickGameSdkService extends Service implements Handler.Callback {
             lineLoginManager.logout();
         } else if ("14".equals(openType)) {
             VkLoginManager vkLoginManager = new VkLoginManager();
-            vkLoginManager.setLogoutListener(new LogoutListener() {
+            vkLoginManager.setCallback(new LogoutListener() {
                 @Override
                 public void onLogout() {
                     Log.d(TAG, "vk logout");
@@ -216,7 +216,7 @@ public class QuickGameSdkService extends Service implements Handler.Callback {
             });
             vkLoginManager.logout();
         }
-        AccountManager.getInstance().setLoginInfo(null);
+        AccountManager.getInstance().setAuthToken(null);
         handler.sendEmptyMessage(7);
     }
 
@@ -263,7 +263,7 @@ public class QuickGameSdkService extends Service implements Handler.Callback {
     public void onCreate() {
         super.onCreate();
         executor = Executors.newCachedThreadPool();
-        RegisterFragment.init(this);
+        RegisterFragment.setSdkService(this);
         accountService = new UserCenterBinder(this);
         accountBinder = new AccountBinder(this);
         facebookShareBinder = new FacebookBinder(this);

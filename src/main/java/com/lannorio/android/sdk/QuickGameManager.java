@@ -1,0 +1,208 @@
+package com.lannorio.android.sdk;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
+import com.lannorio.android.sdk.activity.HWLoginActivity;
+import com.lannorio.android.sdk.bean.QGRoleInfo;
+import com.lannorio.android.sdk.bean.QGUserData;
+import com.lannorio.android.sdk.constans.QGDataDeliverConstant;
+import com.lannorio.android.sdk.listener.AgreementListener;
+import com.lannorio.android.sdk.listener.IAdjustListener;
+import com.lannorio.android.sdk.login.activity.PlayGameLoginActivity;
+import com.lannorio.android.sdk.model.GameRoleInfoSubmitter;
+import com.lannorio.android.sdk.model.GlobalConfig;
+import com.lannorio.android.sdk.model.QGLocalTokenManager;
+import com.lannorio.android.sdk.model.QGUserHolder;
+import com.lannorio.android.sdk.model.SdkInfo;
+import com.lannorio.android.sdk.service.QuickGameSdkService;
+
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONObject;
+
+import app.config.AppConfig;
+import app.res.StringIds;
+import net.rentarex.ApiRequests;
+import net.rentarex.RequestBuilder;
+import util.CryptoUtil;
+
+/** The publishing layer's one door into the account layer. */
+public class QuickGameManager {
+    private static final QuickGameManager instance = new QuickGameManager();
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final Handler main = new Handler(Looper.getMainLooper());
+
+    public interface SDKCallback {
+        void onGooglePlaySub(String productId, String sdkOrder, boolean isSubscribed, boolean isAcknowledged);
+
+        void onInitFinished(boolean result);
+
+        void onLoginFinished(QGUserData userData, QGUserHolder userHolder);
+
+        void onLogout();
+
+        void onPreRegCheckSuccess();
+    }
+
+    public interface CustomerServiceCallback {
+        void onCustomerServiceClicked();
+    }
+
+    public static QuickGameManager getInstance() {
+        return instance;
+    }
+
+    /** Starts Adjust with the app token of the manifest meta-data "adjust_app_token" and hands its attribution changes on. */
+    public void onCreate(Activity activity, final IAdjustListener listener) {
+        String token = CryptoUtil.getResourceString(activity, "adjust_app_token");
+        if (token.isEmpty()) return;
+        AdjustConfig config = new AdjustConfig(activity.getApplicationContext(), token, AdjustConfig.ENVIRONMENT_PRODUCTION);
+        config.setOnAttributionChangedListener(listener::onAttributionChanged);
+        Adjust.initSdk(config);
+    }
+
+    /** Asks the account API for the product's settings; onInitFinished(false) when it can't be reached or refuses. */
+    public void init(Activity activity, String productCode, final SDKCallback callback) {
+        final AppSdk sdk = AppSdk.getInstance();
+        sdk.activity = activity;
+        sdk.context = activity.getApplicationContext();
+        sdk.sdkCallback = callback;
+        sdk.productCode = productCode;
+        AppConfig.getInstance().agreed = sdk.context.getSharedPreferences("qg_sdk", Context.MODE_PRIVATE).getBoolean("agreed", false);
+        sdk.deliver(QGDataDeliverConstant.QUICK_INIT_ST);
+        executor.execute(() -> {
+            JSONObject reply = ApiRequests.initSystem(RequestBuilder.build(sdk.context, null));
+            JSONObject data = reply == null || !reply.optBoolean("result") ? null : reply.optJSONObject("data");
+            if (data != null) {
+                GlobalConfig.fill(data);
+                AppSdk.userAgreement = data.optString("agreement", null);
+                AppSdk.secondPageUrl = data.optString("secondPageUrl", null);
+            }
+            sdk.deliver(data != null ? QGDataDeliverConstant.QUICK_INIT_SUCCESS : QGDataDeliverConstant.QUICK_INIT_FAILED);
+            main.post(() -> callback.onInitFinished(data != null));
+        });
+    }
+
+    /** The login screens. */
+    public void login(Activity activity) {
+        loginStarted();
+        HWLoginActivity.launch(activity, true);
+    }
+
+    /** Login without a screen: with the stored token, or as a new guest when there is none. */
+    public void freeLogin(Activity activity) {
+        loginStarted();
+        final SdkInfo stored = QGLocalTokenManager.getInstance(activity).getToken();
+        new AccountClient(activity, "AUTO_LOGIN_WITHOUT_VIEW", "LOGIN_RAND") {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                close();
+                AppSdk.getInstance().dispatchLoginResult(intent);
+            }
+        }.call(binder -> {
+            if (stored.getUserToken().isEmpty()) binder.loginRand();
+            else binder.autoLoginWithoutView(stored.getUserToken());
+        });
+    }
+
+    public void playGameLogin(Activity activity) {
+        loginStarted();
+        PlayGameLoginActivity.launch(activity, true, true);
+    }
+
+    public void logout(Activity activity) {
+        Intent intent = new Intent(activity, QuickGameSdkService.class);
+        intent.setAction("com.game.android.ACTION_LOGOUT");
+        activity.startService(intent);
+        if (AppSdk.getInstance().loginEventReport) AppSdk.getInstance().deliver(QGDataDeliverConstant.QUICK__LOGOUT);
+    }
+
+    /** Shows the user agreement; onDismiss(true) once the user agrees. mustAgree keeps the dialog until the user chooses. */
+    public void showAgreement(final Activity activity, final boolean mustAgree, final AgreementListener listener) {
+        new AccountClient(activity, "USER_AGREEMENT") {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                close();
+                String text = intent.getStringExtra("data");
+                if (text == null) {
+                    listener.onDismiss(false);
+                    return;
+                }
+                new AlertDialog.Builder(activity).setMessage(text).setCancelable(!mustAgree)
+                        .setOnCancelListener(dialog -> listener.onDismiss(false))
+                        .setNegativeButton(StringIds.sdk_agreement_cancel_btn, (dialog, which) -> listener.onDismiss(false))
+                        .setPositiveButton(StringIds.sdk_agreement_ok_btn, (dialog, which) -> {
+                            AppSdk.getInstance().setAgreed(true);
+                            listener.onDismiss(true);
+                        }).show();
+            }
+        }.call(binder -> {
+            if (AppSdk.userAgreement != null) binder.getCachedUserAgreement();
+            else binder.fetchUserAgreement();
+        });
+    }
+
+    /** Reports the role to the account API off the caller's thread. */
+    public void submitRoleInfo(final String uid, final QGRoleInfo roleInfo) {
+        final Context context = AppSdk.getInstance().getContext();
+        executor.execute(() -> GameRoleInfoSubmitter.submitGameRoleInfo(context, uid, roleInfo));
+    }
+
+    /** An id made once for this installation. */
+    public String getDeviceId(Context context) {
+        android.content.SharedPreferences prefs = context.getSharedPreferences("qg_sdk", Context.MODE_PRIVATE);
+        String id = prefs.getString("deviceId", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString("deviceId", id).apply();
+        }
+        return id;
+    }
+
+    /** Whether the login and logout stages are reported as funnel events. */
+    public void setLoginEventReport(boolean report) {
+        AppSdk.getInstance().loginEventReport = report;
+    }
+
+    /** The role id the user center shows. */
+    public void setUserCenterRoleInfo(String roleId) {
+        AppSdk.getInstance().userCenterRoleInfo = roleId;
+    }
+
+    public void onResume(Activity activity) {
+        AppSdk.getInstance().activity = activity;
+    }
+
+    public void onPause(Activity activity) {
+    }
+
+    public void onStart(Activity activity) {
+    }
+
+    public void onStop(Activity activity) {
+    }
+
+    public void onDestroy(Activity activity) {
+        if (AppSdk.getInstance().activity == activity) AppSdk.getInstance().activity = null;
+    }
+
+    /** No sign-in of this layer runs on the game's activity, so no result of one arrives here. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    private void loginStarted() {
+        if (AppSdk.getInstance().loginEventReport) AppSdk.getInstance().deliver(QGDataDeliverConstant.QUICK_LOGIN_ST);
+    }
+}
