@@ -136,9 +136,10 @@ public class Engine {
     }
 
     /** Runs the main looper and lets background threads work for about ms milliseconds. */
-    private static void idle(long ms) throws InterruptedException {
+    private static void idle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         do {
+            Services.deliver();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (ms > 0) Thread.sleep(10);
         } while (System.currentTimeMillis() < end);

@@ -30,6 +30,8 @@ public class AppSdk {
     String productCode;
     String userCenterRoleInfo = "";
     boolean loginEventReport = true;
+    /** The login screen first tries the stored token, until the user logs out. */
+    boolean autoLogin = true;
     private boolean loggedIn;
     private RegisterCallback registerCallback;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -74,7 +76,7 @@ public class AppSdk {
         Adjust.trackEvent(event);
     }
 
-    /** Hands a login's outcome to the game's SDKCallback on the main thread, with the session's user on success. */
+    /** Hands a login's outcome to the game's SDKCallback on the main thread, with the session's user on success (else null). */
     public void dispatchLoginResult(final QGUserHolder holder) {
         int state = holder.getStateCode();
         if (loginEventReport) {
@@ -82,7 +84,7 @@ public class AppSdk {
                     : state == 2 ? QGDataDeliverConstant.QUICK_LOGIN_CANCEL : QGDataDeliverConstant.QUICK_LOGIN_FAILED);
         }
         final AuthToken session = AccountManager.getInstance().getAuthToken();
-        main.post(() -> sdkCallback.onLoginFinished(session == null ? null : session.getUserData(), holder));
+        main.post(() -> sdkCallback.onLoginFinished(state != 1 || session == null ? null : session.getUserData(), holder));
     }
 
     /** Dispatches a binder's login broadcast: state 1 on result, 3 with its error text otherwise. */

@@ -92,10 +92,10 @@ public class QuickGameManager {
         });
     }
 
-    /** The login screens. */
+    /** The login screens; they first try the stored token, unless the user logged out. */
     public void login(Activity activity) {
         loginStarted();
-        HWLoginActivity.launch(activity, true);
+        HWLoginActivity.launch(activity, AppSdk.getInstance().autoLogin);
     }
 
     /** Login without a screen: with the stored token, or as a new guest when there is none. */
@@ -123,6 +123,7 @@ public class QuickGameManager {
         Intent intent = new Intent(activity, QuickGameSdkService.class);
         intent.setAction("com.game.android.ACTION_LOGOUT");
         activity.startService(intent);
+        AppSdk.getInstance().autoLogin = false;
         if (AppSdk.getInstance().loginEventReport) AppSdk.getInstance().deliver(QGDataDeliverConstant.QUICK__LOGOUT);
     }
 

@@ -9,16 +9,14 @@ import account.AccountManager;
 
 /** Keeps the last login on the device, so a later start can log in again with its token. */
 public class QGLocalTokenManager {
-    private static QGLocalTokenManager instance;
     private final SharedPreferences prefs;
 
     private QGLocalTokenManager(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("qg_local_token", Context.MODE_PRIVATE);
     }
 
-    public static synchronized QGLocalTokenManager getInstance(Context context) {
-        if (instance == null) instance = new QGLocalTokenManager(context);
-        return instance;
+    public static QGLocalTokenManager getInstance(Context context) {
+        return new QGLocalTokenManager(context);
     }
 
     /** Stores the current session, tagged with how it logged in (11 token, 12 email/reset, 13 account, 14 guest/key). */
