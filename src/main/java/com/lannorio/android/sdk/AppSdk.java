@@ -50,7 +50,6 @@ public class AppSdk {
     public QuickGameManager.SDKCallback getSdkCallback() { return sdkCallback; }
     public String getProductCode() { return productCode; }
     public RegisterCallback getRegisterCallback() { return registerCallback; }
-    public boolean isLoggedIn() { return loggedIn; }
     public void setLoggedIn(boolean loggedIn) { this.loggedIn = loggedIn; }
 
     public boolean isAgreed() {
