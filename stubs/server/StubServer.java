@@ -32,6 +32,7 @@ public final class StubServer {
             new UpdateApi(),
             new SignApi(),
             new StatisticsApi(),
+            new AccountApi(),
         }) {
             http.createContext(api.path(), api);
         }

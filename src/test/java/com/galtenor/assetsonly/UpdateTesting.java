@@ -12,7 +12,7 @@ import com.galtenor.assetsonly.base.BwbxUtilHelper;
 import com.galtenor.assetsonly.base.KeyStoreAttestation;
 import com.galtenor.assetsonly.checksum.FileChecksum;
 
-import engine.Engine;
+import engine.Services;
 import engine.ShadowNativeListener;
 
 import java.lang.reflect.Field;
@@ -55,7 +55,7 @@ public final class UpdateTesting {
         long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("not in 5 s");
-            Engine.startServices();
+            Services.deliver();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }

@@ -7,7 +7,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 
-import engine.Engine;
+import engine.Services;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,7 @@ public class AlarmReceiverTest {
         new AlarmReceiver().onReceive(app, new Intent());
         Intent started = shadowOf(app).peekNextStartedService();
         assertEquals(OBBDownloaderService.class.getName(), started.getComponent().getClassName());
-        Engine.startServices();
+        Services.deliver();
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertEquals(app.getString(R.string.state_failed_unlicensed),
             shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence("android.text").toString());
