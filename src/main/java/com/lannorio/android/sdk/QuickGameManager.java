@@ -9,12 +9,17 @@ import android.os.Looper;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
+import com.adjust.sdk.AdjustEvent;
 import com.lannorio.android.sdk.activity.HWLoginActivity;
+import com.lannorio.android.sdk.bean.LocalOrderInfo;
+import com.lannorio.android.sdk.bean.QGOrderInfo;
 import com.lannorio.android.sdk.bean.QGRoleInfo;
 import com.lannorio.android.sdk.bean.QGUserData;
 import com.lannorio.android.sdk.constans.QGDataDeliverConstant;
 import com.lannorio.android.sdk.listener.AgreementListener;
 import com.lannorio.android.sdk.listener.IAdjustListener;
+import com.lannorio.android.sdk.listener.QueryGoogleSkuV5Listener;
+import com.lannorio.android.sdk.listener.QueryLocalOrderListener;
 import com.lannorio.android.sdk.login.activity.PlayGameLoginActivity;
 import com.lannorio.android.sdk.model.GameRoleInfoSubmitter;
 import com.lannorio.android.sdk.model.GlobalConfig;
@@ -23,6 +28,8 @@ import com.lannorio.android.sdk.model.QGUserHolder;
 import com.lannorio.android.sdk.model.SdkInfo;
 import com.lannorio.android.sdk.service.QuickGameSdkService;
 
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -55,6 +62,15 @@ public class QuickGameManager {
 
     public interface CustomerServiceCallback {
         void onCustomerServiceClicked();
+    }
+
+    /** A pay's outcome: the game's order id (cpOrderNo), the store's order id, and the product and extra data of the order. */
+    public interface QGPaymentCallback {
+        void onPaySuccess(String orderId, String orderNo, String productId, String extraParams);
+
+        void onPayFailed(String orderId, String orderNo, String errorMessage);
+
+        void onPayCancel(String orderId, String orderNo, String errorMessage);
     }
 
     public static QuickGameManager getInstance() {
@@ -156,6 +172,49 @@ public class QuickGameManager {
     public void submitRoleInfo(final String uid, final QGRoleInfo roleInfo) {
         final Context context = AppSdk.getInstance().getContext();
         executor.execute(() -> GameRoleInfoSubmitter.submitGameRoleInfo(context, uid, roleInfo));
+    }
+
+    /** Buys the order's goodsId on Google Play, keeping the order as a LocalOrderInfo until the game removes it. */
+    public void pay(Activity activity, QGOrderInfo orderInfo, QGRoleInfo roleInfo, QGPaymentCallback callback) {
+        GooglePlayBilling.getInstance().pay(activity, orderInfo, callback);
+    }
+
+    /** Where the purchases found by the restore are reported. */
+    public void setPaymentCallback(QGPaymentCallback callback) {
+        GooglePlayBilling.getInstance().restoreCallback = callback;
+    }
+
+    public void startRestoreHistoryOrder() {
+        GooglePlayBilling.getInstance().startRestore();
+    }
+
+    public void endRestoreHistoryOrder() {
+        GooglePlayBilling.getInstance().restoring = false;
+    }
+
+    /** The store's in-app ProductDetails of those ids. */
+    public void queryGoogleSkuV5(List<String> skus, final QueryGoogleSkuV5Listener listener) {
+        GooglePlayBilling.getInstance().queryProducts(skus, false, (result, list) -> listener.onResult(list));
+    }
+
+    public void findAllOrderInfo(QueryLocalOrderListener<Map<String, LocalOrderInfo>> listener) {
+        listener.onResult(GooglePlayBilling.getInstance().orderInfos());
+    }
+
+    public void removeOrderInfoWithGameOrderNo(String gameOrderNo) {
+        GooglePlayBilling.getInstance().orders().edit().remove(gameOrderNo).apply();
+    }
+
+    public void removeAllOrderInfo() {
+        GooglePlayBilling.getInstance().orders().edit().clear().apply();
+    }
+
+    /** An Adjust revenue event. */
+    public void trackAdjustEvent(String eventToken, String orderId, double amount, String currency) {
+        AdjustEvent event = new AdjustEvent(eventToken);
+        event.setRevenue(amount, currency);
+        event.setOrderId(orderId);
+        Adjust.trackEvent(event);
     }
 
     /** An id made once for this installation. */
