@@ -48,6 +48,8 @@ public class AccountApi extends Api {
             products.put("1001", new JSONObject().put("guestLogin", true).put("loginLayoutType", 1)
                     .put("agreement", "The user agreement of the game: play fair, keep your account to yourself.")
                     .put("secondPageUrl", StubServer.ROOT + "/account/page"));
+            // a product that also offers Google and Facebook sign-in on the login screen
+            products.put("1002", new JSONObject(products.get("1001").toString()).put("googleLogin", true).put("facebookLogin", true));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -127,6 +129,7 @@ public class AccountApi extends Api {
                 return session(a, false);
             }
             case "/v1/user/userLoginByOtherSdk": {
+                if (p.get("userOpenId") == null || p.get("access_token") == null) return error(9, "the sign-in could not be verified");
                 String key = p.get("openType") + ":" + p.get("userOpenId");
                 Account a = accounts.get(byOpenId.get(key));
                 boolean created = a == null;

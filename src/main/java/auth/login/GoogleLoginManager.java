@@ -141,6 +141,8 @@ public class GoogleLoginManager implements GoogleApiClient.OnConnectionFailedLis
                             .requestId()
                             .build();
 
+            // A screen that sets sign-in up again (its view made anew) hands its old client over first.
+            if (googleApiClient != null) googleApiClient.stopAutoManage(activity);
             googleApiClient = new GoogleApiClient.Builder(activity)
                     .enableAutoManage(activity, this)
                     .addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions)

@@ -58,11 +58,14 @@ public class VkLoginManager
                 @Override
                 public void onLogin(VKAccessToken token)
                 {
+                    callback.onLoginSuccess(String.valueOf(token.getUserId()), "", token.getAccessToken(), "", "14");
                 }
 
                 @Override
                 public void onLoginFailed(VKAuthException authException)
                 {
+                    if (authException.isCanceled()) callback.onLoginCancelled();
+                    else callback.onLoginFailed(authException.getMessage());
                 }
             });
         }

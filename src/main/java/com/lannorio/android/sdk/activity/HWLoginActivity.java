@@ -101,6 +101,13 @@ public class HWLoginActivity extends BaseActivity implements JapanEmailLoginFrag
         getSupportFragmentManager().beginTransaction().replace(IdRes.qg_main_content, fragment).addToBackStack(null).commit();
     }
 
+    /** A sign-in provider's answer (Google, Facebook), for the email login screen that started it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        loginFragment.onActivityResult(requestCode, resultCode, data);
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -1,0 +1,20 @@
+package com.google.android.gms.games;
+
+/** Stand-in for Play Games Services v2's player: its id and name. */
+public class Player {
+    private final String playerId;
+    private final String displayName;
+
+    Player(String playerId, String displayName) {
+        this.playerId = playerId;
+        this.displayName = displayName;
+    }
+
+    public String getPlayerId() {
+        return playerId;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+}
