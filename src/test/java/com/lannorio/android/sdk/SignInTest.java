@@ -93,6 +93,7 @@ public class SignInTest {
     public void tearDown() {
         close();
         System.clearProperty("playgames.player");
+        System.clearProperty("playgames.code");
         System.setOut(out);
     }
 
