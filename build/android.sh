@@ -17,7 +17,7 @@ for a in $t/aar/*.aar $t/aar-test/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${pk[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${sd[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${sd[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r --custom-package app.config \
   ${extra:+--extra-packages $extra} -F $t/resources.ap_
 mkdir -p $t/test-classes/com/android/tools

@@ -33,6 +33,13 @@ public final class StubServer {
             new SignApi(),
             new StatisticsApi(),
             new AccountApi(),
+            new OpenApi(),
+            new PluginsApi(),
+            new PayApi(),
+            new QuestionnaireApi(),
+            new NetInfoApi(),
+            new CollectApi(),
+            new TranslateApi(),
         }) {
             http.createContext(api.path(), api);
         }

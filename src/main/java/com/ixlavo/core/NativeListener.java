@@ -18,7 +18,7 @@ public class NativeListener extends NativeBase {
     public void OnNotifyStatus(int status, int pos, String data){
         // data is inserted unquoted, so it must already be JSON. For example, status 1, pos 2 and
         // data "[]" give {"code":1,"status":2,"data":[]}.
-        OnNotifyEvents("OnNativeStatus","{\"code\":"+status+",\"status\":"+pos+",\"data\":"+data+"}");
+        OnNotifyEvents("OnNativeStatus","{\"code\":"+status+",\"status\":"+pos+",\"data\":"+(data == null || data.isEmpty() ? "\"\"" : data)+"}");
     }//END_FUNC;
 
     @Keep

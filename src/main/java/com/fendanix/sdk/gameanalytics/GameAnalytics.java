@@ -15,7 +15,7 @@ import com.fendanix.sdk.utils.MD5;
 import client.HttpClient;
 import exception.RequestException;
 import listener.ResponseHandler;
-import listener.ResponseListener;
+import net.rentarex.ResponseCallback;
 import request.RequestBuilder;
 import request.RequestParams;
 
@@ -73,7 +73,7 @@ public class GameAnalytics {
 
             String gameId = FTSDKUtils.getMetaParam(context, "GameId");
             String deviceId;
-            SharedPreferences sp = context.getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);
+            SharedPreferences sp = context.getSharedPreferences("oasis_sdk_collect", Context.MODE_PRIVATE);
             deviceId = sp.getString("AdvertisingId", "");
             // fall back to a hash of the device id when no advertising id is stored
             if (TextUtils.isEmpty(deviceId)) {
@@ -100,7 +100,7 @@ public class GameAnalytics {
 
             HttpClient.send(
                     RequestBuilder.build(url, RE),
-                    new ResponseHandler(new ResponseListener() {
+                    new ResponseHandler(new ResponseCallback() {
                         @Override
                         public void onFailure(Object responseObj) {
                             // The cast assumes failures are delivered as RequestException.
@@ -151,7 +151,7 @@ public class GameAnalytics {
             String version = FTSDKUtils.getVersionCode(application.getApplicationContext());
             String channelId = FTSDKUtils.getMetaParam(application, "ChannelId");
             String deviceId;
-            SharedPreferences sp = application.getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);
+            SharedPreferences sp = application.getSharedPreferences("oasis_sdk_collect", Context.MODE_PRIVATE);
             deviceId = sp.getString("AdvertisingId", "");
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = MD5.getMD5(FTSDKUtils.getDeviceID(application));
@@ -170,7 +170,7 @@ public class GameAnalytics {
 
             HttpClient.send(
                     RequestBuilder.build(url + "gameActivation", RE),
-                    new ResponseHandler(new ResponseListener() {
+                    new ResponseHandler(new ResponseCallback() {
                         @Override
                         public void onFailure(Object responseObj) {
                             RequestException responseState = (RequestException) responseObj;
@@ -211,7 +211,7 @@ public class GameAnalytics {
 
             String gameId = FTSDKUtils.getMetaParam(context, "GameId");
             String deviceId;
-            SharedPreferences sp = context.getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);
+            SharedPreferences sp = context.getSharedPreferences("oasis_sdk_collect", Context.MODE_PRIVATE);
             deviceId = sp.getString("AdvertisingId", "");
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = MD5.getMD5(FTSDKUtils.getDeviceID(context));
@@ -235,7 +235,7 @@ public class GameAnalytics {
 
             HttpClient.send(
                     RequestBuilder.build(url, RE),
-                    new ResponseHandler(new ResponseListener() {
+                    new ResponseHandler(new ResponseCallback() {
                         @Override
                         public void onFailure(Object responseObj) {
                             RequestException responseState = (RequestException) responseObj;
@@ -278,7 +278,7 @@ public class GameAnalytics {
             String gameId = "";
             gameId = FTSDKUtils.getMetaParam(context, "GameId");
             String deviceId;
-            SharedPreferences sp = context.getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);
+            SharedPreferences sp = context.getSharedPreferences("oasis_sdk_collect", Context.MODE_PRIVATE);
             deviceId = sp.getString("AdvertisingId", "");
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = MD5.getMD5(FTSDKUtils.getDeviceID(context));
@@ -310,7 +310,7 @@ public class GameAnalytics {
 
             HttpClient.send(
                     RequestBuilder.build(url, RE),
-                    new ResponseHandler(new ResponseListener() {
+                    new ResponseHandler(new ResponseCallback() {
                         @Override
                         public void onFailure(Object responseObj) {
                             RequestException responseState = (RequestException) responseObj;
@@ -355,7 +355,7 @@ public class GameAnalytics {
 
             String gameId = FTSDKUtils.getMetaParam(context, "GameId");
             String deviceId;
-            SharedPreferences sp = context.getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);
+            SharedPreferences sp = context.getSharedPreferences("oasis_sdk_collect", Context.MODE_PRIVATE);
             deviceId = sp.getString("AdvertisingId", "");
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = MD5.getMD5(FTSDKUtils.getDeviceID(context));
@@ -381,7 +381,7 @@ public class GameAnalytics {
 
             HttpClient.send(
                     RequestBuilder.build(url, RE),
-                    new ResponseHandler(new ResponseListener() {
+                    new ResponseHandler(new ResponseCallback() {
                         @Override
                         public void onFailure(Object responseObj) {
                             RequestException responseState = (RequestException) responseObj;
@@ -424,7 +424,7 @@ public class GameAnalytics {
             RequestParams RE = new RequestParams();
             String gameId = FTSDKUtils.getMetaParam(context, "GameId");
             String deviceId;
-            SharedPreferences sp = context.getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);
+            SharedPreferences sp = context.getSharedPreferences("oasis_sdk_collect", Context.MODE_PRIVATE);
             deviceId = sp.getString("AdvertisingId", "");
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = MD5.getMD5(FTSDKUtils.getDeviceID(context));
@@ -451,7 +451,7 @@ public class GameAnalytics {
 
             HttpClient.send(
                     RequestBuilder.build(url, RE),
-                    new ResponseHandler(new ResponseListener() {
+                    new ResponseHandler(new ResponseCallback() {
                         @Override
                         public void onFailure(Object responseObj) {
                             RequestException responseState = (RequestException) responseObj;
@@ -491,7 +491,7 @@ public class GameAnalytics {
 
             String gameId = FTSDKUtils.getMetaParam(context, "GameId");
             String deviceId;
-            SharedPreferences sp = context.getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);
+            SharedPreferences sp = context.getSharedPreferences("oasis_sdk_collect", Context.MODE_PRIVATE);
             deviceId = sp.getString("AdvertisingId", "");
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = MD5.getMD5(FTSDKUtils.getDeviceID(context));
@@ -519,7 +519,7 @@ public class GameAnalytics {
 
             HttpClient.send(
                     RequestBuilder.build(url, RE),
-                    new ResponseHandler(new ResponseListener() {
+                    new ResponseHandler(new ResponseCallback() {
                         @Override
                         public void onFailure(Object responseObj) {
                             RequestException responseState = (RequestException) responseObj;
@@ -570,7 +570,7 @@ public class GameAnalytics {
             RequestParams RE = new RequestParams();
             String gameId = FTSDKUtils.getMetaParam(context, "GameId");
             String deviceId;
-            SharedPreferences sp = context.getSharedPreferences("jj_sdk_collect", Context.MODE_PRIVATE);
+            SharedPreferences sp = context.getSharedPreferences("oasis_sdk_collect", Context.MODE_PRIVATE);
             deviceId = sp.getString("AdvertisingId", "");
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = MD5.getMD5(FTSDKUtils.getDeviceID(context));
@@ -599,7 +599,7 @@ public class GameAnalytics {
 
             HttpClient.send(
                     RequestBuilder.build(url, RE),
-                    new ResponseHandler(new ResponseListener() {
+                    new ResponseHandler(new ResponseCallback() {
                         @Override
                         public void onFailure(Object responseObj) {
                             RequestException responseState = (RequestException) responseObj;

@@ -1,9 +1,9 @@
 package com.fendanix.sdk.implement;
 
-import callback.ResponseCallback;
-import callback.ResponseListener;
-import network.HttpClient;
-import request.HttpRequest;
+import client.HttpClient;
+import listener.ResponseHandler;
+import net.rentarex.ResponseCallback;
+import request.RequestBuilder;
 import request.RequestParams;
 
 import android.app.Activity;
@@ -39,8 +39,8 @@ public class GoogleTranslate {
 			String sign = MD5.getMD5(buildParams+"&SIGN_SALT_PLACEHOLDER");
 			params.put("sign", sign);
 			RequestParams body = new RequestParams(params);
-			HttpRequest req = HttpRequest.create(url,body);
-			HttpClient.execute(req, new ResponseCallback(new ResponseListener() {
+			RequestBuilder req = RequestBuilder.build(url,body);
+			HttpClient.send(req, new ResponseHandler(new ResponseCallback() {
 				@Override
 				public void onFailure(Object arg0) {
 					if(iOasisCallback != null){

@@ -1,12 +1,12 @@
 package com.fendanix.sdk.request;
 
-import httprequest.RequestFactory;
-import httprequest.RequestParams;
+import request.RequestBuilder;
+import request.RequestParams;
 
-import httpclient.RequestClient;
+import client.HttpClient;
 
-import httplistener.ResponseHandler;
-import httplistener.ResponseListener;
+import listener.ResponseHandler;
+import net.rentarex.ResponseCallback;
 
 import android.content.Context;
 import android.os.Handler;
@@ -127,9 +127,9 @@ public class BaseSDKHttpRequset {
             params.put("sign",sign);
             params.put("time",timestamp);
 
-            RequestClient.execute(
-                    RequestFactory.create(http_url + "/open/sdk/ipinfo/area", params),
-                    new ResponseHandler(new ResponseListener() {
+            HttpClient.send(
+                    RequestBuilder.build(http_url + "/open/sdk/ipinfo/area", params),
+                    new ResponseHandler(new ResponseCallback() {
                         @Override
                         public void onFailure(Object responseObj) {
                             FTSDKUtils.logD("getIpInfo onFail:" + responseObj);
@@ -208,8 +208,8 @@ public class BaseSDKHttpRequset {
             params.put("channelId",channelId);
             String version = FTSDKUtils.getVersionCode(context);
             params.put("appVersion",version);
-            RequestClient.execute(RequestFactory.create(http_url + "/small/tools/check/privacy", params),
-                    new ResponseHandler(new ResponseListener() {
+            HttpClient.send(RequestBuilder.build(http_url + "/small/tools/check/privacy", params),
+                    new ResponseHandler(new ResponseCallback() {
                         @Override
                         public void onFailure(Object responseObj) {
                             FTSDKUtils.logD("netWorkInit yinsitanchuang  onFail:" + responseObj);
@@ -272,8 +272,8 @@ public class BaseSDKHttpRequset {
             params.put("roleId",roleId);
             params.put("serverId",serverId);
             params.put("country",FTSDKUtils.getCountryZipCode(context));
-            RequestClient.execute(RequestFactory.create(http_url, params),
-                    new ResponseHandler(new ResponseListener() {
+            HttpClient.send(RequestBuilder.build(http_url, params),
+                    new ResponseHandler(new ResponseCallback() {
                         @Override
                         public void onFailure(Object responseObj) {
                             FTSDKUtils.logD("netWorkInit question onFail:" + responseObj);
@@ -342,8 +342,8 @@ public class BaseSDKHttpRequset {
             FTSDKUtils.logD("areaId:" + areaId);
             FTSDKUtils.logD("updateIpInfo:" + params);
             FTSDKUtils.logD("http_url:" + http_url);
-            RequestClient.execute(RequestFactory.create(http_url + "/open/sdk/ipinfo/callback", params),
-                    new ResponseHandler(new ResponseListener() {
+            HttpClient.send(RequestBuilder.build(http_url + "/open/sdk/ipinfo/callback", params),
+                    new ResponseHandler(new ResponseCallback() {
                         @Override
                         public void onFailure(Object responseObj) {
                             FTSDKUtils.logD("updateIpInfo onFail:" + responseObj);

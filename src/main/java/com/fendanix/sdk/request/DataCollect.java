@@ -72,7 +72,7 @@ public class DataCollect {
 
             FTSDKUtils.logD("SDKCustomEvent deviceId:" + deviceId);
 
-            Map<String, String> eventInfo = new HashMap<String, String>();
+            Map<String, Object> eventInfo = new HashMap<String, Object>();
             eventInfo.put("userId", userId);
             eventInfo.put("roleId", roleId);
             eventInfo.put("serverId", serverId);

@@ -1,10 +1,10 @@
 package com.fendanix.sdk.request;
 
-import httpclient.RequestClient;
-import httplistener.ResponseHandle;
-import httplistener.ResponseListener;
-import httprequest.RequestFactory;
-import httprequest.RequestParams;
+import client.HttpClient;
+import listener.ResponseHandler;
+import net.rentarex.ResponseCallback;
+import request.RequestBuilder;
+import request.RequestParams;
 
 import android.app.Application;
 import android.content.Context;
@@ -85,7 +85,7 @@ public class ProductInfoMethod {
             String countryZipCode = FTSDKUtils.getCountryZipCode(application);
             FTSDKUtils.logD("getProductInfo:" + countryZipCode);
             params.put("country", countryZipCode);
-            RequestClient.send(RequestFactory.createRequest(http_url + "/small/tools/search/product", params), new ResponseHandle(new ResponseListener() {
+            HttpClient.send(RequestBuilder.build(http_url + "/small/tools/search/product", params), new ResponseHandler(new ResponseCallback() {
                 @Override
                 public void onFailure(Object o) {
                     FTSDKUtils.logD("netWorkInit yinsitanchuang  onFail:" + o);
@@ -145,7 +145,7 @@ public class ProductInfoMethod {
         RequestParams params = new RequestParams();
         params.put("gameId", gameId);
         params.put("channelId", channelId);
-        RequestClient.send(RequestFactory.createRequest(http_url + "/oasis/payproductinfo", params), new ResponseHandle(new ResponseListener() {
+        HttpClient.send(RequestBuilder.build(http_url + "/oasis/payproductinfo", params), new ResponseHandler(new ResponseCallback() {
             @Override
             public void onFailure(Object failureResult) {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

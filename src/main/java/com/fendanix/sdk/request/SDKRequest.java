@@ -1,11 +1,11 @@
 package com.fendanix.sdk.request;
 
-import httpclient.RequestClient;
-import httperror.HttpException;
-import httplistener.ResponseHandle;
-import httplistener.ResponseListener;
-import httprequest.RequestFactory;
-import httprequest.RequestParams;
+import client.HttpClient;
+import exception.RequestException;
+import listener.ResponseHandler;
+import net.rentarex.ResponseCallback;
+import request.RequestBuilder;
+import request.RequestParams;
 
 import android.app.Activity;
 import android.content.Context;
@@ -39,10 +39,10 @@ public class SDKRequest {
             params.put("channelId", channelId);
             String md5 = MD5.getMD5(userId + gameId + channelId + serverId + productId + amount);
             params.put("key", md5);
-            RequestClient.send(RequestFactory.createRequest(reqUrl, params), new ResponseHandle(new ResponseListener() {
+            HttpClient.send(RequestBuilder.build(reqUrl, params), new ResponseHandler(new ResponseCallback() {
                 @Override
                 public void onFailure(Object failureResult) {
-                    HttpException failAndErrorResult = (HttpException) failureResult;
+                    RequestException failAndErrorResult = (RequestException) failureResult;
                     mPayListener.payFail("");
                 }
 
@@ -72,10 +72,10 @@ public class SDKRequest {
             params.put("deviceId", QuickGameManager.getInstance().getDeviceId(activity));
             String channelId = FTSDKUtils.getMetaParam(activity, "ChannelId");
             params.put("channelId", channelId);
-            RequestClient.send(RequestFactory.createRequest(http_url, params), new ResponseHandle(new ResponseListener() {
+            HttpClient.send(RequestBuilder.build(http_url, params), new ResponseHandler(new ResponseCallback() {
                 @Override
                 public void onFailure(Object failureResult) {
-                    HttpException failAndErrorResult = (HttpException) failureResult;
+                    RequestException failAndErrorResult = (RequestException) failureResult;
                     payListener.payFail("");
                 }
 

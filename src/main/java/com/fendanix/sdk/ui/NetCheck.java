@@ -1,8 +1,8 @@
 package com.fendanix.sdk.ui;
 
-import callback.ResponseCallback;
-import callback.ResultListener;
-import http.HttpManager;
+import client.HttpClient;
+import listener.ResponseHandler;
+import net.rentarex.ResponseCallback;
 import request.RequestBuilder;
 import request.RequestParams;
 
@@ -88,7 +88,7 @@ public enum NetCheck{
 			keyBuilder.append("SIGN_SALT_PLACEHOLDER");
 			params.put("key", MD5.getMD5(keyBuilder.toString()));
 
-			HttpManager.execute(RequestBuilder.build(requestUrl, params), new ResponseCallback(new ResultListener() {
+			HttpClient.send(RequestBuilder.build(requestUrl, params), new ResponseHandler(new ResponseCallback() {
 				@Override
 				public void onSuccess(Object mesg) {
 					FTSDKUtils.logD("submitParam onSuccess:"+mesg);

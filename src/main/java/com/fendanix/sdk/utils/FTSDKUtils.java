@@ -531,7 +531,7 @@ public class FTSDKUtils {
 				array.put(object);
 				editor.putString(userId + "orders", array.toString());
 				logD("after save:" + array.toString());
-				editor.clear().commit();
+				editor.commit();
 			}
 
 		}catch (Exception e){
