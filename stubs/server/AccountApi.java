@@ -3,17 +3,23 @@ package server;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Stand-in for the account API (under /account/): accounts, guests, session tokens, email codes,
- * cd-keys (migration codes), roles and funnel events, kept in memory. The email code it would send
- * is printed in its log. Every reply is {"result":..,"data":..} or {"result":false,"error":{"id":..,"message":..}}.
+ * cd-keys (migration codes), roles, funnel events, third-party binds, push tokens and the gifts of
+ * the Facebook activity, kept in memory. The email code it would send is printed in its log. Every
+ * reply is {"result":..,"data":..} or {"result":false,"error":{"id":..,"message":..}}; other paths
+ * (the products' web pages) answer a plain page.
  */
 public class AccountApi extends Api {
     /** How long an email code stays valid. */
@@ -30,11 +36,22 @@ public class AccountApi extends Api {
     private final Map<String, Code> codes = new HashMap<>();
     public final List<String> events = new ArrayList<>();
     private int nextUid = 100001;
+    /** The uids of accounts waiting for deletion, which is asked for outside the game. */
+    public static final Set<String> trashed = ConcurrentHashMap.newKeySet();
+    /** The gifts of the Facebook activity: actId, type, title, content, goal. */
+    private static final String[][] GIFTS = {
+        {"share", "share", "Share the game", "A reward for sharing the game's page", "1"},
+        {"like", "like", "Like our page", "100 gems for liking the game's page", "1"},
+        {"invite", "invite", "Invite 3 friends", "500 gems when 3 friends join", "3"}};
 
     static final class Account {
         String uid, userName, password, openType, token, cdkey, email;
         boolean guest;
         final List<Map<String, String>> roles = new ArrayList<>();
+        /** openType of a bound third-party account -> its user id */
+        final Map<String, String> binds = new HashMap<>();
+        final Map<String, Integer> progress = new HashMap<>();
+        final Set<String> claimed = new HashSet<>();
     }
 
     static final class Code {
@@ -47,7 +64,7 @@ public class AccountApi extends Api {
         try {
             products.put("1001", new JSONObject().put("guestLogin", true).put("loginLayoutType", 1)
                     .put("agreement", "The user agreement of the game: play fair, keep your account to yourself.")
-                    .put("secondPageUrl", StubServer.ROOT + "/account/page"));
+                    .put("secondPageUrl", StubServer.ROOT + "/account/page").put("connectUrl", StubServer.ROOT + "/account/connect"));
             // a product that also offers Google and Facebook sign-in on the login screen
             products.put("1002", new JSONObject(products.get("1001").toString()).put("googleLogin", true).put("facebookLogin", true));
         } catch (JSONException e) {
@@ -62,6 +79,7 @@ public class AccountApi extends Api {
 
     @Override
     protected synchronized Object answer(String path, Map<String, String> p, byte[] body) throws JSONException {
+        if (!path.contains("/v1/")) return "<html><body><p>" + path + "</p><script>if (window.external && external.onSuccess) external.onSuccess();</script></body></html>";
         JSONObject product = products.get(p.get("productCode"));
         if (product == null) return error(1, "unknown product");
         String api = path.substring("/account".length());
@@ -73,6 +91,9 @@ public class AccountApi extends Api {
         switch (api) {
             case "/v1/system/init": return ok(product);
             case "/v1/system/dmsg": events.add(p.get("func_code")); return ok(null);
+            case "/v1/system/onNewToken":
+                log("push token of device " + p.get("deviceId") + ": " + p.get("pushToken"));
+                return ok(null);
             case "/v1/user/getServerAgreement": return ok(new JSONObject().put("agreement", product.getString("agreement")));
             case "/v1/user/registerVisitor": {
                 Account a = create("guest", null);
@@ -136,6 +157,7 @@ public class AccountApi extends Api {
                 if (created) {
                     a = create(p.get("openType") + "_" + p.get("userOpenId"), null);
                     a.openType = p.get("openType");
+                    a.binds.put(a.openType, p.get("userOpenId"));
                     byOpenId.put(key, a.uid);
                 }
                 return session(a, created);
@@ -164,8 +186,64 @@ public class AccountApi extends Api {
                 byName.put(email, a.uid);
                 return session(a, false);
             }
+            case "/v1/auth/changePassword":
+                if (a.password == null || !a.password.equals(p.get("oldPassword"))) return error(10, "the old password is wrong");
+                a.password = p.get("newPassword");
+                return session(a, false);
+            case "/v1/auth/userBindOtherSdk": {
+                if (p.get("userOpenId") == null || p.get("access_token") == null) return error(9, "the sign-in could not be verified");
+                String key = p.get("openType") + ":" + p.get("userOpenId");
+                if (byOpenId.containsKey(key) && !byOpenId.get(key).equals(a.uid)) return error(11, "this account is already bound to another user");
+                byOpenId.put(key, a.uid);
+                a.binds.put(p.get("openType"), p.get("userOpenId"));
+                a.guest = false;
+                // the session goes on with its token
+                return ok(new JSONObject().put("authToken", a.token).put("userData", user(a, false)));
+            }
+            case "/v1/auth/unBindOtherInfo": {
+                String openType = p.get("openType");
+                if (openType == null || !String.valueOf(a.binds.get(openType)).equals(p.get("userOpenId"))) return error(12, "this account is not bound");
+                if (openType.equals(a.openType)) return error(13, "the account logs in with it: it can't be unbound");
+                byOpenId.remove(openType + ":" + a.binds.remove(openType));
+                return ok(user(a, false));
+            }
+            case "/v1/auth/cUserTrash":
+                if (!trashed.remove(a.uid)) return error(14, "this account is not waiting for deletion");
+                log("account " + a.uid + " recovered");
+                return ok(user(a, false));
+            case "/v1/auth/fbActInit": return ok(gifts(a));
+            case "/v1/auth/fbLikeEvent":
+                a.progress.put("like", 1);
+                return ok(gifts(a));
+            case "/v1/auth/fbShareEvent":
+                if (a.progress.containsKey("share")) return error(15, "the share reward was already given");
+                if ("1".equals(p.get("shareStatus"))) a.progress.put("share", 1);
+                return ok(gifts(a));
+            case "/v1/auth/fbInviteEvent":
+                a.progress.merge("invite", Integer.parseInt(p.get("totalUser")), Integer::sum);
+                return ok(gifts(a));
+            case "/v1/auth/fbUserClaimEvent": {
+                String actId = p.get("actId");
+                JSONObject gift = null;
+                for (int i = 0; i < GIFTS.length; i++) if (GIFTS[i][0].equals(actId)) gift = gifts(a).getJSONObject(i);
+                if (gift == null || gift.getInt("progress") < gift.getInt("goal")) return error(16, "this gift is not won yet");
+                if (!a.claimed.add(actId)) return error(17, "this gift was already claimed");
+                log("gift " + actId + " to " + a.uid + " role " + p.get("roleInfo") + " on " + p.get("serverInfo"));
+                return ok(gifts(a));
+            }
             default: return error(404, "no such api " + api);
         }
+    }
+
+    /** The account's gifts of the Facebook activity, with its progress towards each. */
+    private static JSONArray gifts(Account a) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (String[] g : GIFTS) {
+            list.put(new JSONObject().put("actId", g[0]).put("type", g[1]).put("title", g[2]).put("content", g[3])
+                    .put("url", StubServer.ROOT + "/account/page/" + g[0]).put("goal", Integer.parseInt(g[4]))
+                    .put("progress", a.progress.getOrDefault(g[0], 0)).put("claimed", a.claimed.contains(g[0])));
+        }
+        return list;
     }
 
     /** Null when the email's code of that kind is right, else why it is refused; a right code is used up. */
@@ -200,7 +278,8 @@ public class AccountApi extends Api {
 
     private static JSONObject user(Account a, boolean newUser) throws JSONException {
         return new JSONObject().put("uid", a.uid).put("userName", a.userName).put("openType", a.openType)
-                .put("isGuest", a.guest).put("isNewUser", newUser).put("isPreReg", false).put("email", a.email == null ? "" : a.email);
+                .put("isGuest", a.guest).put("isNewUser", newUser).put("isPreReg", false).put("email", a.email == null ? "" : a.email)
+                .put("binds", new JSONObject(a.binds));
     }
 
     private static String ok(Object data) throws JSONException {

@@ -94,6 +94,7 @@ public class UserCenterBinder extends Binder {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    broadcastError("com.game.android.sdk.GET_CDKEY_FAIL", null);
                 }
             }
         };

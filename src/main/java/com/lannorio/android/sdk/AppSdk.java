@@ -12,6 +12,7 @@ import com.lannorio.android.sdk.constans.QGDataDeliverConstant;
 import com.lannorio.android.sdk.model.AuthToken;
 import com.lannorio.android.sdk.model.QGUserHolder;
 import com.lannorio.android.sdk.service.QuickGameSdkService;
+import com.lannorio.android.sdk.view.FloatView;
 
 import account.AccountManager;
 import app.config.AppConfig;
@@ -27,6 +28,7 @@ public class AppSdk {
     Activity activity;
     Context context;
     QuickGameManager.SDKCallback sdkCallback;
+    QuickGameManager.QGUserBindCallback bindCallback;
     String productCode;
     String userCenterRoleInfo = "";
     boolean loginEventReport = true;
@@ -50,6 +52,7 @@ public class AppSdk {
     public QuickGameManager.SDKCallback getSdkCallback() { return sdkCallback; }
     public String getProductCode() { return productCode; }
     public RegisterCallback getRegisterCallback() { return registerCallback; }
+    public String getUserCenterRoleInfo() { return userCenterRoleInfo; }
     public void setLoggedIn(boolean loggedIn) { this.loggedIn = loggedIn; }
 
     public boolean isAgreed() {
@@ -61,8 +64,19 @@ public class AppSdk {
         context.getSharedPreferences("qg_sdk", Context.MODE_PRIVATE).edit().putBoolean("agreed", agreed).apply();
     }
 
-    /** The user center is opening over the game's activity. */
+    /** The user center is opening over the game's activity: the float ball's menu closes. */
     public void onAccountCenterOpened(Activity activity) {
+        FloatView view = activity == null ? null : FloatView.of(activity);
+        if (view != null) view.show(false);
+    }
+
+    /** Tells the game's QGUserBindCallback that a bind or unbind of that openType ended. */
+    public void onBindInfoChanged(String openType, boolean success) {
+        if (bindCallback != null) bindCallback.onBindInfoChanged(openType, success, QuickGameManager.getInstance().getUserBindInfo());
+    }
+
+    public void onExitUserCenter() {
+        if (bindCallback != null) bindCallback.onexitUserCenter();
     }
 
     /** An Adjust event whose token is the manifest meta-data named key; none when it is not set. */

@@ -10,23 +10,29 @@ import android.os.Looper;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
+import com.lannorio.android.sdk.activity.HWAccountCenterActivity;
 import com.lannorio.android.sdk.activity.HWLoginActivity;
 import com.lannorio.android.sdk.bean.LocalOrderInfo;
 import com.lannorio.android.sdk.bean.QGOrderInfo;
 import com.lannorio.android.sdk.bean.QGRoleInfo;
+import com.lannorio.android.sdk.bean.QGUserBindInfo;
 import com.lannorio.android.sdk.bean.QGUserData;
 import com.lannorio.android.sdk.constans.QGDataDeliverConstant;
+import com.lannorio.android.sdk.facebook.ui.FacebookShareActivity;
+import com.lannorio.android.sdk.firebase.HWFirebaseManager;
 import com.lannorio.android.sdk.listener.AgreementListener;
 import com.lannorio.android.sdk.listener.IAdjustListener;
 import com.lannorio.android.sdk.listener.QueryGoogleSkuV5Listener;
 import com.lannorio.android.sdk.listener.QueryLocalOrderListener;
 import com.lannorio.android.sdk.login.activity.PlayGameLoginActivity;
+import com.lannorio.android.sdk.model.AuthToken;
 import com.lannorio.android.sdk.model.GameRoleInfoSubmitter;
 import com.lannorio.android.sdk.model.GlobalConfig;
 import com.lannorio.android.sdk.model.QGLocalTokenManager;
 import com.lannorio.android.sdk.model.QGUserHolder;
 import com.lannorio.android.sdk.model.SdkInfo;
 import com.lannorio.android.sdk.service.QuickGameSdkService;
+import com.lannorio.android.sdk.view.FloatView;
 
 import java.util.List;
 import java.util.Map;
@@ -36,6 +42,7 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
+import account.AccountManager;
 import app.config.AppConfig;
 import app.res.StringIds;
 import net.rentarex.ApiRequests;
@@ -73,6 +80,15 @@ public class QuickGameManager {
         void onPayCancel(String orderId, String orderNo, String errorMessage);
     }
 
+    /** Told of each change of the user's binds (openType 13 email, 8 Google, 6 Facebook) and of the user center's closing. */
+    public static class QGUserBindCallback {
+        public void onBindInfoChanged(String openType, boolean isSuccess, QGUserBindInfo bindInfo) {
+        }
+
+        public void onexitUserCenter() {
+        }
+    }
+
     public static QuickGameManager getInstance() {
         return instance;
     }
@@ -102,6 +118,10 @@ public class QuickGameManager {
                 GlobalConfig.fill(data);
                 AppSdk.userAgreement = data.optString("agreement", null);
                 AppSdk.secondPageUrl = data.optString("secondPageUrl", null);
+                // the product's background page (QGConnectionService), if it has one
+                String connectUrl = data.optString("connectUrl");
+                if (!connectUrl.isEmpty()) sdk.context.startService(new Intent(sdk.context, QuickGameSdkService.class)
+                        .setAction("connect_start").putExtra("connect_url", connectUrl));
             }
             sdk.deliver(data != null ? QGDataDeliverConstant.QUICK_INIT_SUCCESS : QGDataDeliverConstant.QUICK_INIT_FAILED);
             main.post(() -> callback.onInitFinished(data != null));
@@ -231,6 +251,46 @@ public class QuickGameManager {
     /** Whether the login and logout stages are reported as funnel events. */
     public void setLoginEventReport(boolean report) {
         AppSdk.getInstance().loginEventReport = report;
+    }
+
+    /** The user center, over the game's activity (the float ball's first page). */
+    public void enterUserCenter(Activity activity) {
+        activity.startService(new Intent(activity, QuickGameSdkService.class).setAction("float_first_page"));
+    }
+
+    /** The user center, going straight to the bind of that openType: 13 email, 8 Google, 6 Facebook. */
+    public void bindUser(String openType) {
+        Activity activity = AppSdk.getInstance().getActivity();
+        activity.startActivity(new Intent(activity, HWAccountCenterActivity.class).putExtra("bind", openType));
+    }
+
+    /** The logins bound to the current user; all empty without a session. */
+    public QGUserBindInfo getUserBindInfo() {
+        AuthToken session = AccountManager.getInstance().getAuthToken();
+        return new QGUserBindInfo(session == null ? null : session.getUserData());
+    }
+
+    public void setUserBindCallback(QGUserBindCallback callback) {
+        AppSdk.getInstance().bindCallback = callback;
+    }
+
+    /** The float ball at the left edge of the activity; its menu opens the SDK's pages. */
+    public void showFloatView(Activity activity) {
+        if (FloatView.of(activity) == null) new FloatView(activity);
+    }
+
+    public void closeFloatView(Activity activity) {
+        FloatView view = FloatView.of(activity);
+        if (view != null) ((android.view.ViewGroup) view.getParent()).removeView(view);
+    }
+
+    /** The gift screen of the Facebook activity for this role. */
+    public void callFacebookShare(Activity activity, String serverId, String roleId) {
+        FacebookShareActivity.launch(activity, serverId, roleId);
+    }
+
+    public HWFirebaseManager getFirebaseManager(Context context) {
+        return HWFirebaseManager.getInstance(context);
     }
 
     /** The role id the user center shows. */

@@ -32,17 +32,17 @@ public class AccountRecoverActivity extends FragmentActivity
     public void showFragment(final BaseFragment fragment)
     {
         Log.d(logTag, fragment.getClass().getName());
-        final FragmentTransaction transaction = fragmentManager.m();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // 4097: fragment open transition
-        transaction.s(IdRes.qg_main_content, fragment)
-                .x(4097);
+        transaction.replace(IdRes.qg_main_content, fragment)
+                .setTransition(4097);
 
-        transaction.g(null);
+        transaction.addToBackStack(null);
 
         try
         {
-            transaction.j();
+            transaction.commit();
         }
         catch (Exception e)
         {

@@ -45,7 +45,7 @@ import app.res.StringIds;
 
 import binder.UserCenterBinder;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 public class HWModifyPwActivity extends FragmentActivity implements Handler.Callback
 {
@@ -61,7 +61,7 @@ public class HWModifyPwActivity extends FragmentActivity implements Handler.Call
         {
             serviceBinder = (UserCenterBinder) service;
 
-            AuthToken token = AccountManager.getInstance().getToken();
+            AuthToken token = AccountManager.getInstance().getAuthToken();
             if (token != null && token.getUserData() == null)
             {
                 serviceBinder.getUserInfo();
@@ -183,7 +183,7 @@ public class HWModifyPwActivity extends FragmentActivity implements Handler.Call
         else
         {
             dismissLoading();
-            // arg1: 1 = result, 2 = error message, 3 = new password
+            // arg1: 1 = result, 2 = error message, 3 = the session's new auth token
             switch (msg.arg1)
             {
                 case 1:
@@ -193,13 +193,12 @@ public class HWModifyPwActivity extends FragmentActivity implements Handler.Call
                     break;
                 case 3:
                     String password = (String) msg.obj;
-                    AuthToken authToken = AccountManager.getInstance().getToken();
-                    authToken.setPassword(password);
+                    AuthToken authToken = AccountManager.getInstance().getAuthToken();
+                    authToken.setToken(password);
 
-                    AccountManager.getInstance().saveToken(authToken);
+                    AccountManager.getInstance().setAuthToken(authToken);
 
-                    QGLocalTokenManager.getInstance(this).getCurrentToken().updatePassword(password);
-                    QGLocalTokenManager.getInstance(this).save();
+                    QGLocalTokenManager.getInstance(this).getToken().updateToken(password);
 
                     View titleView = getLayoutInflater().inflate(LayoutIds.qg_title_view, null);
 
@@ -304,7 +303,7 @@ public class HWModifyPwActivity extends FragmentActivity implements Handler.Call
                 {
                     if (TextUtils.isEmpty(newPw))
                     {
-                        ErrorToastHelper.showError(
+                        ErrorToastHelper.show(
                                 HWModifyPwActivity.this,
                                 HWModifyPwActivity.this.getString(
                                         StringIds.hw_error_password_empty));
@@ -312,7 +311,7 @@ public class HWModifyPwActivity extends FragmentActivity implements Handler.Call
                     else
                     {
                         ErrorToastHelper
-                                .showError(HWModifyPwActivity.this, HWModifyPwActivity.this
+                                .show(HWModifyPwActivity.this, HWModifyPwActivity.this
                                         .getString(
                                                 StringIds.hw_error_password_invalid));
                     }
@@ -336,7 +335,7 @@ public class HWModifyPwActivity extends FragmentActivity implements Handler.Call
 
         this.newPwInput.setFilters(
                 new InputFilter[]
-                        { PasswordInputFilter.create(), new InputFilter.LengthFilter(20) });
+                        { PasswordInputFilter.getInstance(), new InputFilter.LengthFilter(20) });
         this.newPwInput.addTextChangedListener(new TextWatcher()
         {
             public void afterTextChanged(Editable edit)
@@ -365,7 +364,7 @@ public class HWModifyPwActivity extends FragmentActivity implements Handler.Call
             }
         });
 
-        this.oldPwInput.setFilters(new InputFilter[]{PasswordInputFilter.create(), new InputFilter.LengthFilter(20)});
+        this.oldPwInput.setFilters(new InputFilter[]{PasswordInputFilter.getInstance(), new InputFilter.LengthFilter(20)});
 
         this.oldPwInput.addTextChangedListener(
                 new TextWatcher()

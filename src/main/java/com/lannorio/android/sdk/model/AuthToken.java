@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /** A session of the account API: {"authToken": .., "userData": {uid, userName, openType, ..}}. */
 public class AuthToken {
-    private final String token;
+    private String token;
     private final QGUserData userData;
 
     private AuthToken(String token, QGUserData userData) {
@@ -27,4 +27,10 @@ public class AuthToken {
 
     public String getToken() { return token; }
     public QGUserData getUserData() { return userData; }
+
+    /** The session's new token (the account API gives one when the password changes). */
+    public void setToken(String token) {
+        this.token = token;
+        userData.setToken(token);
+    }
 }

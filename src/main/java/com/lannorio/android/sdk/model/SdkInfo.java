@@ -14,6 +14,11 @@ public class SdkInfo {
     public String getUserName() { return prefs.getString("userName", ""); }
     public String getUserToken() { return prefs.getString("userToken", ""); }
 
+    /** The stored login's new token, so a later start logs in with it. */
+    public void updateToken(String token) {
+        prefs.edit().putString("userToken", token).apply();
+    }
+
     /** Notes when the stored token was last used to log in. */
     public void markUsed() {
         prefs.edit().putLong("usedAt", System.currentTimeMillis()).apply();

@@ -311,6 +311,9 @@ public class QuickGameSdkService extends Service implements Handler.Callback {
                     deliverData(dataDeliverType);
                 }
             }
+            if ("connect_start".equals(action)) {
+                handler.obtainMessage(3, intent.getStringExtra("connect_url")).sendToTarget();
+            }
             if ("com.game.android.ACTION_DESTORY".equals(action)) {
             }
             
