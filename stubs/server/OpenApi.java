@@ -17,7 +17,8 @@ import org.json.JSONObject;
 public class OpenApi extends Api {
     /** While true the API answers every request with an error, as a server that is down. */
     public static volatile boolean down;
-    private final Map<String, String> areas = new ConcurrentHashMap<>();
+    /** The area each player is in, as the game reported it. */
+    public static final Map<String, String> areas = new ConcurrentHashMap<>();
 
     @Override
     public String path() {

@@ -440,7 +440,7 @@ public class SDKImplement {
     public void isShowQuestionnaire(Activity activity, GetQuestionStateListener questionStateListener){
         // Reads the stored uid, roleId and serverId, and missing keys are sent as empty strings.
         // sdkNetCheck reads the same preferences file.
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("oasis_user_info", android.content.Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("mopub_user", android.content.Context.MODE_PRIVATE);
         String uid = sharedPreferences.getString("uid","");
         String roleId = sharedPreferences.getString("roleId","");
         String serverId = sharedPreferences.getString("serverId","");
@@ -761,7 +761,7 @@ public class SDKImplement {
                 // This local userId from the JSON shadows the logged-in one and is what
                 // DataCollect and AIHelp receive.
                 String userId =jsonObject.optString("userId");
-                jsonObject.optString("roleId");
+                this.roleId =jsonObject.optString("roleId");
                 this.roleName =jsonObject.optString("roleName");
                 this.roleLevel =jsonObject.optString("roleLevel");
                 this.serverName =jsonObject.optString("serverName");
@@ -895,7 +895,7 @@ public class SDKImplement {
     public void sdkNetCheck(Activity activity, String data) {
         try {
             String gameId = FTSDKUtils.getMetaParam(activity, "GameId");
-            SharedPreferences sharedPreferences = activity.getSharedPreferences("oasis_user_info", android.content.Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = activity.getSharedPreferences("mopub_user", android.content.Context.MODE_PRIVATE);
             String uid = sharedPreferences.getString("uid", "");
             String roleId = sharedPreferences.getString("roleId", "");
             String serverId = sharedPreferences.getString("serverId", "");
