@@ -102,6 +102,9 @@ public class OasisIdentityTest {
     public void tearDown() {
         close();
         System.setOut(out);
+        // what the next test's app start does is its own
+        AIHelpSupport.appId = null;
+        CollectApi.events.clear();
     }
 
     @Test
