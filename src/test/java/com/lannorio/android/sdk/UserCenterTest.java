@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +22,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -375,9 +379,19 @@ public class UserCenterTest {
 
     /** Taps Google's bind in the user center and answers Google's sign-in screen for an account with this id. */
     private void bindGoogle(String id) throws Exception {
+        // the bind waits for the user center's first account load, as a person does
+        final boolean[] loaded = {false};
+        BroadcastReceiver load = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                loaded[0] = true;
+            }
+        };
+        LocalBroadcastManager.getInstance(game).registerReceiver(load, new IntentFilter("com.game.android.sdk.GET_USERINFO"));
         QuickGameManager.getInstance().enterUserCenter(game);
         open();
-        waitFor(() -> GoogleLoginManager.googleApiClient.isConnected());
+        waitFor(() -> loaded[0] && GoogleLoginManager.googleApiClient.isConnected());
+        LocalBroadcastManager.getInstance(game).unregisterReceiver(load);
         screen.findViewById(IdRes.tv_bind_google).performClick();
         Intent answer = new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(id, "id-token", id + "@mail.test", "Player",
                 null, null, null, 0L, id, new HashSet<>()));
