@@ -7,37 +7,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.lannorio.android.sdk.bean.QGRoleInfo;
-import com.lannorio.android.sdk.bean.QGUserData;
 import com.lannorio.android.sdk.model.GlobalConfig;
-import com.lannorio.android.sdk.model.QGUserHolder;
 
-import engine.GameActivity;
-import engine.Services;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import account.AccountManager;
@@ -45,43 +29,10 @@ import app.res.IdRes;
 
 /** The account layer's jobs through QuickGameManager as the publishing layer calls it, against the stand-in account API. */
 @RunWith(RobolectricTestRunner.class)
-public class QuickGameManagerTest {
-    private static int emails;
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-    private final PrintStream out = System.out;
-    private final List<String> results = new ArrayList<>();
-    private Boolean initResult;
-    private boolean loggedOut;
-    private GameActivity game;
-    private Activity screen;
-    private ActivityController<? extends Activity> shown;
-
-    /** The game's side: records what the SDK reports. */
-    private final QuickGameManager.SDKCallback callback = new QuickGameManager.SDKCallback() {
-        @Override public void onGooglePlaySub(String productId, String sdkOrder, boolean isSubscribed, boolean isAcknowledged) { }
-        @Override public void onInitFinished(boolean result) { initResult = result; }
-        @Override public void onLoginFinished(QGUserData user, QGUserHolder holder) {
-            results.add(holder.getStateCode() + " " + (holder.getStateCode() == 1 ? user.getUid() : holder.getMsg()));
-        }
-        @Override public void onLogout() { loggedOut = true; }
-        @Override public void onPreRegCheckSuccess() { }
-    };
-
+public class QuickGameManagerTest extends AccountTesting {
     @Before
     public void setUp() throws Exception {
-        System.setOut(new PrintStream(new Tee(), true));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        server.StubServer.start();
-        AccountManager.getInstance().setAuthToken(null);
-        game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        QuickGameManager.getInstance().init(game, "1001", callback);
-        waitFor(() -> initResult != null);
-    }
-
-    @After
-    public void tearDown() {
-        close();
-        System.setOut(out);
+        start("1001");
     }
 
     @Test
@@ -268,69 +219,4 @@ public class QuickGameManagerTest {
         assertNull(AccountManager.getInstance().getAuthToken());
     }
 
-    /** Builds the screen the SDK started last, as Android would. */
-    private Activity open() throws Exception {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        close();
-        shown = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
-        screen = shown.get();
-        idle();
-        return screen;
-    }
-
-    /** Ends the screen shown last, as Android does once it has finished. */
-    private void close() {
-        if (shown != null) shown.pause().stop().destroy();
-        shown = null;
-    }
-
-    private void type(int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    private String codeFor(String email) throws Exception {
-        Pattern p = Pattern.compile("email code for " + Pattern.quote(email) + ": (\\d{6})");
-        String[] code = new String[1];
-        waitFor(() -> {
-            Matcher m = p.matcher(log.toString());
-            while (m.find()) code[0] = m.group(1);
-            return code[0] != null;
-        });
-        return code[0];
-    }
-
-    private String lastResult() {
-        return results.get(results.size() - 1);
-    }
-
-    private static String newEmail() {
-        return "u" + (System.nanoTime() % 1000000000L) + (++emails) + "@t.io";
-    }
-
-    private static void idle() throws Exception {
-        Services.deliver();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper and the started services until the condition holds (10 s at most). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
-        }
-    }
-
-    /** Keeps what is printed (the stand-in server's log) and passes it on. */
-    private class Tee extends java.io.OutputStream {
-        @Override
-        public void write(int b) {
-            synchronized (log) {
-                log.write(b);
-            }
-            out.write(b);
-        }
-    }
 }

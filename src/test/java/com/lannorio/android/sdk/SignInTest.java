@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -17,27 +16,15 @@ import com.facebook.login.LoginFragment;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
-import com.lannorio.android.sdk.bean.QGUserData;
-import com.lannorio.android.sdk.model.QGUserHolder;
 
-import engine.GameActivity;
-import engine.Services;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import account.AccountManager;
@@ -50,51 +37,17 @@ import auth.login.GoogleLoginManager;
  * result Intent of the screen they started.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-    private final PrintStream out = System.out;
-    private final List<String> results = new ArrayList<>();
-    private Boolean initResult;
-    private boolean loggedOut;
-    private GameActivity game;
-    private Activity screen;
-    private ActivityController<? extends Activity> shown;
-
-    private final QuickGameManager.SDKCallback callback = new QuickGameManager.SDKCallback() {
-        @Override public void onGooglePlaySub(String productId, String sdkOrder, boolean isSubscribed, boolean isAcknowledged) { }
-        @Override public void onInitFinished(boolean result) { initResult = result; }
-        @Override public void onLoginFinished(QGUserData user, QGUserHolder holder) {
-            results.add(holder.getStateCode() + " " + (holder.getStateCode() == 1 ? user.getUid() : holder.getMsg()));
-        }
-        @Override public void onLogout() { loggedOut = true; }
-        @Override public void onPreRegCheckSuccess() { }
-    };
-
+public class SignInTest extends AccountTesting {
     @Before
     public void setUp() throws Exception {
-        System.setOut(new PrintStream(new java.io.OutputStream() {
-            @Override public void write(int b) {
-                synchronized (log) { log.write(b); }
-                out.write(b);
-            }
-        }, true));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        // Facebook's own servers are out of reach here: its SDK's requests go to this machine
-        FacebookSdk.setFacebookDomain("localhost");
-        server.StubServer.start();
-        AccountManager.getInstance().setAuthToken(null);
-        game = Robolectric.buildActivity(GameActivity.class).setup().get();
         // product 1002 offers Google and Facebook sign-in on the email login screen
-        QuickGameManager.getInstance().init(game, "1002", callback);
-        waitFor(() -> initResult != null);
+        start("1002");
     }
 
     @After
-    public void tearDown() {
-        close();
+    public void clearPlayer() {
         System.clearProperty("playgames.player");
         System.clearProperty("playgames.code");
-        System.setOut(out);
     }
 
     @Test
@@ -209,34 +162,4 @@ public class SignInTest {
         return open();
     }
 
-    /** Builds the screen the SDK started last, as Android would. */
-    private Activity open() throws Exception {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        close();
-        shown = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
-        screen = shown.get();
-        idle();
-        return screen;
-    }
-
-    private void close() {
-        if (shown != null) shown.pause().stop().destroy();
-        shown = null;
-    }
-
-    private static void idle() {
-        Services.deliver();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper and the started services until the condition holds (10 s at most). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
-        }
-    }
 }

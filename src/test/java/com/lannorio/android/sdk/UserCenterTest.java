@@ -16,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,28 +24,21 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lannorio.android.sdk.activity.HWAccountCenterActivity;
 import com.lannorio.android.sdk.bean.QGUserBindInfo;
-import com.lannorio.android.sdk.bean.QGUserData;
 import com.lannorio.android.sdk.firebase.HWFirebaseMessagingService;
 import com.lannorio.android.sdk.model.QGLocalTokenManager;
-import com.lannorio.android.sdk.model.QGUserHolder;
 import com.lannorio.android.sdk.service.QGConnectionService;
 
-import engine.GameActivity;
 import engine.Services;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -72,43 +64,14 @@ import auth.login.GoogleLoginManager;
 
 /** The user center and what it opens, through QuickGameManager as the publishing layer calls it, against the stand-in account API. */
 @RunWith(RobolectricTestRunner.class)
-public class UserCenterTest {
-    private static int emails;
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-    private final PrintStream out = System.out;
-    private final List<String> results = new ArrayList<>();
+public class UserCenterTest extends AccountTesting {
     private final List<String> binds = new ArrayList<>();
-    private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
-    private Boolean initResult;
-    private boolean loggedOut;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private boolean exited;
-    private GameActivity game;
-    private Activity screen;
-
-    private final QuickGameManager.SDKCallback callback = new QuickGameManager.SDKCallback() {
-        @Override public void onGooglePlaySub(String productId, String sdkOrder, boolean isSubscribed, boolean isAcknowledged) { }
-        @Override public void onInitFinished(boolean result) { initResult = result; }
-        @Override public void onLoginFinished(QGUserData user, QGUserHolder holder) {
-            results.add(holder.getStateCode() + " " + (holder.getStateCode() == 1 ? user.getUid() : holder.getMsg()));
-        }
-        @Override public void onLogout() { loggedOut = true; }
-        @Override public void onPreRegCheckSuccess() { }
-    };
 
     @Before
     public void setUp() throws Exception {
-        System.setOut(new PrintStream(new java.io.OutputStream() {
-            @Override public void write(int b) {
-                synchronized (log) { log.write(b); }
-                out.write(b);
-            }
-        }, true));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        FacebookSdk.setFacebookDomain("localhost");
-        server.StubServer.start();
-        AccountManager.getInstance().setAuthToken(null);
-        game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        init("1001");
+        start("1001");
         QuickGameManager.getInstance().setUserBindCallback(new QuickGameManager.QGUserBindCallback() {
             @Override public void onBindInfoChanged(String openType, boolean isSuccess, QGUserBindInfo info) {
                 super.onBindInfoChanged(openType, isSuccess, info);
@@ -119,9 +82,8 @@ public class UserCenterTest {
     }
 
     @After
-    public void tearDown() {
-        for (int i = shown.size() - 1; i >= 0; i--) shown.get(i).pause().stop().destroy();
-        System.setOut(out);
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
     }
 
     @Test
@@ -336,12 +298,6 @@ public class UserCenterTest {
         assertEquals("Role ID: r42", ((TextView) screen.findViewById(IdRes.tv_role_id)).getText().toString());
     }
 
-    private void init(String product) throws Exception {
-        initResult = null;
-        QuickGameManager.getInstance().init(game, product, callback);
-        waitFor(() -> initResult != null);
-    }
-
     private String guest() throws Exception {
         int before = results.size();
         QuickGameManager.getInstance().freeLogin(game);
@@ -424,17 +380,18 @@ public class UserCenterTest {
     }
 
     private void closeLast() {
-        shown.remove(shown.size() - 1).pause().stop().destroy();
+        screens.remove(screens.size() - 1).pause().stop().destroy();
     }
 
-    /** Builds the screen the SDK started last, as Android would. */
-    private Activity open() throws Exception {
+    /** Builds the screen the SDK started last, as Android would, over the ones shown before. */
+    @Override
+    protected Activity open() throws Exception {
         idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (started == null) started = shadowOf(screen).getNextStartedActivity();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
-        shown.add(controller);
+        screens.add(controller);
         screen = controller.get();
         idle();
         return screen;
@@ -444,38 +401,4 @@ public class UserCenterTest {
         return list.getAdapter().getView(0, null, list);
     }
 
-    private void type(int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    private String codeFor(String email) throws Exception {
-        Pattern p = Pattern.compile("email code for " + Pattern.quote(email) + ": (\\d{6})");
-        String[] code = new String[1];
-        waitFor(() -> {
-            Matcher m = p.matcher(log.toString());
-            while (m.find()) code[0] = m.group(1);
-            return code[0] != null;
-        });
-        return code[0];
-    }
-
-    private static String newEmail() {
-        return "c" + (System.nanoTime() % 1000000000L) + (++emails) + "@t.io";
-    }
-
-    private static void idle() {
-        Services.deliver();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper and the started services until the condition holds (10 s at most). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
-        }
-    }
 }
