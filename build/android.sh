@@ -9,6 +9,8 @@ for a in $t/aar/*.aar $t/aar-test/*.aar; do
   n=$(basename "$a" .aar) out=$t/classes
   case $a in $t/aar-test/*) out=$t/test-classes ;; esac
   unzip -p "$a" classes.jar > $t/aar.jar && unzip -qo $t/aar.jar -d $out -x 'META-INF/*'
+  # the jars an AAR ships beside its classes (AppLovin's Open Measurement SDK)
+  for j in $(unzip -Z1 "$a" 'libs/*.jar' 2>/dev/null); do unzip -p "$a" "$j" > $t/aar.jar && unzip -qo $t/aar.jar -d $out -x 'META-INF/*'; done
   if [ $out = $t/classes ] && unzip -l "$a" 'res/*' >/dev/null 2>&1; then
     unzip -qo "$a" 'res/*' -d $t/aar-res/$n && sd+=(-S $t/aar-res/$n/res)
     # aapt knows <item type="id"> but not the newer <id> tag

@@ -184,9 +184,10 @@ public class Engine {
         }
     }
 
-    /** The view of that id name on the showing dialog, else on the current screen. */
+    /** The view of that id name (the app's, else Android's) on the showing dialog, else on the current screen. */
     private View find(String name) {
         int id = current().getResources().getIdentifier(name, "id", current().getPackageName());
+        if (id == 0) id = current().getResources().getIdentifier(name, "id", "android");
         Dialog d = ShadowDialog.getLatestDialog();
         View v = d != null && d.isShowing() && id != 0 ? d.findViewById(id) : null;
         if (v == null && id != 0) v = current().findViewById(id);

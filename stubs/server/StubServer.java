@@ -40,6 +40,7 @@ public final class StubServer {
             new NetInfoApi(),
             new CollectApi(),
             new TranslateApi(),
+            new AdsApi(),
         }) {
             http.createContext(api.path(), api);
         }

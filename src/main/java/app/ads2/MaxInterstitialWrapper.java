@@ -14,8 +14,8 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 
 import app.ads.AdFacade;
-import adsupport.AdCacheStore;
-import adsupport.AdEventTracker;
+import app.util.AdCacheStore;
+import app.util.AdEventTracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,13 +43,14 @@ public class MaxInterstitialWrapper implements MaxAdListener, MaxAdRevenueListen
         // The listener is set before any load, so the callbacks from the first load reach this
         // object.
         interstitialAd.setListener(this);
+        interstitialAd.setRevenueListener(this);
     }
 
     /**
      * Starts the first load. Later loads are issued by onAdLoadFailed, onAdDisplayFailed and
      * onAdHidden.
      */
-    public void loadAd2() {
+    public void loadAd() {
         interstitialAd.loadAd();
     }
 
@@ -292,7 +293,7 @@ public class MaxInterstitialWrapper implements MaxAdListener, MaxAdRevenueListen
 
             AdEventTracker.trackEvent(context, params);
 
-            String interstitialRetStr = AdCacheStore.getString(context, "ad_rewardad_load_info");
+            String interstitialRetStr = AdCacheStore.getString(context, "ad_insterstitial_load_info");
             JSONObject resultJsonObj = new JSONObject(interstitialRetStr);
 
            JSONObject paramsJsonObj = new JSONObject();

@@ -15,8 +15,8 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 
 import app.ads.AdFacade;
-import adsupport.AdCacheStore;
-import adsupport.AdEventTracker;
+import app.util.AdCacheStore;
+import app.util.AdEventTracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +41,7 @@ public class MaxRewardedWrapper implements MaxRewardedAdListener {
      * Starts the first load. Later loads are issued by the load-failure, display-failure and
      * hidden callbacks.
      */
-    public void loadAd3() {
+    public void loadAd() {
         rewardedAd.loadAd();
     }
 

@@ -2,7 +2,7 @@ package com.cyvovex.ads;
 
 import app.ads.AdFacade;
 
-import adcallback.AdMessageHandler;
+import app.callback.AdMessageHandler;
 
 import android.app.Activity;
 
@@ -113,14 +113,14 @@ public class OasisAds extends NativeContext {
         }
     }
 
-    // Reports a fixed sequence of status callbacks with a mock ad response
+    // Shows the loaded ad of that type; what happens comes back through the handler (9 when none is ready)
     public void Play(String placementId){
-        String mockRsp = "{\"adType\":\"1001\",\"adId\":\"1001\",\"adSource\":\"AppLovin\",\"adRevenue\":0.0010195895433425903,\"adRevenuePrecision\":\"exact\",\"adNetWorkId\":\"AD_NETWORK_ID_PLACEHOLDER\"}";
-        OnNotifyStatus(8,1,mockRsp);
-        OnNotifyStatus(4,1,mockRsp);
-        OnNotifyStatus(3,1,mockRsp);
-        OnNotifyStatus(7,1,mockRsp);
-        OnNotifyStatus(2,1,mockRsp);
+        try {
+            JSONObject jsonparam = placementId!=null && !placementId.isEmpty() ? new JSONObject(placementId) : new JSONObject().put("adId",this.adId).put("adType",this.adType);
+            AdFacade.getInstance().showAd(getActivity(),jsonparam.toString());
+        } catch (Exception e){
+            e.printStackTrace();
+        }
     }
 
     public void Test(String forTest){
