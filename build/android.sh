@@ -25,8 +25,3 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 mkdir -p $t/test-classes/com/android/tools
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=%s\n' \
   "$PWD/src/main/AndroidManifest.xml" "$PWD/$t/resources.ap_" app.config > $t/test-classes/com/android/tools/test_config.properties
-# kotlin-maven-plugin has no excludes: it compiles target/kotlin, the .kt files not in the pom's one exclude list
-rm -rf $t/kotlin && mkdir -p $t/kotlin
-for f in $(cd src/main/java && find . -name '*.kt' | sed 's|^\./||'); do
-  grep -q "<exclude>$f</exclude>" pom.xml || { mkdir -p $t/kotlin/$(dirname $f) && ln -s "$PWD/src/main/java/$f" $t/kotlin/$f; }
-done
