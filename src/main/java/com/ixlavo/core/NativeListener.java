@@ -16,8 +16,8 @@ public class NativeListener extends NativeBase {
     }//END_FUNC;
 
     public void OnNotifyStatus(int status, int pos, String data){
-        // data is inserted unquoted, so it must already be JSON. For example, status 1, pos 2 and
-        // data "[]" give {"code":1,"status":2,"data":[]}.
+        // data is inserted unquoted, so it must already be JSON; empty data is sent as "". For
+        // example, status 1, pos 2 and data "[]" give {"code":1,"status":2,"data":[]}.
         OnNotifyEvents("OnNativeStatus","{\"code\":"+status+",\"status\":"+pos+",\"data\":"+(data == null || data.isEmpty() ? "\"\"" : data)+"}");
     }//END_FUNC;
 
