@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -51,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import account.AccountManager;
@@ -222,6 +224,7 @@ public class UserCenterTest extends AccountTesting {
         QuickGameManager.getInstance().enterUserCenter(game);
         open().findViewById(IdRes.tv_dma).performClick();
         open();
+        ShadowLog.setLoggable("FA", Log.VERBOSE);
         assertTrue(((android.widget.CheckBox) screen.findViewById(IdRes.cb_option_ad)).isChecked());
         screen.findViewById(IdRes.cb_option_ad).performClick();
         screen.findViewById(IdRes.btn_continue).performClick();
@@ -229,7 +232,9 @@ public class UserCenterTest extends AccountTesting {
         android.content.SharedPreferences choices = game.getSharedPreferences("SDK_DMA_OPTION", Context.MODE_PRIVATE);
         assertFalse(choices.getBoolean("ad_personalization", true));
         assertTrue(choices.getBoolean("user_data", false));
-        assertTrue(log.toString().contains("[firebase-analytics] consent {AD_USER_DATA=GRANTED, AD_PERSONALIZATION=DENIED}"));
+        // Firebase Analytics takes the consent (no Google Play services here: its own measurement runs, uploading nothing)
+        waitFor(() -> log.toString().contains("Setting DMA consent(FE): source=API,ad_user_data=granted")
+                && log.toString().contains("Setting user property(FE): non_personalized_ads(_npa), 1"));
     }
 
     @Test
@@ -259,8 +264,9 @@ public class UserCenterTest extends AccountTesting {
         message.putString("gcm.n.body", "hello");
         fcm.onMessageReceived(new RemoteMessage(message));
         assertTrue(log.toString().contains("hello"));
+        ShadowLog.setLoggable("FA", Log.VERBOSE);
         QuickGameManager.getInstance().getFirebaseManager(game.getApplication()).setAnalyticsEnable(true);
-        assertTrue(log.toString().contains("[firebase-analytics] collection enabled"));
+        waitFor(() -> log.toString().contains("Setting app measurement enabled (FE): true"));
     }
 
     @Test
