@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import account.AccountManager;
+import app.res.IdRes;
 
 /**
  * What the account layer's tests share: the game's side of QuickGameManager (it records what the
@@ -97,6 +98,17 @@ abstract class AccountTesting {
     protected void close() {
         if (shown != null) shown.pause().stop().destroy();
         shown = null;
+    }
+
+    /** Logs in on the email login screen QuickGameManager opens; waits for the game's result. */
+    protected void loginOnEmailScreen(String email, String password) throws Exception {
+        QuickGameManager.getInstance().login(game);
+        open();
+        type(IdRes.et_email, email);
+        type(IdRes.et_cdkey, password);
+        int before = results.size();
+        screen.findViewById(IdRes.tv_login).performClick();
+        waitFor(() -> results.size() > before);
     }
 
     protected void type(int id, String text) {

@@ -187,13 +187,7 @@ public class QuickGameManagerTest extends AccountTesting {
     /** Logs out, then logs in through the email login screen. */
     private void loginByEmail(String email, String password) throws Exception {
         logout();
-        QuickGameManager.getInstance().login(game);
-        open();
-        type(IdRes.et_email, email);
-        type(IdRes.et_cdkey, password);
-        int before = results.size();
-        screen.findViewById(IdRes.tv_login).performClick();
-        waitFor(() -> results.size() > before);
+        loginOnEmailScreen(email, password);
     }
 
     /** Resets through the forgot-password pages with the code the server logs. */

@@ -365,13 +365,7 @@ public class UserCenterTest extends AccountTesting {
         loggedOut = false;
         QuickGameManager.getInstance().logout(game);
         waitFor(() -> loggedOut);
-        QuickGameManager.getInstance().login(game);
-        open();
-        type(IdRes.et_email, email);
-        type(IdRes.et_cdkey, password);
-        int before = results.size();
-        screen.findViewById(IdRes.tv_login).performClick();
-        waitFor(() -> results.size() > before);
+        loginOnEmailScreen(email, password);
     }
 
     /** The reward dialogs the gift screen showed. */
