@@ -60,6 +60,7 @@ public class Engine {
                 System.out.println("! " + e);
             }
             idle(0);
+            for (String back; (back = finished()) != null; ) System.out.println("< " + back);
         }
     }
 
