@@ -1,14 +1,18 @@
 package engine;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.ixlavo.core.NativeActivityDriven;
 
+import org.robolectric.Shadows;
+
 /**
  * Stand-in for the game engine's activity: it builds the engine bridge's NativeActivityDriven and
- * forwards its lifecycle to it, as the native game's activity does.
+ * forwards its lifecycle to it, as the native game's activity does. The manifest's install-time permissions are
+ * granted, as a device does at install (Robolectric grants none).
  */
 public class GameActivity extends Activity {
     public NativeActivityDriven driven;
@@ -16,6 +20,7 @@ public class GameActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Shadows.shadowOf(getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         driven = new NativeActivityDriven(this);
     }
 

@@ -12,6 +12,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.adjust.sdk.AdjustFactory;
+import com.adjust.sdk.LogLevel;
+import com.adjust.sdk.Logger;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.sdk.AppLovinSdk;
@@ -138,6 +141,9 @@ public class OasisAdsTest {
     @Test
     public void theShowReportsDisplayClickRewardRevenueAndCloseToTheEngineTheBackendAndAdjust() throws Exception {
         init();
+        // Adjust's own logger, verbose, tells the package queue it writes
+        AdjustFactory.setLogger(new Logger());
+        AdjustFactory.getLogger().setLogLevel(LogLevel.VERBOSE, false);
         ads.Load(REWARDED);
         ads.Load(INTERSTITIAL);
         MaxRewardedWrapper rewarded = AdManager.getInstance().rewardAd;
@@ -161,9 +167,8 @@ public class OasisAdsTest {
         interstitial.onAdRevenuePaid(ad(unit + "i"));
         JSONObject paid = event(3).getJSONObject("data");
         assertEquals("1002 1002", paid.getString("adType") + " " + paid.getString("adId"));
-        // Adjust (not started here: the game gives no app token) is told both revenues
-        long adjust = ShadowLog.getLogsForTag("Adjust").stream().filter(l -> l.msg.contains("trackAdRevenue")).count();
-        assertEquals(2, adjust);
+        // Adjust is told both revenues (no other test's ad pays): it queues them for its server
+        until(() -> ShadowLog.getLogsForTag("Adjust").stream().anyMatch(l -> l.msg.startsWith("Wrote Package queue") && l.msg.split("ad_revenue").length == 3));
     }
 
     @Test

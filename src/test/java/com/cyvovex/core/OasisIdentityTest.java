@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
+import com.adjust.sdk.AdjustFactory;
+import com.adjust.sdk.LogLevel;
+import com.adjust.sdk.Logger;
 import com.android.billingclient.api.Purchase;
 import com.fendanix.sdk.external.OverSeaPlatform;
 import com.fendanix.sdk.ui.QuestionnaireActivity;
@@ -51,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.res.IdRes;
@@ -114,6 +118,12 @@ public class OasisIdentityTest {
         until(() -> app().getSharedPreferences("jjsdk_info", 0).contains("isShow") && !FTSDKUtils.getIPInfo(app(), "ipinfo").isEmpty());
         assertEquals("local_app", AIHelpSupport.appId);
         until(() -> collected("gameActivation", "packageName=com.fendanix.ts.gp"));
+        // Adjust was started with the manifest's app token: it queues the game's events for its server (its own
+        // logger, verbose, tells the queue it writes; the one it started with stays quiet in production)
+        AdjustFactory.setLogger(new Logger());
+        AdjustFactory.getLogger().setLogLevel(LogLevel.VERBOSE, false);
+        id.EventPoint("{\"eventId\":\"first_guide\",\"eventData\":{\"step\":\"1\"}}");
+        until(() -> ShadowLog.getLogsForTag("Adjust").stream().anyMatch(l -> l.msg.startsWith("Wrote Package queue") && l.msg.contains("event'kad1a7'")));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -126,7 +127,9 @@ public class SignInTest extends AccountTesting {
     private String signInWithGoogle(Intent answer, int resultCode) throws Exception {
         if (shown == null) openLogin();
         waitFor(() -> GoogleLoginManager.googleApiClient.isConnected());
-        screen.findViewById(IdRes.ll_google_login).performClick();
+        View google = screen.findViewById(IdRes.ll_google_login);
+        assertTrue(google.isShown());
+        google.performClick();
         return answer(answer, resultCode);
     }
 
