@@ -22,8 +22,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Stand-in for Google Play services on the device (Robolectric's device has none): it is installed,
- * and its sign-in service takes the app's connections and signs the user out when asked. The
+ * Stand-in for Google Play services on the device (Robolectric's device has none): version 20.0 is
+ * installed, older than the app set ID API (21.28), so the app set client keeps its id on the device
+ * (Robolectric answers a binding to a service it lacks with no binder, and the client would wait);
+ * its sign-in service takes the app's connections and signs the user out when asked. The
  * account chooser itself is not here: a test answers the sign-in screen with its result Intent.
  */
 @Implements(GooglePlayServicesUtilLight.class)
@@ -62,12 +64,15 @@ public class ShadowPlayServices {
         }
     };
 
-    /** Installed and up to date; the app's bindings to the sign-in service reach BROKER. */
+    /** Play services' version code here. */
+    private static final int VERSION = 200000000;
+
+    /** Installed, an update needed for a client that asks for a later version; the app's bindings to the sign-in service reach BROKER. */
     @Implementation
     protected static int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
         Intent bind = new Intent("com.google.android.gms.auth.api.signin.service.START").setPackage("com.google.android.gms");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.google.android.gms", "SignInService"), BROKER);
-        return ConnectionResult.SUCCESS;
+        return minApkVersion > VERSION ? ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED : ConnectionResult.SUCCESS;
     }
 }

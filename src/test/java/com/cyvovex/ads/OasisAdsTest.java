@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustFactory;
 import com.adjust.sdk.LogLevel;
 import com.adjust.sdk.Logger;
@@ -29,6 +30,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -67,7 +69,7 @@ public class OasisAdsTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         // each test is a new start of the game: no ad objects from the one before, and ad units of its own, as MAX
         // keeps its ads for the whole process (the ad backend's last entry for an adId is the one taken)
         AdFacade.instance = null;
@@ -78,6 +80,11 @@ public class OasisAdsTest {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         seen = ShadowNativeListener.received().size();
         new OasisIdentity(game, 3001, 3).InitPlatform("{\"distinctId\":\"engine-1\"}");
+        // Adjust starts on a thread of its own, which waits there for the main thread (the app set id): the main looper runs
+        // until that start is done, or Robolectric drops the waited-for work at the test's end and Adjust waits for good
+        AtomicBoolean adjust = new AtomicBoolean();
+        Adjust.isEnabled(game, enabled -> adjust.set(true));
+        until(adjust::get);
         ads = new OasisAds(game, 3002, 4);
     }
 

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustFactory;
 import com.adjust.sdk.LogLevel;
 import com.adjust.sdk.Logger;
@@ -37,6 +38,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -99,6 +101,11 @@ public class OasisIdentityTest {
         seen = ShadowNativeListener.received().size();
         id = new OasisIdentity(game, 3001, 3);
         id.InitPlatform("{\"distinctId\":\"engine-1\"}");
+        // Adjust starts on a thread of its own, which waits there for the main thread (the app set id): the main looper runs
+        // until that start is done, or Robolectric drops the waited-for work at the test's end and Adjust waits for good
+        AtomicBoolean adjust = new AtomicBoolean();
+        Adjust.isEnabled(game, enabled -> adjust.set(true));
+        until(adjust::get);
         assertEquals(1, event(1).getInt("status"));
     }
 

@@ -180,8 +180,10 @@ public class LebianSdkTest {
         LebianUpdate update = new LebianUpdate(Robolectric.buildActivity(GameActivity.class).setup().get(), address, 2);
         update.QueryUpdate("en");
         until(() -> UpdateTesting.got(address, "OnHasUpdate"));
-        LebianSdk.startDownload(app, update.updatePackage, false);
+        // the cancel is taken before the download it stops has begun: sent after the start, it could come when this small
+        // package is all downloaded, and a cancel then stops nothing
         LebianSdk.cancelHotUpdateDownload(app);
+        LebianSdk.startDownload(app, update.updatePackage, false);
         until(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getIntExtra(LebianSdk.PROGRESS, 0) == -2));
         assertFalse(UpdateTesting.got(address, "OnDownloadFinish"));
         assertFalse(LebianSdk.isDownloading());
