@@ -96,7 +96,8 @@ public class LebianSdkTest {
         List<Integer> statuses = new CopyOnWriteArrayList<>();
         assertTrue(LebianSdk.addDownloadStatusCallback(statuses::add));
         LebianSdk.downloadFullRes(app, results::add);
-        until(() -> LebianSdk.isDownloadFinished(app) && statuses.contains(4));
+        // the download's status is told on its own thread, its result through the main looper
+        until(() -> LebianSdk.isDownloadFinished(app) && statuses.contains(4) && !results.isEmpty());
         assertEquals(List.of(2), results);
         assertEquals(List.of(2, 4), statuses);
         assertEquals(4, LebianSdk.getDownloadStatus());
