@@ -15,10 +15,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -252,6 +255,16 @@ public class UserCenterTest extends AccountTesting {
         Field webView = QGConnectionService.class.getDeclaredField("webView");
         webView.setAccessible(true);
         assertEquals(server.StubServer.ROOT + "/account/connect", shadowOf((WebView) webView.get(connection)).getLastLoadedUrl());
+        // a certificate the page's server can't prove is refused, whichever button of the alert is tapped
+        StringBuilder answer = new StringBuilder();
+        WebView background = (WebView) webView.get(connection);
+        shadowOf(background).getWebViewClient().onReceivedSslError(background, new SslErrorHandler() {
+            @Override public void proceed() { answer.append("proceed"); }
+            @Override public void cancel() { answer.append("cancel"); }
+        }, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, server.StubServer.ROOT + "/account/connect"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("cancel", answer.toString());
     }
 
     @Test
