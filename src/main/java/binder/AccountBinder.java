@@ -290,7 +290,7 @@ public class AccountBinder extends Binder {
                     JSONObject response = ApiRequests.thirdPartyLogin(RequestBuilder.build(service, params));
                     boolean isSuccess = response.getBoolean("result");
                     Log.d("onThirdLoginSuccess", "isSuccess:" + isSuccess);
-                    Log.d("onThirdLoginSuccess", response.toString());
+                    Log.d("onThirdLoginSuccess", String.valueOf(response.opt("error")));
 
                     if (isSuccess) {
                         AuthToken newAuthToken = AuthToken.parse(response.getString("data"));
@@ -688,7 +688,7 @@ public class AccountBinder extends Binder {
                     params.put("cdkey", cdkey);
                     JSONObject response =
                             ApiRequests.loginByKey(RequestBuilder.build(service, params));
-                    Log.d("QGAccountBinder", "loginBykey=" + response.toString());
+                    Log.d("QGAccountBinder", "loginBykey=" + response.optBoolean("result"));
                     boolean isSuccess = response.getBoolean("result");
                     if (isSuccess) {
                         AuthToken newAuthToken = AuthToken.parse(response.getString("data"));

@@ -210,7 +210,7 @@ public class UserCenterBinder extends Binder {
                     }
                     JSONObject returnData = ApiRequests.bindOtherSdk(RequestBuilder.build(service, params));
                     boolean isSuccess = returnData.getBoolean("result");
-                    Log.d("QGUserCenterBinder", returnData.toString());
+                    Log.d("QGUserCenterBinder", String.valueOf(returnData.opt("error")));
                     if (isSuccess) {
                         // The stored token is replaced before the success broadcast, so receivers
                         // reading AccountManager see the new token. If fromJson throws, the catch

@@ -55,7 +55,7 @@ abstract public class HttpHelper {
 		}
 		// Decodes with the platform default charset, which is UTF-8 on Android.
 		String response = new String(outputStream.toByteArray());
-		QGLog.d("QGNetWorkImpl", "result " + response);
+		QGLog.d("QGNetWorkImpl", "result " + response.length() + " chars");
 		try {
 			inputStream.close();
 		} catch (IOException e) {

@@ -1,6 +1,7 @@
 package com.lannorio.android.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
 
 import account.AccountManager;
 import app.res.IdRes;
@@ -94,6 +96,9 @@ public class SignInTest extends AccountTesting {
                 id, request.getPermissions(), null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null)), Activity.RESULT_OK);
         assertTrue(uid, uid.startsWith("1 "));
         assertEquals("6", AccountManager.getInstance().getAuthToken().getUserData().getOpenType());
+        // the session token stays out of the device log
+        String token = AccountManager.getInstance().getAuthToken().getToken();
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(token)));
     }
 
     @Test
