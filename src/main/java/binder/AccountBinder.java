@@ -223,8 +223,8 @@ public class AccountBinder extends Binder {
             @Override
             public void run() {
 
-                QGUserData userData = AccountManager.getInstance().getAuthToken().getUserData();
                 try {
+                    QGUserData userData = AccountManager.getInstance().getAuthToken().getUserData();
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("uid", userData.getUid());
                     params.put("email", email);
@@ -454,8 +454,8 @@ public class AccountBinder extends Binder {
             @Override
             public void run() {
 
-                QGUserData userData = AccountManager.getInstance().getAuthToken().getUserData();
                 try {
+                    QGUserData userData = AccountManager.getInstance().getAuthToken().getUserData();
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("uid", userData.getUid());
                     params.put("email", email);
