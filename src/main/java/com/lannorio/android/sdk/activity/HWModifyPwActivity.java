@@ -123,10 +123,7 @@ public class HWModifyPwActivity extends FragmentActivity implements Handler.Call
     @Override
     public void onDestroy()
     {
-        if (serviceBinder != null)
-        {
-            unbindService(serviceConnection);
-        }
+        unbindService(serviceConnection);
 
         unregisterPwReceiver();
 
