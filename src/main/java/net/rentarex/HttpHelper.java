@@ -135,6 +135,10 @@ abstract public class HttpHelper {
 		} catch (Exception e) {
 			Log.e("QGNetWorkImpl",
 					"Http doPost exception " + e.getMessage());
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return null;
 	}
