@@ -280,9 +280,9 @@ public class MaxInterstitialWrapper implements MaxAdListener, MaxAdRevenueListen
 
     @Override
     public void onAdRevenuePaid(MaxAd maxAd) {
-      // The steps run in order inside one try: tracker event, then handler message 3, then Adjust.
-      // An exception at any step skips every step after it, so Adjust only sees the revenue when
-      // the earlier steps succeed.
+      // The steps run in order inside one try: tracker event, then handler message 3 (when a
+      // handler is set), then Adjust. An exception at any step skips every step after it, so
+      // Adjust only sees the revenue when the earlier steps succeed.
       try {
             Map<String, ?> params = new HashMap<>();
             ((Map<String, String>) params).put("dataType", "PLAY");
@@ -303,7 +303,9 @@ public class MaxInterstitialWrapper implements MaxAdListener, MaxAdRevenueListen
            paramsJsonObj.put("adRevenue", maxAd.getRevenue());
            paramsJsonObj.put("adRevenuePrecision", maxAd.getRevenuePrecision());
            paramsJsonObj.put("adNetWorkId", maxAd.getAdUnitId());
-           AdFacade.getInstance().getAdHandler().onMsgResp(3, 1, paramsJsonObj.toString());
+           if (AdFacade.getInstance().getAdHandler() != null) {
+               AdFacade.getInstance().getAdHandler().onMsgResp(3, 1, paramsJsonObj.toString());
+           }
 
            AdjustAdRevenue adRevenue = new AdjustAdRevenue("applovin_max_sdk");
            // The revenue value from MaxAd is passed on unchanged and labelled USD.

@@ -174,8 +174,11 @@ public class OasisAdsTest {
         interstitial.onAdRevenuePaid(ad(unit + "i"));
         JSONObject paid = event(3).getJSONObject("data");
         assertEquals("1002 1002", paid.getString("adType") + " " + paid.getString("adId"));
-        // Adjust is told both revenues (no other test's ad pays): it queues them for its server
-        until(() -> ShadowLog.getLogsForTag("Adjust").stream().anyMatch(l -> l.msg.startsWith("Wrote Package queue") && l.msg.split("ad_revenue").length == 3));
+        // a revenue paid while the engine has no handler set (it has not called InitPlatform in this start) still goes to Adjust
+        AdFacade.getInstance().setAdHandler(null);
+        interstitial.onAdRevenuePaid(ad(unit + "i"));
+        // Adjust is told the three revenues (no other test's ad pays): it queues them for its server
+        until(() -> ShadowLog.getLogsForTag("Adjust").stream().anyMatch(l -> l.msg.startsWith("Wrote Package queue") && l.msg.split("ad_revenue").length == 4));
     }
 
     @Test
