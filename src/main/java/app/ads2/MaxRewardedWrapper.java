@@ -63,8 +63,9 @@ public class MaxRewardedWrapper implements MaxRewardedAdListener {
                     Log.i("oasis_ad", "onAdRevenuePaid maxAd.getNetworkName(): " + maxAd.getNetworkName());
                     Log.i("oasis_ad", "onAdRevenuePaid maxAd.getRevenue(): " + maxAd.getRevenue());
 
-                    // If the cached entry is not valid JSON, or the handler is null, the catch
-                    // below absorbs the exception and Adjust is not called.
+                    // If the cached entry is not valid JSON, the catch below absorbs the
+                    // exception and Adjust is not called. With no handler set, only message 8 is
+                    // left out.
                     String rewardedRetStr = AdCacheStore.getString(context, "ad_rewardad_load_info");
                     JSONObject resultJsonObj = new JSONObject(rewardedRetStr);
 
@@ -75,7 +76,9 @@ public class MaxRewardedWrapper implements MaxRewardedAdListener {
                     paramsJsonObj.put("adRevenue", maxAd.getRevenue());
                     paramsJsonObj.put("adRevenuePrecision", maxAd.getRevenuePrecision());
                     paramsJsonObj.put("adNetWorkId", maxAd.getAdUnitId());
-                    AdFacade.getInstance().getAdHandler().onMsgResp(8, 1, paramsJsonObj.toString());
+                    if (AdFacade.getInstance().getAdHandler() != null) {
+                        AdFacade.getInstance().getAdHandler().onMsgResp(8, 1, paramsJsonObj.toString());
+                    }
 
                     AdjustAdRevenue adRevenue = new AdjustAdRevenue("applovin_max_sdk");
                     // The revenue value from MaxAd is forwarded unchanged and labelled USD.
