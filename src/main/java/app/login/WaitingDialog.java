@@ -35,9 +35,9 @@ public class WaitingDialog extends DialogFragment {
         if (activity != null) {
             //获取fragment实例
             WaitingDialog waitingDialog = (WaitingDialog) activity.getSupportFragmentManager().findFragmentByTag(WaitingDialog.class.getSimpleName());
-            // Dismisses only when the dialog is attached and visible; otherwise the call does
-            // nothing.
-            if (waitingDialog != null && waitingDialog.isAdded() && waitingDialog.isVisible()) {
+            // Dismisses the dialog once it is attached, visible yet or not; otherwise the call
+            // does nothing.
+            if (waitingDialog != null && waitingDialog.isAdded()) {
                 waitingDialog.dismiss();
             }
         }

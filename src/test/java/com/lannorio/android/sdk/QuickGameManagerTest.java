@@ -8,9 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.lannorio.android.sdk.activity.HWLoginActivity;
 import com.lannorio.android.sdk.bean.QGRoleInfo;
 import com.lannorio.android.sdk.model.GlobalConfig;
 
@@ -20,9 +25,11 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import account.AccountManager;
 import app.res.IdRes;
@@ -121,6 +128,21 @@ public class QuickGameManagerTest extends AccountTesting {
         open();
         waitFor(() -> results.size() == 2);
         assertEquals(results.get(0), lastResult());
+    }
+
+    @Test
+    public void anExpiredTokenAnsweredBeforeTheLoginScreenIsShownLeavesNoWaitingDialog() throws Exception {
+        // a new start (no logout yet) with the token of an earlier one, which the server no longer knows; the screen is
+        // made while the game is in the background
+        AppSdk.getInstance().autoLogin = true;
+        RuntimeEnvironment.getApplication().getSharedPreferences("qg_local_token", Context.MODE_PRIVATE).edit().putString("userToken", "expired").commit();
+        QuickGameManager.getInstance().login(game);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shown = Robolectric.buildActivity(HWLoginActivity.class, started).create();
+        waitFor(() -> "login expired, please log in again".equals(ShadowToast.getTextOfLatestToast()));
+        screen = shown.start().resume().visible().get();
+        idle();
+        assertNull(((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("WaitingDialog"));
     }
 
     @Test
