@@ -61,6 +61,10 @@ public class WaitingDialog extends DialogFragment {
                 //防止重复show出错
                 if (!waitingDialog.isVisible()) {
                     waitingDialog.show(activity.getSupportFragmentManager(), WaitingDialog.class.getSimpleName());
+                } else {
+                    TextView textView = (TextView) waitingDialog.requireView().findViewById(IdRes.tv_title);
+                    textView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+                    textView.setText(message);
                 }
             }
         }
