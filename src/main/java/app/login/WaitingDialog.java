@@ -104,15 +104,15 @@ public class WaitingDialog extends DialogFragment {
         // Back and outside touches no longer close the dialog; only dismiss calls do.
         setCancelable(false);
 
-        //弹窗不可取消，按键抬起时转给Activity处理
+        //弹窗不可取消，返回键抬起时转给Activity处理
         if (getDialog() != null) {
             // Without a dialog at this point no key listener is set, and back presses are not
             // forwarded.
             getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    //按下抬起时才处理
-                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                    //返回键按下抬起时才处理
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         // Nothing is forwarded unless the host activity implements
                         // BackPressListener.
                         if (getActivity() instanceof BackPressListener) {
