@@ -35,9 +35,9 @@ public class WaitingDialog extends DialogFragment {
         if (activity != null) {
             //获取fragment实例
             WaitingDialog waitingDialog = (WaitingDialog) activity.getSupportFragmentManager().findFragmentByTag(WaitingDialog.class.getSimpleName());
-            // Dismisses only when the dialog is attached and visible; otherwise the call does
-            // nothing.
-            if (waitingDialog != null && waitingDialog.isAdded() && waitingDialog.isVisible()) {
+            // Dismisses the dialog once it is attached, visible yet or not; otherwise the call
+            // does nothing.
+            if (waitingDialog != null && waitingDialog.isAdded()) {
                 waitingDialog.dismiss();
             }
         }
@@ -61,6 +61,10 @@ public class WaitingDialog extends DialogFragment {
                 //防止重复show出错
                 if (!waitingDialog.isVisible()) {
                     waitingDialog.show(activity.getSupportFragmentManager(), WaitingDialog.class.getSimpleName());
+                } else {
+                    TextView textView = (TextView) waitingDialog.requireView().findViewById(IdRes.tv_title);
+                    textView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+                    textView.setText(message);
                 }
             }
         }
@@ -100,15 +104,15 @@ public class WaitingDialog extends DialogFragment {
         // Back and outside touches no longer close the dialog; only dismiss calls do.
         setCancelable(false);
 
-        //弹窗不可取消，按键抬起时转给Activity处理
+        //弹窗不可取消，返回键抬起时转给Activity处理
         if (getDialog() != null) {
             // Without a dialog at this point no key listener is set, and back presses are not
             // forwarded.
             getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    //按下抬起时才处理
-                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                    //返回键按下抬起时才处理
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         // Nothing is forwarded unless the host activity implements
                         // BackPressListener.
                         if (getActivity() instanceof BackPressListener) {
