@@ -972,8 +972,9 @@ public class LebianSdk {
                         if(!BaseUtil.isNetworkAvailable(context) || !BaseUtil.isNetworkAllowed(context)){
                             callback.onDownloadProportion(-4);
                         }else{
-                            // A new receiver is registered for every call that reaches this point.
-                            // A broadcast without a proportion is reported as -2.
+                            // A new receiver is registered for every call that reaches this point and
+                            // unregisters itself after its first proportion. A broadcast without a
+                            // proportion is reported as -2.
                             final BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 
                                 @Override
@@ -985,6 +986,7 @@ public class LebianSdk {
                                             AppLogger.log("LebianSdk", "downloadProportionReceiver proportion:" + proportion);
                                             callback.onDownloadProportion(proportion);
                                             getMainHandler().removeCallbacks(downloadProportionTimeoutTask);
+                                            BroadcastCompat.unregisterReceiver(context, this);
                                         } catch (Exception e) {
                                             AppLogger.log("LebianSdk", "LBIGNORE downloadProportionReceiver onReceive");
                                         }
@@ -994,6 +996,7 @@ public class LebianSdk {
                             IntentFilter intentFilter = new IntentFilter();
                             intentFilter.addAction(context.getPackageName()+".action.downloadProportionInfo");
                             BroadcastCompat.registerReceiver(context, downloadReceiver, intentFilter);
+                            mainHandler.removeCallbacks(downloadProportionTimeoutTask);
                             mainHandler.postDelayed(downloadProportionTimeoutTask, 10 * 1000l);
                         }
                     }

@@ -150,6 +150,10 @@ public class LebianSdkTest {
         assertTrue(results.isEmpty());
         later(1);
         assertEquals(List.of(-5), results);
+        // the first call's receiver is gone: the next call's answer reaches only the next call
+        LebianSdk.getDownloadProportion(app, results::add);
+        later(10);
+        assertEquals(List.of(-5, -5), results);
     }
 
     @Test
