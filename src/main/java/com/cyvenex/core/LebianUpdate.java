@@ -87,12 +87,12 @@ public class LebianUpdate extends NativeContext implements IUpdateCallback {
     }
 
     @Override // com.galtenor.assetsonly.IUpdateCallback
-    public void hasUpdate(Serializable packageInfo, boolean forceUpdate, boolean preDownload, boolean stopOtherDl, long packageSize, boolean strongTips, boolean errorTips) {
+    public void hasUpdate(Serializable packageInfo, boolean forceUpdate, boolean isInstall, boolean isPreDownload, long packageSize, boolean dataConnection, boolean stopOtherDl) {
         // The package and flag are stored before the event is raised, so a listener that reacts to
         // OnHasUpdate by calling DownloadPackage at once already sees the new package.
         this.updatePackage = packageInfo;
         this.forceUpdate = forceUpdate;
-        notifyHasUpdate(packageInfo, forceUpdate, preDownload, stopOtherDl, packageSize, strongTips, errorTips);
+        notifyHasUpdate(packageInfo, forceUpdate, isInstall, isPreDownload, packageSize, dataConnection, stopOtherDl);
     }
 
     @Override // com.galtenor.assetsonly.IUpdateCallback
@@ -289,10 +289,10 @@ public class LebianUpdate extends NativeContext implements IUpdateCallback {
         OnNotifyEvents("OnDownloadStart", "{\"type\":" + packageType + ",\"message\":" + JSONObject.quote(versionName) + "}");
     }
 
-    public void notifyHasUpdate(Serializable packageInfo, boolean forceUpdate, boolean preDownload, boolean stopOtherDl, long packageSize, boolean strongTips, boolean errorTips) {
+    public void notifyHasUpdate(Serializable packageInfo, boolean forceUpdate, boolean isInstall, boolean isPreDownload, long packageSize, boolean dataConnection, boolean stopOtherDl) {
         // packageInfo is not put into the payload. The native side gets only the flags and the
         // size, and the package itself stays in updatePackage.
-        OnNotifyEvents("OnHasUpdate", "{\"forceUpdate\":" + forceUpdate + ",\"install\":" + preDownload + ",\"preDownload\":" + stopOtherDl + ",\"size\":" + packageSize + ",\"datalink\":" + strongTips + ",\"stopOtherDl\":" + errorTips + "}");
+        OnNotifyEvents("OnHasUpdate", "{\"forceUpdate\":" + forceUpdate + ",\"install\":" + isInstall + ",\"preDownload\":" + isPreDownload + ",\"size\":" + packageSize + ",\"datalink\":" + dataConnection + ",\"stopOtherDl\":" + stopOtherDl + "}");
     }
 
     public void notifyUpdateFinish() {
