@@ -13,6 +13,7 @@ import com.galtenor.assetsonly.logging.AppLogger;
 import com.galtenor.assetsonly.preferences.PreferencesHelper;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
  * the data parameter.
  */
 public class ActionReporter {
-    private static ActionReporter instance;
+    private static volatile ActionReporter instance;
     private Context context;
 
     /**
@@ -178,7 +179,7 @@ public class ActionReporter {
                 verCodeZip = readApkVerCodeFromZip(path);
             } catch (IOException e) {
                 //如果报IO异常 则直接读取文件
-                verCodeZip = readVerCodeFile(path + "assets/lebian/LEBIAN_VERCODE.MF");
+                verCodeZip = readVerCodeFile(new File(path, "assets/lebian/LEBIAN_VERCODE.MF").getPath());
                 AppLogger.debug("ReportQueryUpdateError", "getVerCodeFromApk: use hulist:" + verCodeZip);
             }
             if (verCodeZip > 0) {
@@ -225,18 +226,24 @@ public class ActionReporter {
     private int readApkVerCodeFromZip(String apkPath) throws IOException {
         int verCode = 0;
         ZipFile zipFile = new ZipFile(apkPath);
-        ZipEntry entry = zipFile.getEntry("assets/lebian/LEBIAN_VERCODE.MF");
-        if (entry != null) {
-            InputStream in = zipFile.getInputStream(entry);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-            String ver2 = reader.readLine();
-            // The first line must be a decimal integer. A missing entry returns 0, but a
-            // non-numeric line throws NumberFormatException, which getApkVerCode does not catch.
-            verCode = Integer.valueOf(ver2);
-            reader.close();
-            in.close();
+        try {
+            ZipEntry entry = zipFile.getEntry("assets/lebian/LEBIAN_VERCODE.MF");
+            if (entry != null) {
+                InputStream in = zipFile.getInputStream(entry);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+                String ver2 = reader.readLine();
+                // The first line must be a decimal integer. A missing entry, an empty or a
+                // non-numeric first line returns 0, so getApkVerCode falls through.
+                verCode = Integer.valueOf(ver2);
+                reader.close();
+                in.close();
+            }
+        } catch (NumberFormatException e) {
+            verCode = 0;
+        } finally {
+            // Closing the zip also closes the entry's stream when reading it failed.
+            zipFile.close();
         }
-        zipFile.close();
         return verCode;
     }
 
@@ -253,12 +260,12 @@ public class ActionReporter {
             BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             String ver2 = reader.readLine();
             // An empty file makes readLine return null, and Integer.valueOf then throws
-            // NumberFormatException, which is not an IOException.
+            // NumberFormatException, which gives 0 as a failed read does.
             verCode = Integer.valueOf(ver2);
 
             reader.close();
             in.close();
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             verCode = 0;
         }
         return verCode;
