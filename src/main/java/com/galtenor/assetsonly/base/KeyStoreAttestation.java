@@ -26,7 +26,7 @@ import java.security.cert.Certificate;
  */
 public class KeyStoreAttestation {
 
-  private static KeyStoreAttestation instance;
+  private static volatile KeyStoreAttestation instance;
 
   private Context context;
 
