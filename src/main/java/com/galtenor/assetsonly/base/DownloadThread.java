@@ -103,8 +103,9 @@ public class DownloadThread extends Thread {
             lastProgress = progress;
           }
         }
-        // A cancel stays 3, so the loop above ends without another attempt.
-        if (task.status != 3 && !task.isValid()){
+        // A cancel stays 3, even one made while the file is validated, so the loop above ends
+        // without another attempt.
+        if (!task.isValid() && task.status != 3){
           task.status = 5;
         } else if (task.status != 3) {
           task.status = 4;
