@@ -544,7 +544,7 @@ public class FTSDKUtils {
 		SharedPreferences settings = context.getSharedPreferences("uu_sdk_products", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(userId + "orders","");
-		editor.clear().commit();
+		editor.commit();
 	}
 
 	public static void deleteProduct(Context context,String userId, String realOrderId){
@@ -567,7 +567,7 @@ public class FTSDKUtils {
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString(userId + "orders",array.toString());
 				logD("aflter delete:" + array.toString());
-				editor.clear().commit();
+				editor.commit();
 			}
 		}catch (Exception e){
 			e.printStackTrace();
