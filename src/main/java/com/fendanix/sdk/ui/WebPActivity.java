@@ -80,6 +80,8 @@ public class WebPActivity extends Activity implements View.OnClickListener {
                 return super.shouldOverrideUrlLoading(view, request);
             }
         });
+        // Page scripts reach WebInterface as window.webInterface; the activity is given no listener.
+        webView.addJavascriptInterface(new WebInterface(null),"webInterface");
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
