@@ -18,6 +18,8 @@ public class CollectApi extends Api {
     private static final List<String> PATHS = Arrays.asList("appLaunch", "gameActivation", "customEvent", "userAttribute", "appPrePay", "userNewLogin");
     private static final List<String> BY_USER = Arrays.asList("userAttribute", "appPrePay", "userNewLogin");
     public static final List<String> events = new CopyOnWriteArrayList<>();
+    /** While true the API answers every request with an error, as a server that is down. */
+    public static volatile boolean down;
 
     @Override
     public String path() {
@@ -26,6 +28,7 @@ public class CollectApi extends Api {
 
     @Override
     protected Object answer(String path, Map<String, String> p, byte[] body) throws JSONException {
+        if (down) throw new IllegalStateException("the collect API is down");
         String name = path.substring("/collect/".length());
         if (!PATHS.contains(name)) throw new IllegalArgumentException("no such path");
         String signed = p.get("gameId") + p.get("deviceId") + (BY_USER.contains(name) ? p.get("userId") : "") + SALT;

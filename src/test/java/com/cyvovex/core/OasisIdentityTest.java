@@ -199,6 +199,25 @@ public class OasisIdentityTest {
     }
 
     @Test
+    public void anEnterGameSentAgainLeavesTheLaterRoleToThePay() throws Exception {
+        login();
+        CollectApi.down = true;
+        try {
+            id.EnterGame(ROLE);
+            until(() -> ShadowLog.getLogsForTag("GameAnalytics").stream().anyMatch(l -> l.msg.startsWith("enterGame onFailure")));
+        } finally {
+            CollectApi.down = false;
+        }
+        id.EnterGame(ROLE.replace("r-1", "r-2"));
+        // the first role's report goes again 2 seconds after it failed
+        until(() -> collected("userNewLogin", "roleId=r-2") && collected("userNewLogin", "roleId=r-1"));
+        id.Pay(pay("gem_60", "0.99", "cp-4"));
+        event(6);
+        until(() -> collected("appPrePay", "gameCustomInfo=cp-4"));
+        assertTrue(collected("appPrePay", "gameCustomInfo=cp-4", "roleId=r-2"));
+    }
+
+    @Test
     public void eventPointReachesTheCollectServer() throws Exception {
         String uid = login();
         id.EnterGame(ROLE);

@@ -388,13 +388,13 @@ public class GameAnalytics {
                             Log.d("GameAnalytics", "enterGame onFailure:" + responseObj);
                             // retry after 2 seconds on error code -1
                             if (responseState.getCode() == -1) {
+                                final ResponseCallback retry = this;
                                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // A retry calls enterGame again with the original
-                                        // arguments. That overwrites the cached role fields,
-                                        // including any set by a later enterGame in the meantime.
-                                        enterGame(context, serverId, roleName, roleId, userId, roleLevel);
+                                        // A retry sends the same request again. The cached role
+                                        // fields stay those of the latest enterGame.
+                                        HttpClient.send(RequestBuilder.build(url, RE), new ResponseHandler(retry));
                                     }
                                 }, 2000);
                             }
