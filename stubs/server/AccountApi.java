@@ -24,6 +24,8 @@ import org.json.JSONObject;
 public class AccountApi extends Api {
     /** How long an email code stays valid. */
     public static long codeLifetimeMillis = 10 * 60 * 1000;
+    /** While true the API answers every request with an error, as a server that is down. */
+    public static volatile boolean down;
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, JSONObject> products = new HashMap<>();
@@ -79,6 +81,7 @@ public class AccountApi extends Api {
 
     @Override
     protected synchronized Object answer(String path, Map<String, String> p, byte[] body) throws JSONException {
+        if (down) throw new IllegalStateException("the account API is down");
         if (!path.contains("/v1/")) return "<html><body><p>" + path + "</p><script>if (window.external && external.onSuccess) external.onSuccess();</script></body></html>";
         JSONObject product = products.get(p.get("productCode"));
         if (product == null) return error(1, "unknown product");

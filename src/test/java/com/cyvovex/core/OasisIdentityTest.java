@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -60,6 +61,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.res.IdRes;
+import server.AccountApi;
 import server.CollectApi;
 import server.NetInfoApi;
 import server.OpenApi;
@@ -131,6 +133,20 @@ public class OasisIdentityTest {
         AdjustFactory.getLogger().setLogLevel(LogLevel.VERBOSE, false);
         id.EventPoint("{\"eventId\":\"first_guide\",\"eventData\":{\"step\":\"1\"}}");
         until(() -> ShadowLog.getLogsForTag("Adjust").stream().anyMatch(l -> l.msg.startsWith("Wrote Package queue") && l.msg.contains("event'kad1a7'")));
+    }
+
+    @Test
+    public void aFailedInitIsAskedAgainAfterAWhile() throws Exception {
+        AccountApi.down = true;
+        try {
+            id.InitPlatform("{\"distinctId\":\"engine-1\"}");
+            assertEquals(0, event(1).getInt("status"));
+        } finally {
+            AccountApi.down = false;
+        }
+        long failed = SystemClock.uptimeMillis();
+        assertEquals(1, event(1).getInt("status"));
+        assertTrue(SystemClock.uptimeMillis() - failed >= 1500);
     }
 
     @Test

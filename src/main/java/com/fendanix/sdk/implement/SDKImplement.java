@@ -318,10 +318,15 @@ public class SDKImplement {
                         mGlobleCallback.onMsgResp(1,1,"");
                     }else {
                         setSdkInitialized(SDKImplement.this,false);
-                        // On a failed init the whole init() runs again right away with the same
-                        // activity and params, before failure code 1/0 is sent. A persistent
-                        // failure keeps re-entering init and sends 1/0 once per attempt.
-                        init(activity,injectedParams);
+                        // On a failed init QuickGameManager is asked again after 2 seconds with the
+                        // same activity and callback. A persistent failure sends 1/0 once per attempt.
+                        final QuickGameManager.SDKCallback retry = this;
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                quickGameManager.init(activity, sdkProductCode.trim(), retry);
+                            }
+                        }, 2000);
                         mGlobleCallback.onMsgResp(1,0,"");
                     }
 
