@@ -4,6 +4,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * 此类用于collect adjust打点
@@ -14,7 +15,7 @@ public class AdjustColect {
 	public static void collectCustomEvent(String event,Map<String,Object> params){
 		AdjustEvent myevent = new AdjustEvent(event);
 		for (Map.Entry<String, Object> entry : params.entrySet()) {
-			myevent.addCallbackParameter(entry.getKey(),(String)entry.getValue());
+			myevent.addCallbackParameter(entry.getKey(),Objects.toString(entry.getValue(), null));
 	    }
 		Adjust.trackEvent(myevent);
 	}
