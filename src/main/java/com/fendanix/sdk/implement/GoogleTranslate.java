@@ -71,6 +71,9 @@ public class GoogleTranslate {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if(iOasisCallback != null){
+							iOasisCallback.onMsgResp(10, 0, "");
+						}
 					}
 				}
 			}));
