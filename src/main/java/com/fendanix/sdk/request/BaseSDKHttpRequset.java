@@ -32,8 +32,8 @@ public class BaseSDKHttpRequset {
     public static void  getIpInfoFromServer(final Context context, String userId, final boolean showCallback){
         try {
             String ipInfo = "";
-            // The literal "null" is treated the same as no user here. The request body below does
-            // not do this, so it sends "null" as the userId.
+            // The literal "null" is treated the same as no user here, in the request body and in
+            // the cache below.
             if (TextUtils.isEmpty(userId) || userId.equalsIgnoreCase("null")){
                 ipInfo = FTSDKUtils.getIPInfo(context, "ipinfo");
                 if (!TextUtils.isEmpty(ipInfo)) {
@@ -51,16 +51,16 @@ public class BaseSDKHttpRequset {
                     String userType = "";
                     try {
                         jsonObject = new JSONObject(ipInfo);
-                        exclusiveServer = jsonObject.getString("exclusiveServer");
-                        userType = jsonObject.getString("userType");
+                        exclusiveServer = jsonObject.optString("exclusiveServer");
+                        userType = jsonObject.optString("userType");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // When either field is missing, it defaults to "0" and is written back under
-                    // the per-user key, so later reads find both fields.
+                    // A missing field defaults to "0" and is written back under the per-user key,
+                    // so later reads find both fields.
                     if (TextUtils.isEmpty(exclusiveServer) || TextUtils.isEmpty(userType)) {
-                        jsonObject.put("exclusiveServer", "0");
-                        jsonObject.put("userType", "0");
+                        jsonObject.put("exclusiveServer", TextUtils.isEmpty(exclusiveServer) ? "0" : exclusiveServer);
+                        jsonObject.put("userType", TextUtils.isEmpty(userType) ? "0" : userType);
                         FTSDKUtils.logD(userId + "ipinfo" + jsonObject.toString());
                         FTSDKUtils.saveIPInfo(context, userId + "ipinfo", jsonObject.toString());
                     }
@@ -96,7 +96,7 @@ public class BaseSDKHttpRequset {
 
             // The country comes from the device locale, lowercased, so "US" becomes "us".
             String countryCode = Locale.getDefault().getCountry().toLowerCase();
-            if (!TextUtils.isEmpty(userId)) {
+            if (!TextUtils.isEmpty(userId) && !userId.equalsIgnoreCase("null")) {
                 params.put("userId",userId);
             }else {
                 params.put("userId", "");
@@ -154,7 +154,7 @@ public class BaseSDKHttpRequset {
                                     // Only code "200" is cached. The callback below fires for any
                                     // response that parses as JSON.
                                     if (jsonObject.optString("code").equals("200") ) {
-                                        if (!TextUtils.isEmpty(userId)) {
+                                        if (!TextUtils.isEmpty(userId) && !userId.equalsIgnoreCase("null")) {
                                             // A known user gets both the per-user copy and the
                                             // general copy.
                                             FTSDKUtils.saveIPInfo(context,userId+"ipinfo",jsonObject.toString());
