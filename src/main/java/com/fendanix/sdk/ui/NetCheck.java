@@ -37,6 +37,7 @@ public enum NetCheck{
 			while((str = buf.readLine()) != null) {
 				sb.append(str).append("\n");
 			}
+			p.destroy();
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 		}
