@@ -168,6 +168,9 @@ public class ProductInfoMethod {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (SDKImplement.getInstance().mGlobleCallback != null) {
+                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(9, 0, "");
+                    }
                 }
             }
 
