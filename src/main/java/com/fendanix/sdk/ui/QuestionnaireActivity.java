@@ -39,20 +39,22 @@ public class QuestionnaireActivity extends Activity implements View.OnClickListe
         Bundle bundleData = getIntent().getExtras();
         Set<String> keys = bundleData.keySet();
         // SDK_QuestionURL is used as given with no "?" added, so it must already end where query
-        // pairs can follow. Values are not URL-encoded. Bundle order is not fixed, so pair order
+        // pairs can follow. Values are URL-encoded. Bundle order is not fixed, so pair order
         // may vary.
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(basePath);
         for (String key:keys) {
-            String v = bundleData.getString(key);
+            String v = Uri.encode(bundleData.getString(key));
             stringBuffer.append(key);
             stringBuffer.append("=");
             stringBuffer.append(v);
             stringBuffer.append("&");
         }
         // Drops the trailing "&". For extras {uid=5, lv=3} this gives base + "uid=5&lv=3". With no
-        // extras it removes the last character of the base path instead.
-        stringBuffer.deleteCharAt(stringBuffer.length() - 1);
+        // extras the base path is left as it is.
+        if (!keys.isEmpty()) {
+            stringBuffer.deleteCharAt(stringBuffer.length() - 1);
+        }
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {

@@ -48,11 +48,11 @@ public class WebPActivity extends Activity implements View.OnClickListener {
         Set<String> keys = bundleData.keySet();
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(gameUrl);
-        // "?" is always added, so SDK_Web_P must not already contain a query. Values are not
+        // "?" is always added, so SDK_Web_P must not already contain a query. Values are
         // URL-encoded.
         stringBuffer.append("?");
         for (String key:keys) {
-            String v = bundleData.getString(key);
+            String v = Uri.encode(bundleData.getString(key));
             stringBuffer.append(key);
             stringBuffer.append("=");
             stringBuffer.append(v);
