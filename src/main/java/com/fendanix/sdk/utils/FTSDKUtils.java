@@ -655,6 +655,7 @@ public class FTSDKUtils {
 			AssetManager assetManager = context.getAssets();
 			InputStream inputStream = assetManager.open("overseasdk");
 			properties.load(inputStream);
+			inputStream.close();
 			parameter = properties.getProperty(key);
 		}catch (Exception e){
 			e.printStackTrace();
