@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -60,6 +61,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.res.IdRes;
+import server.AccountApi;
 import server.CollectApi;
 import server.NetInfoApi;
 import server.OpenApi;
@@ -134,6 +136,20 @@ public class OasisIdentityTest {
     }
 
     @Test
+    public void aFailedInitIsAskedAgainAfterAWhile() throws Exception {
+        AccountApi.down = true;
+        try {
+            id.InitPlatform("{\"distinctId\":\"engine-1\"}");
+            assertEquals(0, event(1).getInt("status"));
+        } finally {
+            AccountApi.down = false;
+        }
+        long failed = SystemClock.uptimeMillis();
+        assertEquals(1, event(1).getInt("status"));
+        assertTrue(SystemClock.uptimeMillis() - failed >= 1500);
+    }
+
+    @Test
     public void loginOnTheLoginScreenGivesTheUidTheServerGave() throws Exception {
         String uid = login();
         assertTrue(uid, uid.matches("1\\d{5}"));
@@ -196,6 +212,25 @@ public class OasisIdentityTest {
         id.UpdateRole("{\"roleId\":\"r-2\",\"roleName\":\"Ola\",\"roleLevel\":\"5\",\"serverName\":\"Dawn\",\"vipLevel\":\"2\"}");
         until(() -> collected("userAttribute", "userId=" + uid, "roleId=r-2", "roleLevel=5", "vipLevel=2", "serverId=s1"));
         until(() -> collected("customEvent", "eventId=af_level_achieved", "roleId=r-2"));
+    }
+
+    @Test
+    public void anEnterGameSentAgainLeavesTheLaterRoleToThePay() throws Exception {
+        login();
+        CollectApi.down = true;
+        try {
+            id.EnterGame(ROLE);
+            until(() -> ShadowLog.getLogsForTag("GameAnalytics").stream().anyMatch(l -> l.msg.startsWith("enterGame onFailure")));
+        } finally {
+            CollectApi.down = false;
+        }
+        id.EnterGame(ROLE.replace("r-1", "r-2"));
+        // the first role's report goes again 2 seconds after it failed
+        until(() -> collected("userNewLogin", "roleId=r-2") && collected("userNewLogin", "roleId=r-1"));
+        id.Pay(pay("gem_60", "0.99", "cp-4"));
+        event(6);
+        until(() -> collected("appPrePay", "gameCustomInfo=cp-4"));
+        assertTrue(collected("appPrePay", "gameCustomInfo=cp-4", "roleId=r-2"));
     }
 
     @Test
