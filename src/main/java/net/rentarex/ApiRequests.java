@@ -96,7 +96,7 @@ abstract public class ApiRequests {
         return ApiInvoker.request("/v1/user/registerVisitor", params);
     }
 
-    public static JSONObject post(Map<String, Object> params) {
+    public static JSONObject autoLogin(Map<String, Object> params) {
         return ApiInvoker.request("/v1/user/autoLogin", params);
     }
 

@@ -77,8 +77,7 @@ public class QuickGameSdkService extends Service implements Handler.Callback {
                 parameters.put("prereg", "1");
             }
 
-            RequestBuilder builder = RequestBuilder.build(this, parameters);
-            JSONObject result = ApiRequests.post(builder);
+            JSONObject result = ApiRequests.autoLogin(RequestBuilder.build(this, parameters));
             QGLog.d(TAG, "response====" + result.toString());
             if (result.getBoolean("result")) {
                 return AuthToken.parse(result.getString("data"));
