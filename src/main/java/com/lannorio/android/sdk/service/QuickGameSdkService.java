@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 public class QuickGameSdkService extends Service implements Handler.Callback {
     private static final String TAG = "QGquickgameservice";
-    private UserCenterBinder accountService;
+    private UserCenterBinder userCenterBinder;
     private AccountBinder accountBinder;
     private FacebookBinder facebookShareBinder;
 
@@ -95,10 +95,10 @@ public class QuickGameSdkService extends Service implements Handler.Callback {
         return userInfo;
     }
 
-    public void onLoginResult(final int deliverType) {
+    public void onLoginResult(final int loginCode) {
 
         EventTracker.getInstance().trackLogin();
-        QGLocalTokenManager.getInstance(this).saveToken(deliverType);
+        QGLocalTokenManager.getInstance(this).saveToken(loginCode);
         // mark the current state as logged in
         AppSdk.getInstance().setLoggedIn(true);
         boolean isNewUser = AccountManager.getInstance().getAuthToken().getUserData().isNewUser();
@@ -244,7 +244,7 @@ public class QuickGameSdkService extends Service implements Handler.Callback {
             return accountBinder;
         }
         if ("com.game.android.sdk.USER_CENTER_SERVICE".equals(action)) {
-            return accountService;
+            return userCenterBinder;
         }
         if ("com.game.android.sdk.ACCOUNT_SERVICE".equals(action)) {
             return accountBinder;
@@ -263,7 +263,7 @@ public class QuickGameSdkService extends Service implements Handler.Callback {
         super.onCreate();
         executor = Executors.newCachedThreadPool();
         RegisterFragment.setSdkService(this);
-        accountService = new UserCenterBinder(this);
+        userCenterBinder = new UserCenterBinder(this);
         accountBinder = new AccountBinder(this);
         facebookShareBinder = new FacebookBinder(this);
         userInfo = QGLocalTokenManager.getInstance(this).getSdkInfo();
