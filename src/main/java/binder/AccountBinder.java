@@ -94,7 +94,7 @@ public class AccountBinder extends Binder {
 
                 // A null token does nothing: no request and no broadcast.
                 if(token!=null){
-                    android.os.Message message = new android.os.Message();
+                    Message message = new Message();
                     // The message is an out-parameter. When no token comes back, its obj, if set,
                     // is read as the server's JSON error response. If obj is not a JSONObject, the
                     // cast throws and is only logged, so no broadcast goes out.
@@ -298,7 +298,7 @@ public class AccountBinder extends Binder {
                             Log.d("onThirdLoginSuccess", "newAuthToken == null");
                             sendResultMessage("com.game.android.sdk.LOGIN", null);
                         } else {
-                            ((LoginTracker) null).trackThirdPartyLogin(openType);
+                            LoginTracker.trackThirdPartyLogin(openType);
                             AccountManager.getInstance().setAuthToken(newAuthToken);
                             Log.d("onThirdLoginSuccess", "ThirdLogin success....");
                             // 通知游戏
@@ -355,7 +355,7 @@ public class AccountBinder extends Binder {
             public void run() {
 
                 if(token!=null){
-                    android.os.Message message = new android.os.Message();
+                    Message message = new Message();
                     AuthToken newAuthToken = service.fetchAccountInfo(token, message);
                     if (newAuthToken == null) {
                         try{
@@ -703,7 +703,6 @@ public class AccountBinder extends Binder {
                             service.sendResultBroadcast("com.game.android.sdk.LOGIN_RAND", true);
                         }
                     } else {
-                        JSONObject error = response.getJSONObject("error");
                         sendResultMessage("com.game.android.sdk.LOGIN_RAND", response);
                     }
                 } catch (Exception e) {
