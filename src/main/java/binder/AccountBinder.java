@@ -259,7 +259,7 @@ public class AccountBinder extends Binder {
         service.runAsync(run);
     }
 
-    public void thirdPartyLogin(final String openType, final String userOpenId, final String access_token, final String appToken) {
+    public void thirdPartyLogin(final String openType, final String userOpenId, final String accessToken, final String appToken) {
         Runnable run = new Runnable() {
 
             @Override
@@ -269,7 +269,7 @@ public class AccountBinder extends Binder {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("openType", openType);
                     params.put("userOpenId", userOpenId);
-                    params.put("access_token", access_token);
+                    params.put("access_token", accessToken);
                     params.put("appToken", appToken);
                     if (CryptoUtil.isPreregistration(service)) {
                         params.put("prereg", "1");
