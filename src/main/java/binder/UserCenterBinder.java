@@ -139,12 +139,12 @@ public class UserCenterBinder extends Binder {
                     params.put("uid", uid);
                     params.put("userOpenId", userOpenId);
                     params.put("openType", openType);
-                    JSONObject data = ApiRequests.unbindOtherInfo(RequestBuilder.build(service, params));
-                    boolean result = data.getBoolean("result");
+                    JSONObject response = ApiRequests.unbindOtherInfo(RequestBuilder.build(service, params));
+                    boolean result = response.getBoolean("result");
                     if (result) {
-                        service.sendResultDataBroadcast("com.game.android.sdk.THIRD_LOGIN_UNBIND", result, data.getJSONObject("data").toString());
+                        service.sendResultDataBroadcast("com.game.android.sdk.THIRD_LOGIN_UNBIND", result, response.getJSONObject("data").toString());
                     } else {
-                        service.sendResultDataBroadcast("com.game.android.sdk.THIRD_LOGIN_UNBIND", result, data.getJSONObject("error").toString());
+                        service.sendResultDataBroadcast("com.game.android.sdk.THIRD_LOGIN_UNBIND", result, response.getJSONObject("error").toString());
                     }
                 } catch (Exception e) {
                     JSONObject messageObj = new JSONObject();
@@ -275,19 +275,18 @@ public class UserCenterBinder extends Binder {
                 try {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("uid", AccountManager.getInstance().getAuthToken().getUserData().getUid());
-                    JSONObject rstReturnUser = ApiRequests.getUserInfo(RequestBuilder.build(service, params));
-                    Log.d("QGUserCenterBinder", "userInfoResult======" + rstReturnUser.toString());
-                    boolean result = rstReturnUser.getBoolean("result");
+                    JSONObject userInfoResult = ApiRequests.getUserInfo(RequestBuilder.build(service, params));
+                    Log.d("QGUserCenterBinder", "userInfoResult======" + userInfoResult.toString());
+                    boolean result = userInfoResult.getBoolean("result");
                     if (result) {
-                        JSONObject jsonObject = rstReturnUser.getJSONObject("data");
+                        JSONObject jsonObject = userInfoResult.getJSONObject("data");
                         // A false return from updateUserInfo is reported as GET_USERINFO_ERROR
                         // with the generic message, not the server text.
                         boolean parseSuccess = AccountManager.getInstance().updateUserInfo(jsonObject);
                         if (parseSuccess) {
-                            String accessTokenJson = null;
                             // The payload is null; receivers must read the updated user from
                             // AccountManager.
-                            service.sendResultDataBroadcast("com.game.android.sdk.GET_USERINFO", true, accessTokenJson);
+                            service.sendResultDataBroadcast("com.game.android.sdk.GET_USERINFO", true, null);
                         } else {
                             QGLog.e("QGUserCenterBinder", "Parse User Info Error");
                             notifyError(UserCenterBinder.this, "com.game.android.sdk.GET_USERINFO_ERROR", null);
@@ -295,7 +294,7 @@ public class UserCenterBinder extends Binder {
                     } else {
                         // The full response is passed along so the server's error message can
                         // surface.
-                        notifyError(UserCenterBinder.this, "com.game.android.sdk.GET_USERINFO_ERROR", rstReturnUser);
+                        notifyError(UserCenterBinder.this, "com.game.android.sdk.GET_USERINFO_ERROR", userInfoResult);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -331,24 +330,24 @@ public class UserCenterBinder extends Binder {
                     return;
                 }
                 try {
-                    HashMap<String, String> paramsTemp = new HashMap<>();
-                    paramsTemp.put("uid", userData.getUid());
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("uid", userData.getUid());
                     // Both passwords go through CryptoUtil.encode first; the raw values never
                     // enter the request parameters.
-                    paramsTemp.put("oldPassword", CryptoUtil.encodePassword(oldPass));
-                    paramsTemp.put("newPassword", CryptoUtil.encodePassword(newPass));
+                    params.put("oldPassword", CryptoUtil.encodePassword(oldPass));
+                    params.put("newPassword", CryptoUtil.encodePassword(newPass));
 
-                    JSONObject data = ApiRequests.changePassword(RequestBuilder.build(service, paramsTemp));
-                    if (data.getBoolean("result")) {
+                    JSONObject response = ApiRequests.changePassword(RequestBuilder.build(service, params));
+                    if (response.getBoolean("result")) {
                         String authToken = "";
-                        if (data.has("data")) {
-                            if (data.getJSONObject("data").has("authToken")) {
-                                authToken = data.getJSONObject("data").getString("authToken");
+                        if (response.has("data")) {
+                            if (response.getJSONObject("data").has("authToken")) {
+                                authToken = response.getJSONObject("data").getString("authToken");
                             }
                         }
                         service.sendResultDataBroadcast("com.game.android.sdk.MODIYF_PASSWORD", true, authToken);
                     } else {
-                        notifyError(UserCenterBinder.this, "com.game.android.sdk.MODIYF_PASSWORD", data);
+                        notifyError(UserCenterBinder.this, "com.game.android.sdk.MODIYF_PASSWORD", response);
                     }
                 } catch (Exception e) {
                     // Any exception yields the generic connection message; the exception is
