@@ -19,13 +19,13 @@ import org.json.JSONObject;
  */
 public abstract class DataDeliverBinder {
 
-    public static void deliverEvent(Context context, int func_code,  String evtParams) {
+    public static void deliverEvent(Context context, int funcCode,  String evtParams) {
         try {
 
-            Log.d("QGDataDeliverBinder", "dataDeliverEvent:Code=" + func_code);
+            Log.d("QGDataDeliverBinder", "dataDeliverEvent:Code=" + funcCode);
 
             Map<String, Object> params = new HashMap<String, Object>();
-            params.put("func_code", func_code);
+            params.put("func_code", funcCode);
             params.put("evtParams", evtParams);
             JSONObject response =
                     ApiRequests.deliverData(RequestBuilder.build(context, params));
