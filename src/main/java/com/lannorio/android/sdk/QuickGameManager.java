@@ -160,7 +160,7 @@ public class QuickGameManager {
         intent.setAction("com.game.android.ACTION_LOGOUT");
         activity.startService(intent);
         AppSdk.getInstance().autoLogin = false;
-        if (AppSdk.getInstance().loginEventReport) AppSdk.getInstance().deliver(QGDataDeliverConstant.QUICK__LOGOUT);
+        if (AppSdk.getInstance().loginEventReport) AppSdk.getInstance().deliver(QGDataDeliverConstant.QUICK_LOGOUT);
     }
 
     /** Shows the user agreement; onDismiss(true) once the user agrees. mustAgree keeps the dialog until the user chooses. */

@@ -15,7 +15,7 @@ public class QGDataDeliverConstant {
     public static final int QUICK_LOGIN_CANCEL = 17210006;
     public static final int QUICK_LOGIN_FAILED = 17210007;
 
-    public static final int QUICK__LOGOUT = 17210008;
+    public static final int QUICK_LOGOUT = 17210008;
 
     public static final int QUICK_PAY_ST = 17210009;
     public static final int QUICK_PAY_SUCCESS = 17210010;
