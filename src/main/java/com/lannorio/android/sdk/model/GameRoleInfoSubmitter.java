@@ -36,12 +36,12 @@ public abstract class GameRoleInfoSubmitter {
             params.put("partyName", roleInfo.getRolePartyName());
             params.put("gameRoleBalance", roleInfo.getRoleBalance());
 
-            JSONObject qgAPIData = ApiRequests.setGameRoleInfo(RequestBuilder.build(context, params));
+            JSONObject response = ApiRequests.setGameRoleInfo(RequestBuilder.build(context, params));
             // On false, a reply lacking an "error" string also falls into the catch.
-            if (qgAPIData.getBoolean("result")) {
+            if (response.getBoolean("result")) {
                 Log.d("QGUserToken", "submit success!");
             } else {
-                Log.d("QGUserToken", "submit fail :" + qgAPIData.getString("error"));
+                Log.d("QGUserToken", "submit fail :" + response.getString("error"));
             }
 
         } catch (Exception e) {
