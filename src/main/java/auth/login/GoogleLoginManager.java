@@ -90,7 +90,7 @@ public class GoogleLoginManager implements GoogleApiClient.OnConnectionFailedLis
                             // Sign-in starts only once sign-out has completed; starting it earlier
                             // would race the sign-out.
                             Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
-                            safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, signInIntent, 9001);
+                            startActivityForResultSafely(activity, signInIntent, 9001);
                         }
                     });
                 } else {
@@ -99,13 +99,13 @@ public class GoogleLoginManager implements GoogleApiClient.OnConnectionFailedLis
                                 @Override
                                 public void onResult(Status status) {
                                     Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
-                                    safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, signInIntent, 9001);
+                                    startActivityForResultSafely(activity, signInIntent, 9001);
                                 }
                             });
                 }
             } else {
                 Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
-                safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, signInIntent, 9001);
+                startActivityForResultSafely(activity, signInIntent, 9001);
             }
         }
         catch (Exception ex)
@@ -260,7 +260,7 @@ public class GoogleLoginManager implements GoogleApiClient.OnConnectionFailedLis
         try
         {
             Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
-            safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, signInIntent, 9001);
+            startActivityForResultSafely(activity, signInIntent, 9001);
         }
         catch (Exception ex)
         {
@@ -282,13 +282,13 @@ public class GoogleLoginManager implements GoogleApiClient.OnConnectionFailedLis
     }
 
     // Starts the activity for a result; a null intent is skipped.
-    public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent, int v) {
+    public static void startActivityForResultSafely(Activity activity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;
         }
 
-        activity.startActivityForResult(intent, v);
+        activity.startActivityForResult(intent, requestCode);
     }
 
 }
