@@ -189,13 +189,13 @@ public class HWModifyPwActivity extends FragmentActivity implements Handler.Call
                     Toast.makeText(this, (String) msg.obj, Toast.LENGTH_LONG).show();
                     break;
                 case 3:
-                    String password = (String) msg.obj;
+                    String newToken = (String) msg.obj;
                     AuthToken authToken = AccountManager.getInstance().getAuthToken();
-                    authToken.setToken(password);
+                    authToken.setToken(newToken);
 
                     AccountManager.getInstance().setAuthToken(authToken);
 
-                    QGLocalTokenManager.getInstance(this).getToken().updateToken(password);
+                    QGLocalTokenManager.getInstance(this).getToken().updateToken(newToken);
 
                     View titleView = getLayoutInflater().inflate(LayoutIds.qg_title_view, null);
 
