@@ -349,14 +349,14 @@ public class HWModifyPwActivity extends FragmentActivity implements Handler.Call
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charsequence, int param1,
-                    int param2, int param3)
+            public void beforeTextChanged(CharSequence s, int start,
+                    int count, int after)
             {
             }
 
             @Override
-            public void onTextChanged(CharSequence charsequence, int param1,
-                    int param2, int param3)
+            public void onTextChanged(CharSequence s, int start,
+                    int before, int count)
             {
             }
         });
@@ -380,14 +380,14 @@ public class HWModifyPwActivity extends FragmentActivity implements Handler.Call
                     }
 
                     @Override
-                    public void beforeTextChanged(CharSequence charsequence, int param1,
-                            int param2, int param3)
+                    public void beforeTextChanged(CharSequence s, int start,
+                            int count, int after)
                     {
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charsequence, int param1,
-                            int param2, int param3)
+                    public void onTextChanged(CharSequence s, int start,
+                            int before, int count)
                     {
                     }
                 });
@@ -411,14 +411,14 @@ public class HWModifyPwActivity extends FragmentActivity implements Handler.Call
         }
 
         @Override
-        public void onReceive(Context cContext, Intent intent)
+        public void onReceive(Context context, Intent intent)
         {
             String action = intent.getAction();
             if (TextUtils.isEmpty(action))
             {
                 return;
             }
-            Bundle bData = intent.getExtras();
+            Bundle extras = intent.getExtras();
 
             Message msg = HWModifyPwActivity.this.handler.obtainMessage();
             if ("com.game.android.sdk.MODIYF_PASSWORD".equals(action))
@@ -427,7 +427,7 @@ public class HWModifyPwActivity extends FragmentActivity implements Handler.Call
             }
             if (msg.what != 0)
             {
-                HWModifyPwActivity.this.parseResultBundle(msg, bData);
+                HWModifyPwActivity.this.parseResultBundle(msg, extras);
             }
             msg.sendToTarget();
         }
