@@ -220,11 +220,11 @@ public class HWModifyPwActivity extends FragmentActivity implements Handler.Call
 
     public final void bindViews()
     {
-        this.newPwInput = (EditText) findViewById(IdRes.et_new_pw);
-        this.oldPwInput = (EditText) findViewById(IdRes.et_old_pw);
-        this.submitButton = (TextView) findViewById(IdRes.bt_submit);
-        this.backLayout = (FrameLayout) findViewById(IdRes.fl_back);
-        this.eyeNewIcon = (ImageView) findViewById(IdRes.iv_password_eye_new);
+        this.newPwInput = findViewById(IdRes.et_new_pw);
+        this.oldPwInput = findViewById(IdRes.et_old_pw);
+        this.submitButton = findViewById(IdRes.bt_submit);
+        this.backLayout = findViewById(IdRes.fl_back);
+        this.eyeNewIcon = findViewById(IdRes.iv_password_eye_new);
 
         this.eyeNewIcon.setOnClickListener(new View.OnClickListener()
         {
@@ -255,7 +255,7 @@ public class HWModifyPwActivity extends FragmentActivity implements Handler.Call
             }
         });
 
-        this.eyeOldIcon = (ImageView) findViewById(IdRes.iv_password_eye_old);
+        this.eyeOldIcon = findViewById(IdRes.iv_password_eye_old);
 
         this.eyeOldIcon.setOnClickListener(new View.OnClickListener()
         {
