@@ -34,9 +34,8 @@ public class AccountRecoverActivity extends FragmentActivity
         Log.d(logTag, fragment.getClass().getName());
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        // 4097: fragment open transition
         transaction.replace(IdRes.qg_main_content, fragment)
-                .setTransition(4097);
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
         transaction.addToBackStack(null);
 
