@@ -127,16 +127,16 @@ public class HWLoginActivity extends BaseActivity implements JapanEmailLoginFrag
     }
 
     @Override
-    public void onEmailLogin(String email, String cdkey) {
+    public void onEmailLogin(String email, String password) {
         WaitingDialog.show(this, "");
-        client.call(binder -> binder.accountLogin(email, cdkey));
+        client.call(binder -> binder.accountLogin(email, password));
     }
 
     /** A provider's sign-in, in the order the email screen hands it on: its user id, token, app token and openType. */
     @Override
-    public void onThirdPartyLoginSuccess(String third, String tokenStatus, String fourth, String register) {
+    public void onThirdPartyLoginSuccess(String userOpenId, String accessToken, String appToken, String openType) {
         WaitingDialog.show(this, "");
-        client.call(binder -> binder.thirdPartyLogin(register, third, tokenStatus, fourth));
+        client.call(binder -> binder.thirdPartyLogin(openType, userOpenId, accessToken, appToken));
     }
 
     @Override
