@@ -29,9 +29,7 @@ public class QGConnectionService extends Service {
             }
 
             @Override
-            public void onReceivedSslError(WebView webView, final SslErrorHandler sslErrorHandler, SslError sslError) {
-                final SslErrorHandler handler = sslErrorHandler;
-
+            public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError sslError) {
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(AppSdk.getInstance().getActivity());
                     String message = "SSL Certificate error.";
@@ -69,7 +67,7 @@ public class QGConnectionService extends Service {
                     dialog.show();
 
                 } catch (Exception e) {
-                    sslErrorHandler.cancel();
+                    handler.cancel();
                 }
 
             }
