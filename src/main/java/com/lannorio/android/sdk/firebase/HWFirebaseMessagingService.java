@@ -55,15 +55,15 @@ public class HWFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         Log.e(TAG, "Refreshed token");
 
         // The token is stored first, so it is already set when the manager's onNewToken runs.
-        HWFirebaseManager.getInstance(this.getApplicationContext()).setToken(s);
+        HWFirebaseManager.getInstance(this.getApplicationContext()).setToken(token);
 
         HWFirebaseManager.getInstance(this.getApplicationContext()).onNewToken();
 
         if (callback != null)
-            callback.onNewToken(s);
+            callback.onNewToken(token);
     }
 }
