@@ -18,25 +18,25 @@ public class ChoiceBarTab extends FrameLayout {
     public Context context;
     public TextView textView;
 
-    public ChoiceBarTab(Context context, int imageId, String str) {
-        this(context, null, imageId, str);
+    public ChoiceBarTab(Context context, int imageId, String title) {
+        this(context, null, imageId, title);
     }
 
-    public ChoiceBarTab(Context context, AttributeSet attrs, int imageId, String str) {
-        this(context, attrs, 0, imageId, str);
+    public ChoiceBarTab(Context context, AttributeSet attrs, int imageId, String title) {
+        this(context, attrs, 0, imageId, title);
     }
 
     public ChoiceBarTab(Context context, AttributeSet attrs, int defStyleAttr, int imageId,
-                        String str) {
+                        String title) {
         super(context, attrs, defStyleAttr);
-        initView(context, imageId, str);
+        initView(context, imageId, title);
     }
 
     /**
      * Final because the constructor calls it, and textView must exist before setSelected, which
      * dereferences it.
      */
-    public final void initView(Context context, int imageId, String str) {
+    public final void initView(Context context, int imageId, String title) {
         this.context = context;
         textView = new TextView(context);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -44,7 +44,7 @@ public class ChoiceBarTab extends FrameLayout {
         textView.setBackgroundResource(imageId);
         textView.setTextColor(this.context.getResources().
                 getColor(ColorIds.hw_dialog_content_textColor_b));
-        textView.setText(str);
+        textView.setText(title);
         textView.setGravity(Gravity.CENTER);
         // These values are raw pixels, not dp.
         textView.setPadding(0, 14, 0, 24);
