@@ -170,8 +170,8 @@ public class FacebookShareActivity extends BaseActivity implements ServiceConnec
 
     /** A tap on a gift's state icon: a won gift is claimed, a like gift not yet won opens its page and counts the like. */
     @Override
-    public void onItemClick(View v, int id) {
-        GiftInfo gift = (tab == 2 ? invites : likes).get(id);
+    public void onItemClick(View v, int position) {
+        GiftInfo gift = (tab == 2 ? invites : likes).get(position);
         if (gift.isInviteClaimable()) {
             binder.fbUserClaimEvent(serverId, roleId, gift.getActId(), "1");
         } else if (!gift.isClaimed() && "like".equals(gift.getType())) {
