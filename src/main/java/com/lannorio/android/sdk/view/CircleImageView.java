@@ -45,9 +45,9 @@ public class CircleImageView extends ImageView {
         // Scale is the larger of the two ratios so neither axis leaves a gap. A 200x100 view over
         // a 400x400 bitmap gives 0.5 and 0.25, so the scale is 0.5 and a 200x200 image is clipped
         // to the circle.
-        float dx = viewWidth / bitmap.getWidth();
-        float dy = viewHeight / bitmap.getHeight();
-        float scale = Math.max(dx, dy);
+        float scaleX = viewWidth / bitmap.getWidth();
+        float scaleY = viewHeight / bitmap.getHeight();
+        float scale = Math.max(scaleX, scaleY);
         shaderMatrix.setScale(scale, scale);
         bitmapShader.setLocalMatrix(shaderMatrix);
         return bitmapShader;
