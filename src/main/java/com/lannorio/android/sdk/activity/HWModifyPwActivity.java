@@ -189,13 +189,13 @@ public class HWModifyPwActivity extends FragmentActivity implements Handler.Call
                     Toast.makeText(this, (String) msg.obj, Toast.LENGTH_LONG).show();
                     break;
                 case 3:
-                    String password = (String) msg.obj;
+                    String newToken = (String) msg.obj;
                     AuthToken authToken = AccountManager.getInstance().getAuthToken();
-                    authToken.setToken(password);
+                    authToken.setToken(newToken);
 
                     AccountManager.getInstance().setAuthToken(authToken);
 
-                    QGLocalTokenManager.getInstance(this).getToken().updateToken(password);
+                    QGLocalTokenManager.getInstance(this).getToken().updateToken(newToken);
 
                     View titleView = getLayoutInflater().inflate(LayoutIds.qg_title_view, null);
 
@@ -220,11 +220,11 @@ public class HWModifyPwActivity extends FragmentActivity implements Handler.Call
 
     public final void bindViews()
     {
-        this.newPwInput = (EditText) findViewById(IdRes.et_new_pw);
-        this.oldPwInput = (EditText) findViewById(IdRes.et_old_pw);
-        this.submitButton = (TextView) findViewById(IdRes.bt_submit);
-        this.backLayout = (FrameLayout) findViewById(IdRes.fl_back);
-        this.eyeNewIcon = (ImageView) findViewById(IdRes.iv_password_eye_new);
+        this.newPwInput = findViewById(IdRes.et_new_pw);
+        this.oldPwInput = findViewById(IdRes.et_old_pw);
+        this.submitButton = findViewById(IdRes.bt_submit);
+        this.backLayout = findViewById(IdRes.fl_back);
+        this.eyeNewIcon = findViewById(IdRes.iv_password_eye_new);
 
         this.eyeNewIcon.setOnClickListener(new View.OnClickListener()
         {
@@ -255,7 +255,7 @@ public class HWModifyPwActivity extends FragmentActivity implements Handler.Call
             }
         });
 
-        this.eyeOldIcon = (ImageView) findViewById(IdRes.iv_password_eye_old);
+        this.eyeOldIcon = findViewById(IdRes.iv_password_eye_old);
 
         this.eyeOldIcon.setOnClickListener(new View.OnClickListener()
         {
@@ -349,14 +349,14 @@ public class HWModifyPwActivity extends FragmentActivity implements Handler.Call
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charsequence, int param1,
-                    int param2, int param3)
+            public void beforeTextChanged(CharSequence s, int start,
+                    int count, int after)
             {
             }
 
             @Override
-            public void onTextChanged(CharSequence charsequence, int param1,
-                    int param2, int param3)
+            public void onTextChanged(CharSequence s, int start,
+                    int before, int count)
             {
             }
         });
@@ -380,14 +380,14 @@ public class HWModifyPwActivity extends FragmentActivity implements Handler.Call
                     }
 
                     @Override
-                    public void beforeTextChanged(CharSequence charsequence, int param1,
-                            int param2, int param3)
+                    public void beforeTextChanged(CharSequence s, int start,
+                            int count, int after)
                     {
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charsequence, int param1,
-                            int param2, int param3)
+                    public void onTextChanged(CharSequence s, int start,
+                            int before, int count)
                     {
                     }
                 });
@@ -411,14 +411,14 @@ public class HWModifyPwActivity extends FragmentActivity implements Handler.Call
         }
 
         @Override
-        public void onReceive(Context cContext, Intent intent)
+        public void onReceive(Context context, Intent intent)
         {
             String action = intent.getAction();
             if (TextUtils.isEmpty(action))
             {
                 return;
             }
-            Bundle bData = intent.getExtras();
+            Bundle extras = intent.getExtras();
 
             Message msg = HWModifyPwActivity.this.handler.obtainMessage();
             if ("com.game.android.sdk.MODIYF_PASSWORD".equals(action))
@@ -427,7 +427,7 @@ public class HWModifyPwActivity extends FragmentActivity implements Handler.Call
             }
             if (msg.what != 0)
             {
-                HWModifyPwActivity.this.parseResultBundle(msg, bData);
+                HWModifyPwActivity.this.parseResultBundle(msg, extras);
             }
             msg.sendToTarget();
         }
