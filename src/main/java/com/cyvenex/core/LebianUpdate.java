@@ -75,8 +75,8 @@ public class LebianUpdate extends NativeContext implements IUpdateCallback {
         LebianSdk.restartGame(getActivity());
     }
 
-    public void OverInstallPackage(boolean stopOtherDl, String mergeZipPath) {
-        LebianSdk.overInstallPackage(stopOtherDl, mergeZipPath);
+    public void OverInstallPackage(boolean forceUpdate, String apkPath) {
+        LebianSdk.overInstallPackage(forceUpdate, apkPath);
     }
 
     /**
@@ -102,8 +102,8 @@ public class LebianUpdate extends NativeContext implements IUpdateCallback {
     }
 
     @Override // com.galtenor.assetsonly.IUpdateCallback
-    public void onDownloadStart(int packageType, String versionName) {
-        notifyDownloadStart(packageType, versionName);
+    public void onDownloadStart(int packageType, String label) {
+        notifyDownloadStart(packageType, label);
     }
 
     @Override // com.galtenor.assetsonly.IUpdateCallback
@@ -147,7 +147,7 @@ public class LebianUpdate extends NativeContext implements IUpdateCallback {
     }
 
     @Override // com.galtenor.assetsonly.IUpdateCallback
-    public void onMergeError(int packageType, String errorMsg, String mergeZipPath, int retryCount) {
+    public void onMergeError(int mergeErrType, String errContent, String correctContent, int mainChId) {
     }
 
     @Override // com.galtenor.assetsonly.IUpdateCallback
@@ -285,8 +285,8 @@ public class LebianUpdate extends NativeContext implements IUpdateCallback {
         OnNotifyEvents("OnDownloadSize", "{\"size\":" + downloadedSize + ",\"totalSize\":" + totalSize + "}");
     }
 
-    public void notifyDownloadStart(int packageType, String versionName) {
-        OnNotifyEvents("OnDownloadStart", "{\"type\":" + packageType + ",\"message\":" + JSONObject.quote(versionName) + "}");
+    public void notifyDownloadStart(int packageType, String label) {
+        OnNotifyEvents("OnDownloadStart", "{\"type\":" + packageType + ",\"message\":" + JSONObject.quote(label) + "}");
     }
 
     public void notifyHasUpdate(Serializable packageInfo, boolean forceUpdate, boolean isInstall, boolean isPreDownload, long packageSize, boolean dataConnection, boolean stopOtherDl) {
