@@ -696,18 +696,18 @@ public class LebianSdk {
                 }
             } else if (action.equals(PROGRESS_INTENT)) {
                 // A missing progress counts as 0, which falls into the download stage.
-                int mProgress = intent.getIntExtra(PROGRESS, 0);
-                Log.d("LebianSdk","mProgress = "+mProgress);
-                boolean mPatch = intent.getBooleanExtra("mPatch", false);
+                int progress = intent.getIntExtra(PROGRESS, 0);
+                Log.d("LebianSdk","mProgress = "+progress);
+                boolean isPatch = intent.getBooleanExtra("mPatch", false);
                 boolean isInstall = intent.getBooleanExtra(ISINSTALL, false);
                 boolean isPreDownload = intent.getBooleanExtra("PREDOWNLOAD", false);
                 boolean isForceUpdate = intent.getBooleanExtra("forceUpdate",false);
                 Log.d("LebianSdk","isInstall = "+isInstall+ " isPreDownload="+isPreDownload + " isForceUpdate="+isForceUpdate);
                 // A progress of -2 only ends the downloading state with no callback. A progress of
                 // -1 also ends it and reports NET_ERROR with a null message.
-                if (mProgress == -2) {
+                if (progress == -2) {
                     setDownloading(false);
-                } else if (mProgress == -1) {
+                } else if (progress == -1) {
                     setDownloading(false);
                     callback.onError(NET_ERROR, null);
                 } else {
@@ -715,10 +715,10 @@ public class LebianSdk {
                     // For example, 95 yields onDownloadProgress(1, 95), then onDownloadProgress(1,
                     // 100) and onDownloadFinish(1). Values 96 to 98 produce no callback in this
                     // branch.
-                    if (mProgress <= 95) {
+                    if (progress <= 95) {
                         //进度到95时视为下载完成，回调100%
-                        callback.onDownloadProgress(1, mProgress);
-                        if(mProgress == 95){
+                        callback.onDownloadProgress(1, progress);
+                        if(progress == 95){
                             callback.onDownloadProgress(1, 100);
                             callback.onDownloadFinish(1);
                         }
@@ -727,19 +727,19 @@ public class LebianSdk {
                     boolean mergeApk = intent.getBooleanExtra("mergeApk", false);
                     // Extraction is announced only at 99, and only when the broadcast marks a
                     // patch or a merge. Plain downloads jump from the download stage to 100.
-                    if (mProgress == 99 && (mPatch || mergeApk)) {
+                    if (progress == 99 && (isPatch || mergeApk)) {
                         callback.onExtractStart(1, null);
                     }
                     // 100 always clears the downloading flag and reports onExtractFinish, even
                     // when no onExtractStart was sent.
-                    if (mProgress == 100) {
+                    if (progress == 100) {
                         setDownloading(false);
                         callback.onExtractFinish(1);
                     }
                     // At 100, a normal update reports onUpdateFinish. An install package reports
                     // hasOverInstallPackage with the broadcast apkPath. A pre-download reports
                     // neither.
-                    if (mProgress == 100) {
+                    if (progress == 100) {
                         //100才回调安装完成
                         if (!isPreDownload && !isInstall) {
                             callback.onUpdateFinish();
@@ -811,8 +811,8 @@ public class LebianSdk {
                 switch (dialogType) {
                     case 1:
                         boolean isForceUpdate = intent.getBooleanExtra("forceUpdate", false);
-                        boolean isInstall2 = intent.getBooleanExtra("isInstall", false);
-                        boolean isPreDownload2 = intent.getBooleanExtra("isPreDownload", false);
+                        boolean isInstall = intent.getBooleanExtra("isInstall", false);
+                        boolean isPreDownload = intent.getBooleanExtra("isPreDownload", false);
                         long totalSize = intent.getLongExtra("totalSize", 0l);
                         boolean isDatalink = intent.getBooleanExtra("dataConnection", false);
                         boolean stopOtherDl = intent.getBooleanExtra("stopOtherDl", false);
@@ -829,9 +829,9 @@ public class LebianSdk {
                                 callback.hasGooglePlayUpdate();
                             }else{
                                 Log.i("LebianSdk",
-                                        "hasUpdate isForceUpdate = "+isForceUpdate+" isInstall="+isInstall2
-                                    + " isPreDownload="+isPreDownload2+" isDatalink="+isDatalink+" stopOtherDl="+stopOtherDl);
-                                callback.hasUpdate(intent.getSerializableExtra("detail"),isForceUpdate,isInstall2,isPreDownload2,totalSize,isDatalink,stopOtherDl);
+                                        "hasUpdate isForceUpdate = "+isForceUpdate+" isInstall="+isInstall
+                                    + " isPreDownload="+isPreDownload+" isDatalink="+isDatalink+" stopOtherDl="+stopOtherDl);
+                                callback.hasUpdate(intent.getSerializableExtra("detail"),isForceUpdate,isInstall,isPreDownload,totalSize,isDatalink,stopOtherDl);
                             }
                         }
                         break;
@@ -844,11 +844,11 @@ public class LebianSdk {
                         callback.hasOverInstallPackage(isForceUpdate2,apkPath);
                         break;
                     case 6:
-                        int mergerErrType = intent.getIntExtra("mergeErrType", 0);
+                        int mergeErrType = intent.getIntExtra("mergeErrType", 0);
                         String errContent = intent.getStringExtra("errContent");
                         String correctContent = intent.getStringExtra("correctContent");
                         int mainChId = intent.getIntExtra("MainChId",0);
-                        callback.onMergeError(mergerErrType,errContent,correctContent,mainChId);
+                        callback.onMergeError(mergeErrType,errContent,correctContent,mainChId);
                         break;
                     case 9:
                         long requiredSize = intent.getLongExtra("requiredSize",0);
@@ -856,9 +856,9 @@ public class LebianSdk {
                         break;
                     case 11:
                         // The forceUpdate extra is what is passed as the first argument here.
-                        boolean isPatch = intent.getBooleanExtra("forceUpdate", false);
-                        String dpath = intent.getStringExtra("dealpath");
-                        callback.shouldDownloadFromWebsite(isPatch,dpath);
+                        boolean forceUpdate = intent.getBooleanExtra("forceUpdate", false);
+                        String url = intent.getStringExtra("dealpath");
+                        callback.shouldDownloadFromWebsite(forceUpdate,url);
                         break;
                     case 14:
                         callback.onTargetSdkVersionError();
@@ -926,18 +926,18 @@ public class LebianSdk {
 
     @SuppressWarnings("unchecked")
     public static String getApkPath(Context context){
-        String lbApiPath = null;
+        String apkPath = null;
         try {
             // The class is loaded from MUST_CL (set by SdkManager.sdkExists) without initialization, and its static
             // getApkPath(Context) is called. Any failure, including a null loader, returns null.
             Class<?> hostHelper = Class.forName("com.galtenor.assetsonly.LBSdkHelper", false, MUST_CL);
             Method getApkPath = hostHelper.getDeclaredMethod("getApkPath", Context.class);
             getApkPath.setAccessible(true);
-            lbApiPath = (String) getApkPath.invoke(null, context);
+            apkPath = (String) getApkPath.invoke(null, context);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return lbApiPath;
+        return apkPath;
     }
 
     public static long getCurrentDlSize(Context context){
@@ -1307,19 +1307,19 @@ public class LebianSdk {
      * This needs appContext to be set. Any exception is swallowed, so a partial stop or kill
      * leaves no trace for the caller.
      */
-    private static void killProcessBySuffix(String pSuffix) {
+    private static void killProcessBySuffix(String suffix) {
         try {
             // The ":lbmain" suffix sets the selfKill flag before any process is touched.
-            if(pSuffix.equals(":lbmain")){
+            if(suffix.equals(":lbmain")){
                 PreferencesHelper.putBoolean(appContext, "lebian_module_gameinfo","selfKill", true);
             }
-            int mUid = android.os.Process.myUid();
+            int uid = android.os.Process.myUid();
             ActivityManager am = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
             // At most 3000 running services are inspected. Only services in this app's uid whose
             // process name ends with the suffix are stopped.
             List<ActivityManager.RunningServiceInfo> runningServices = am.getRunningServices(3000);// 获得系统里正在运行的service列表
             for (ActivityManager.RunningServiceInfo ri : runningServices) {// 开始过滤服务列表
-                if (ri.uid == mUid&&ri.process.endsWith(pSuffix)) {// 进程的用户id
+                if (ri.uid == uid&&ri.process.endsWith(suffix)) {// 进程的用户id
                     Intent intentService = new Intent();
                     intentService.setComponent(ri.service);
                     appContext.stopService(intentService);
@@ -1327,11 +1327,11 @@ public class LebianSdk {
                 }
             }
             // 下面开始检测进程
-            List<ActivityManager.RunningAppProcessInfo> mRunningProcess = am.getRunningAppProcesses();
+            List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
             // Services are stopped first and matching processes are killed afterwards. Each kill
             // is preceded by ProcessKiller.prepareKill for that pid.
-            for (ActivityManager.RunningAppProcessInfo ai : mRunningProcess) {// 遍历所有进程
-                if (ai.uid == mUid && ai.processName.endsWith(pSuffix)) {
+            for (ActivityManager.RunningAppProcessInfo ai : runningProcesses) {// 遍历所有进程
+                if (ai.uid == uid && ai.processName.endsWith(suffix)) {
                     AppLogger.log("LebianSdk", "alive " +ai.processName+", pid="+ai.pid);
                     ProcessKiller.prepareKill(appContext, ai.pid);
                     android.os.Process.killProcess(ai.pid);
