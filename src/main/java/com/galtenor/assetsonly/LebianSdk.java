@@ -902,11 +902,10 @@ public class LebianSdk {
     /**
      * 取消更新
      *
-     * @param ctx
+     * @param context
      */
-    public static void cancelHotUpdateDownload(Context ctx){
+    public static void cancelHotUpdateDownload(Context context){
         AppLogger.log("LebianSdk", "cancelHotUpdateDownload");
-        Context context = ctx;
         //检测sdk是否存在
         if (!SdkManager.getInstance(context).sdkExists() || FeatureSwitch.isEnabled(context, "USE_LEBIAN", true) == false) {
             return;
