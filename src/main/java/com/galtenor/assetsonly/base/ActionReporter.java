@@ -65,8 +65,8 @@ public class ActionReporter {
                     String rootKey = "s";
                     String urlRoot = BaseUtil.getInstance(context).getUrlRoot(rootKey) + "sdkstatistics.php";
                     StringBuilder urlBuilder = new StringBuilder(urlRoot);
-                    final String acotionNum = "action";
-                    urlBuilder.append("?" + acotionNum + "=47");
+                    final String actionParam = "action";
+                    urlBuilder.append("?" + actionParam + "=47");
 
                     JSONObject json = new JSONObject();
                     json.put("uid", getUid());
@@ -166,11 +166,11 @@ public class ActionReporter {
      * 获取apk包内的vercode
      *
      * @param path             路径
-     * @param ignoreMetaVercod 是否忽略meta-data中的LEBIAN_VERCODE
+     * @param ignoreMetaVercode 是否忽略meta-data中的LEBIAN_VERCODE
      * @param isFromzip        是否先从zip中读取
      * @return 版本code
      */
-    private int getApkVerCode(String path, boolean ignoreMetaVercod, boolean isFromzip) {
+    private int getApkVerCode(String path, boolean ignoreMetaVercode, boolean isFromzip) {
         // Lookup order is the zip entry, then the file fallback, then LEBIAN_VERCODE meta-data,
         // then versionCode. A result of zero or below from the zip falls through.
         int verCodeZip = 0;
@@ -186,7 +186,7 @@ public class ActionReporter {
                 return verCodeZip;
             }
         }
-        int verCodeLocal = readApkVerCode(path, ignoreMetaVercod);
+        int verCodeLocal = readApkVerCode(path, ignoreMetaVercode);
         return verCodeLocal;
     }
 
@@ -200,14 +200,14 @@ public class ActionReporter {
     private int readApkVerCode(String path, boolean ignoreMetaVercode) {
         int verCode = 0;
         try {
-            PackageManager m = this.context.getPackageManager();
-            PackageInfo p = m.getPackageArchiveInfo(path, PackageManager.GET_META_DATA | PackageManager.GET_ACTIVITIES);
+            PackageManager packageManager = this.context.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageArchiveInfo(path, PackageManager.GET_META_DATA | PackageManager.GET_ACTIVITIES);
             // LEBIAN_VERCODE in meta-data wins over versionCode unless it is ignored or at most 0.
-            if(!ignoreMetaVercode && p.applicationInfo.metaData != null) {
-                verCode = p.applicationInfo.metaData.getInt("LEBIAN_VERCODE", 0);
+            if(!ignoreMetaVercode && packageInfo.applicationInfo.metaData != null) {
+                verCode = packageInfo.applicationInfo.metaData.getInt("LEBIAN_VERCODE", 0);
             }
             if(verCode <= 0) {
-                verCode = p.versionCode;
+                verCode = packageInfo.versionCode;
             }
         } catch (Exception e) {
             // Any failure, including an unparsable archive, yields 0.
@@ -231,10 +231,10 @@ public class ActionReporter {
             if (entry != null) {
                 InputStream in = zipFile.getInputStream(entry);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-                String ver2 = reader.readLine();
+                String firstLine = reader.readLine();
                 // The first line must be a decimal integer. A missing entry, an empty or a
                 // non-numeric first line returns 0, so getApkVerCode falls through.
-                verCode = Integer.valueOf(ver2);
+                verCode = Integer.valueOf(firstLine);
                 reader.close();
                 in.close();
             }
@@ -258,10 +258,10 @@ public class ActionReporter {
         try {
             InputStream in = new FileInputStream(file);
             BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-            String ver2 = reader.readLine();
+            String firstLine = reader.readLine();
             // An empty file makes readLine return null, and Integer.valueOf then throws
             // NumberFormatException, which gives 0 as a failed read does.
-            verCode = Integer.valueOf(ver2);
+            verCode = Integer.valueOf(firstLine);
 
             reader.close();
             in.close();
