@@ -186,8 +186,7 @@ public class ActionReporter {
                 return verCodeZip;
             }
         }
-        int verCodeLocal = readApkVerCode(path, ignoreMetaVercode);
-        return verCodeLocal;
+        return readApkVerCode(path, ignoreMetaVercode);
     }
 
     /**
