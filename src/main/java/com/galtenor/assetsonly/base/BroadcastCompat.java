@@ -38,10 +38,9 @@ public class BroadcastCompat {
       return;
     }
     Context applicationContext = context.getApplicationContext();
-    int exported = Context.RECEIVER_NOT_EXPORTED;
     // From API 33 the receiver is registered as not exported; below that no flag is passed.
     if (Build.VERSION.SDK_INT >= 33) {
-      applicationContext.registerReceiver(receiver, filter, null, null, exported);
+      applicationContext.registerReceiver(receiver, filter, null, null, Context.RECEIVER_NOT_EXPORTED);
     } else {
       applicationContext.registerReceiver(receiver, filter, null, null);
     }
