@@ -57,7 +57,7 @@ public class BaseUtil {
 
     /** False when the player's data saver forbids this app's background data. */
     public static boolean isNetworkAllowed(Context context) {
-        return Build.VERSION.SDK_INT < 24
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.N
             || connectivity(context).getRestrictBackgroundStatus() != ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED;
     }
 

@@ -39,7 +39,7 @@ public class BroadcastCompat {
     }
     Context applicationContext = context.getApplicationContext();
     // From API 33 the receiver is registered as not exported; below that no flag is passed.
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       applicationContext.registerReceiver(receiver, filter, null, null, Context.RECEIVER_NOT_EXPORTED);
     } else {
       applicationContext.registerReceiver(receiver, filter, null, null);

@@ -14,7 +14,7 @@ public class IntentRouter {
 
     /** True in the update core's own process (":lbmain"), which must not query for itself. */
     public static boolean isRunningInOp() {
-        return Build.VERSION.SDK_INT >= 33 && Process.myProcessName().endsWith(":lbmain");
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && Process.myProcessName().endsWith(":lbmain");
     }
 
     /** True once the update core has applied an update to the game (LBSdkHelper.getHotResPath). */
