@@ -974,7 +974,7 @@ public class LebianSdk {
                             // A new receiver is registered for every call that reaches this point and
                             // unregisters itself after its first proportion. A broadcast without a
                             // proportion is reported as -2.
-                            final BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+                            final BroadcastReceiver proportionReceiver = new BroadcastReceiver() {
 
                                 @Override
                                 public void onReceive(Context receiverContext, Intent intent) {
@@ -994,7 +994,7 @@ public class LebianSdk {
                             };
                             IntentFilter intentFilter = new IntentFilter();
                             intentFilter.addAction(context.getPackageName()+".action.downloadProportionInfo");
-                            BroadcastCompat.registerReceiver(context, downloadReceiver, intentFilter);
+                            BroadcastCompat.registerReceiver(context, proportionReceiver, intentFilter);
                             mainHandler.removeCallbacks(downloadProportionTimeoutTask);
                             mainHandler.postDelayed(downloadProportionTimeoutTask, 10 * 1000l);
                         }
