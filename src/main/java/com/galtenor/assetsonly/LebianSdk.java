@@ -883,8 +883,8 @@ public class LebianSdk {
         return appContext;
     }
 
-    public static int setResNum(int mResNum) {
-        return resNum = mResNum;
+    public static int setResNum(int value) {
+        return resNum = value;
     }
 
     public static int getResNum() {
