@@ -74,14 +74,14 @@ public class NativeBase{
         logDebugWithTag(className, _logstring);
     }//END_FUNC
     public void logDebugWithTag(String _tag,String _logstring){
-        Logger.b(_tag, _logstring);
+        Logger.debug(_tag, _logstring);
     }//END_FUNC
     public void logError(String _logstring){
         logErrorWithTag(className, _logstring);
     }//END_FUNC
 
     public void logErrorWithTag(String _tag,String _logstring){
-        Logger.a(_tag, _logstring);
+        Logger.error(_tag, _logstring);
     }//END_FUNC
 
     public void init(){
