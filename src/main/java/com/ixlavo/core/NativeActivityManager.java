@@ -65,56 +65,56 @@ class NativeActivityManager extends NativeManager{
         // Callbacks must not register or unregister contexts here. The fail-fast ArrayList
         // iterator would throw ConcurrentModificationException.
         for(Iterator i = contexts.iterator(); i.hasNext();){
-            NativeContext b = (NativeContext)i.next();
-            b.onActivityResult(requestCode,resultCode,data);
+            NativeContext registered = (NativeContext)i.next();
+            registered.onActivityResult(requestCode,resultCode,data);
         }
     }//END_FUNC
     public void onCreate() {
         for(Iterator i = contexts.iterator(); i.hasNext();){
-            NativeContext b = (NativeContext)i.next();
-            b.onCreate();
+            NativeContext registered = (NativeContext)i.next();
+            registered.onCreate();
         }
     }//END_FUNC
     public void onDestroy(){
         for(Iterator i = contexts.iterator(); i.hasNext();){
-            NativeContext b = (NativeContext)i.next();
-            b.onDestroy();
+            NativeContext registered = (NativeContext)i.next();
+            registered.onDestroy();
         }
     }//END_FUNC
     public void onPause(){
         for(Iterator i = contexts.iterator(); i.hasNext();){
-            NativeContext b = (NativeContext)i.next();
-            b.onPause();
+            NativeContext registered = (NativeContext)i.next();
+            registered.onPause();
         }
     }//END_FUNC
     public void onRequestPermissionsResult(final int requestCode,
                                            final String[] permissions,
                                            final int[] grantResults) {
         for(Iterator i = contexts.iterator(); i.hasNext();){
-            NativeContext b = (NativeContext)i.next();
-            b.onRequestPermissionsResult(requestCode,permissions,grantResults);
+            NativeContext registered = (NativeContext)i.next();
+            registered.onRequestPermissionsResult(requestCode,permissions,grantResults);
         }
     }//END_FUNC
 
     public void onResume(){
         for(Iterator i = contexts.iterator(); i.hasNext();){
-            NativeContext b = (NativeContext)i.next();
-            b.onResume();
+            NativeContext registered = (NativeContext)i.next();
+            registered.onResume();
         }
     }//END_FUNC
 
     public void onStart(){
         logDebug("OnStart---------------");
         for(Iterator i = contexts.iterator(); i.hasNext();){
-            NativeContext b = (NativeContext)i.next();
-            b.onStart();
+            NativeContext registered = (NativeContext)i.next();
+            registered.onStart();
         }
     }//END_FUNC
 
     public void onStop(){
         for(Iterator i = contexts.iterator(); i.hasNext();){
-            NativeContext b = (NativeContext)i.next();
-            b.onStop();
+            NativeContext registered = (NativeContext)i.next();
+            registered.onStop();
         }
     }//END_FUNC
 
