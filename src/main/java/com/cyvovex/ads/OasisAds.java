@@ -74,15 +74,14 @@ public class OasisAds extends NativeContext {
         return this.platformReady;
     }
 
-    public boolean IsReady(String adType){
+    public boolean IsReady(String adJson){
         if(!IsPlatformValid())
             return false;
 
         try {
-            if(adType!=null && !adType.isEmpty()) {
-                // adType here is JSON text, not the field of the same name. Text that does not
-                // parse makes this return false.
-                JSONObject jsonparam = new JSONObject(adType);
+            if(adJson!=null && !adJson.isEmpty()) {
+                // Text that does not parse makes this return false.
+                JSONObject jsonparam = new JSONObject(adJson);
                 if (AdFacade.getInstance().isAdReady(jsonparam.toString()))
                     return true;
             }
@@ -93,11 +92,11 @@ public class OasisAds extends NativeContext {
     }
 
 
-    public void Load(String placementId){
+    public void Load(String adJson){
         try {
             String jsonstr;
-            if(placementId!=null && !placementId.isEmpty()) {
-                JSONObject jsonparam = new JSONObject(placementId);
+            if(adJson!=null && !adJson.isEmpty()) {
+                JSONObject jsonparam = new JSONObject(adJson);
                 jsonstr = jsonparam.toString();
                 logDebug("Load:" + jsonstr);
             } else {
@@ -114,9 +113,9 @@ public class OasisAds extends NativeContext {
     }
 
     // Shows the loaded ad of that type; what happens comes back through the handler (9 when none is ready)
-    public void Play(String placementId){
+    public void Play(String adJson){
         try {
-            JSONObject jsonparam = placementId!=null && !placementId.isEmpty() ? new JSONObject(placementId) : new JSONObject().put("adId",this.adId).put("adType",this.adType);
+            JSONObject jsonparam = adJson!=null && !adJson.isEmpty() ? new JSONObject(adJson) : new JSONObject().put("adId",this.adId).put("adType",this.adType);
             AdFacade.getInstance().showAd(getActivity(),jsonparam.toString());
         } catch (Exception e){
             e.printStackTrace();

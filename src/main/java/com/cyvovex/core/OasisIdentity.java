@@ -101,7 +101,7 @@ public class OasisIdentity extends NativeContext {
     /**
      * 初始化
      */
-    public void InitPlatform(String version) {
+    public void InitPlatform(String config) {
         // The callback is set before Init so the init result and later results reach
         // handleMsgResp.
         OverSeaPlatform.getInstance().SetGlobleCallback(new IOasisCallback() {
@@ -111,7 +111,7 @@ public class OasisIdentity extends NativeContext {
             }
         });
         try {
-            JSONObject json = new JSONObject(version);
+            JSONObject json = new JSONObject(config);
             // optString gives an empty string when the key is missing.
             OasisIdentity.distinctId = json.optString("distinctId");
             logDebug("OasisIdentity Init:"+json.toString());
@@ -315,12 +315,12 @@ public class OasisIdentity extends NativeContext {
         OverSeaPlatform.getInstance().AppUpdate(getActivity());
     }
 
-    public void EventPoint(String forTest){
+    public void EventPoint(String eventJson){
         try {
             String jsonstr;
             // Null or empty input sends a default first_guide event with empty data.
-            if(forTest!=null && !forTest.isEmpty()) {
-                JSONObject jsonparam = new JSONObject(forTest);
+            if(eventJson!=null && !eventJson.isEmpty()) {
+                JSONObject jsonparam = new JSONObject(eventJson);
                 jsonstr = jsonparam.toString();
                 logDebug("EventPoint:" + jsonstr);
             } else {
