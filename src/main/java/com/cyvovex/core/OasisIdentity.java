@@ -104,7 +104,7 @@ public class OasisIdentity extends NativeContext {
     public void InitPlatform(String config) {
         // The callback is set before Init so the init result and later results reach
         // handleMsgResp.
-        OverSeaPlatform.getInstance().SetGlobleCallback(new IOasisCallback() {
+        OverSeaPlatform.getInstance().SetGlobalCallback(new IOasisCallback() {
             @Override
             public void onMsgResp(int msgType, int resultCode, String data) {
                 handleMsgResp(msgType,resultCode,data);

@@ -24,8 +24,8 @@ public class OverSeaPlatform extends SDKInterface{
 	}
 
 	//设置回调函数
-	public void SetGlobleCallback(IOasisCallback globleCallback){
-		SDKImplement.getInstance().setGlobeCallback(globleCallback);
+	public void SetGlobalCallback(IOasisCallback callback){
+		SDKImplement.getInstance().setGlobalCallback(callback);
 	}
 	
 	//APP初始化
@@ -146,7 +146,7 @@ public class OverSeaPlatform extends SDKInterface{
 	@Override
 	public void UserCenter(Activity activity,String params) {
 		super.UserCenter(activity,params);
-		SDKImplement.getInstance().uerCenter(activity);
+		SDKImplement.getInstance().userCenter(activity);
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class OverSeaPlatform extends SDKInterface{
 	
 	@Override
 	public void onRestart(Activity activity) {
-		SDKImplement.getInstance().onReStart(activity);
+		SDKImplement.getInstance().onRestart(activity);
 	}
 
 	@Override
@@ -222,7 +222,7 @@ public class OverSeaPlatform extends SDKInterface{
 	@Override
 	public void onDestroy(Activity activity) {
 		super.onDestroy(activity);
-		SDKImplement.getInstance().onDestory(activity);
+		SDKImplement.getInstance().onDestroy(activity);
 	}
 
 	@Override
@@ -267,7 +267,7 @@ public class OverSeaPlatform extends SDKInterface{
 		super.PropsOperation(params);
 	}
 
-	public void DiamondOperation(Activity activity,String cuurency, String reason,String orderId,String params) {
-		SDKImplement.getInstance().sdkDiamondOperation(activity,cuurency, reason,orderId,params);
+	public void DiamondOperation(Activity activity,String currency, String reason,String orderId,String params) {
+		SDKImplement.getInstance().sdkDiamondOperation(activity,currency, reason,orderId,params);
 	}
 }

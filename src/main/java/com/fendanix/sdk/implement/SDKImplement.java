@@ -105,7 +105,7 @@ public class SDKImplement {
 
 
     /**
-     * Created on first use. onDestory clears it, so the next call builds a fresh object with
+     * Created on first use. onDestroy clears it, so the next call builds a fresh object with
      * default role fields, sdkInitialized false and no callback.
      */
     public static SDKImplement getInstance() {
@@ -575,14 +575,14 @@ public class SDKImplement {
         FTSDKUtils.logD("onCreate");
     }
 
-    public void onDestory(Activity activity) {
+    public void onDestroy(Activity activity) {
         FTSDKUtils.logD("onDestory");
         // QuickGameManager is destroyed before the float view is closed, and both happen before
         // the singleton is cleared.
         QuickGameManager.getInstance().onDestroy(activity);
         QuickGameManager.getInstance().closeFloatView(activity);
 
-        // After this, getInstance() returns a new object. The game must call setGlobeCallback and
+        // After this, getInstance() returns a new object. The game must call setGlobalCallback and
         // init again before login can get past its retry loop.
         instance = null;
     }
@@ -600,7 +600,7 @@ public class SDKImplement {
         }
     }
 
-    public void onReStart(Activity activity) {
+    public void onRestart(Activity activity) {
         FTSDKUtils.logD("onRestart");
 
     }
@@ -1004,7 +1004,7 @@ public class SDKImplement {
      * 游戏内打开用户中心 接口
      * @param activity
      */
-    public void uerCenter(final Activity activity){
+    public void userCenter(final Activity activity){
         FTSDKUtils.logD("uerCenter");
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -1142,7 +1142,7 @@ public class SDKImplement {
      *  注入GlobleCallback
      * @param callback
      */
-    public void setGlobeCallback(IOasisCallback callback) {
+    public void setGlobalCallback(IOasisCallback callback) {
         this.mGlobleCallback = callback;
     }
 
