@@ -217,8 +217,7 @@ public class SDKImplement {
                     }
                 }
                 // The listener is always called. A null map or orders that all fail yield "[]".
-                String s = jsonArray.toString();
-                listener.onSuccess(s);
+                listener.onSuccess(jsonArray.toString());
             }
         });
 
