@@ -61,9 +61,9 @@ public class SDKImplement {
         return sdkImplement.sdkInitialized;
     }
 
-    public static boolean  setSdkInitialized(SDKImplement sdkImplement,boolean b) {
-        sdkImplement.sdkInitialized = b;
-        return b;
+    public static boolean  setSdkInitialized(SDKImplement sdkImplement,boolean initialized) {
+        sdkImplement.sdkInitialized = initialized;
+        return initialized;
     }
 
     public static Activity getActivity(SDKImplement sdkImplement) {
@@ -1061,8 +1061,8 @@ public class SDKImplement {
                     // left an email bound and result 0 means it did not; both carry bindType 1.
                     quickGameManager.setUserBindCallback(new QuickGameManager.QGUserBindCallback(){
                         @Override
-                        public void onBindInfoChanged(String s, boolean b,QGUserBindInfo qgUserBindInfo) {
-                            super.onBindInfoChanged(s, b, qgUserBindInfo);
+                        public void onBindInfoChanged(String openType, boolean isSuccess,QGUserBindInfo qgUserBindInfo) {
+                            super.onBindInfoChanged(openType, isSuccess, qgUserBindInfo);
 
                             if(qgUserBindInfo.isBindEmail()){
                                 try {
