@@ -69,7 +69,7 @@ public class GameAnalytics {
         Log.d("GameAnalytics", "gameLaunch: ");
         try {
             String url = FTSDKUtils.getPropertiesParameter(context, "HTTP_COLLECT_STATICS") + "appLaunch";
-            RequestParams RE = new RequestParams();
+            RequestParams params = new RequestParams();
 
             String gameId = FTSDKUtils.getMetaParam(context, "GameId");
             String deviceId;
@@ -83,23 +83,23 @@ public class GameAnalytics {
             String channelId;
             channelId = FTSDKUtils.getMetaParam(context, "ChannelId");
 
-            RE.put("gameId", gameId);
-            RE.put("deviceId", deviceId);
+            params.put("gameId", gameId);
+            params.put("deviceId", deviceId);
             // SDK level sent as text, e.g. API 33 becomes "33".
-            RE.put("osVersion", Build.VERSION.SDK_INT + "");
-            RE.put("appVersion", version);
-            RE.put("channelId", channelId);
-            RE.put("ip", FTSDKUtils.getPhoneIp());
+            params.put("osVersion", Build.VERSION.SDK_INT + "");
+            params.put("appVersion", version);
+            params.put("channelId", channelId);
+            params.put("ip", FTSDKUtils.getPhoneIp());
             // BOARD and MODEL are joined with no separator.
-            RE.put("phoneModel", Build.BOARD + Build.MODEL);
-            RE.put("resolutionSize", FTSDKUtils.getResolutionSize(context, ""));
+            params.put("phoneModel", Build.BOARD + Build.MODEL);
+            params.put("resolutionSize", FTSDKUtils.getResolutionSize(context, ""));
             // Signature is MD5 of the plain concatenation with no separators. For example, gameId
             // "12" and deviceId "ab" hash "12abYOUR_SIGN_SALT". The server must rebuild the same
             // string.
-            RE.put("key", MD5.getMD5(gameId + deviceId + "YOUR_SIGN_SALT"));
+            params.put("key", MD5.getMD5(gameId + deviceId + "YOUR_SIGN_SALT"));
 
             HttpClient.send(
-                    RequestBuilder.build(url, RE),
+                    RequestBuilder.build(url, params),
                     new ResponseHandler(new ResponseCallback() {
                         @Override
                         public void onFailure(Object responseObj) {
@@ -146,7 +146,7 @@ public class GameAnalytics {
             // Only the base URL is logged. The "gameActivation" path is appended when the request
             // is built below.
             Log.d("GameAnalytics", "gameInit url:" + url);
-            RequestParams RE = new RequestParams();
+            RequestParams params = new RequestParams();
             String gameId = FTSDKUtils.getMetaParam(application.getApplicationContext(), "GameId");
             String version = FTSDKUtils.getVersionCode(application.getApplicationContext());
             String channelId = FTSDKUtils.getMetaParam(application, "ChannelId");
@@ -156,20 +156,20 @@ public class GameAnalytics {
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = MD5.getMD5(FTSDKUtils.getDeviceID(application));
             }
-            RE.put("gameId", gameId);
-            RE.put("deviceId", deviceId);
-            RE.put("osVersion", Build.VERSION.SDK_INT + "");
+            params.put("gameId", gameId);
+            params.put("deviceId", deviceId);
+            params.put("osVersion", Build.VERSION.SDK_INT + "");
             // Only this event includes packageName.
-            RE.put("packageName", application.getPackageName());
-            RE.put("appVersion", version);
-            RE.put("channelId", channelId);
-            RE.put("ip", FTSDKUtils.getPhoneIp());
-            RE.put("phoneModel", Build.BOARD + Build.MODEL);
-            RE.put("resolutionSize", FTSDKUtils.getResolutionSize(application, ""));
-            RE.put("key", MD5.getMD5(gameId + deviceId + "YOUR_SIGN_SALT"));
+            params.put("packageName", application.getPackageName());
+            params.put("appVersion", version);
+            params.put("channelId", channelId);
+            params.put("ip", FTSDKUtils.getPhoneIp());
+            params.put("phoneModel", Build.BOARD + Build.MODEL);
+            params.put("resolutionSize", FTSDKUtils.getResolutionSize(application, ""));
+            params.put("key", MD5.getMD5(gameId + deviceId + "YOUR_SIGN_SALT"));
 
             HttpClient.send(
-                    RequestBuilder.build(url + "gameActivation", RE),
+                    RequestBuilder.build(url + "gameActivation", params),
                     new ResponseHandler(new ResponseCallback() {
                         @Override
                         public void onFailure(Object responseObj) {
@@ -207,7 +207,7 @@ public class GameAnalytics {
         Log.d("GameAnalytics", "gameUserAttribute: ");
         try {
             String url = FTSDKUtils.getPropertiesParameter(context, "HTTP_COLLECT_STATICS") + "userAttribute";
-            RequestParams RE = new RequestParams();
+            RequestParams params = new RequestParams();
 
             String gameId = FTSDKUtils.getMetaParam(context, "GameId");
             String deviceId;
@@ -218,23 +218,23 @@ public class GameAnalytics {
             }
             String channelId = FTSDKUtils.getMetaParam(context, "ChannelId");
 
-            RE.put("userId", userId);
-            RE.put("roleId", roleId);
+            params.put("userId", userId);
+            params.put("roleId", roleId);
             // roleName is sent UTF-8 form-encoded, e.g. "Red Fox" becomes "Red+Fox". A null
             // roleName makes encode throw, so the catch below runs and nothing is sent.
-            RE.put("roleName", URLEncoder.encode(roleName, "utf-8"));
-            RE.put("deviceId", deviceId);
-            RE.put("gameId", gameId);
-            RE.put("serverId", serverId);
-            RE.put("channelId", channelId);
-            RE.put("roleLevel", roleLevel);
-            RE.put("vipLevel", vipLevel);
+            params.put("roleName", URLEncoder.encode(roleName, "utf-8"));
+            params.put("deviceId", deviceId);
+            params.put("gameId", gameId);
+            params.put("serverId", serverId);
+            params.put("channelId", channelId);
+            params.put("roleLevel", roleLevel);
+            params.put("vipLevel", vipLevel);
             // This key also appends userId, so it differs from the launch and init signature for
             // the same device.
-            RE.put("key", MD5.getMD5(gameId + deviceId + userId + "YOUR_SIGN_SALT"));
+            params.put("key", MD5.getMD5(gameId + deviceId + userId + "YOUR_SIGN_SALT"));
 
             HttpClient.send(
-                    RequestBuilder.build(url, RE),
+                    RequestBuilder.build(url, params),
                     new ResponseHandler(new ResponseCallback() {
                         @Override
                         public void onFailure(Object responseObj) {
@@ -274,7 +274,7 @@ public class GameAnalytics {
         Log.d("GameAnalytics", "appPrePay: ");
         try {
             String url = FTSDKUtils.getPropertiesParameter(context, "HTTP_COLLECT_STATICS") + "appPrePay";
-            RequestParams RE = new RequestParams();
+            RequestParams params = new RequestParams();
             String gameId = "";
             gameId = FTSDKUtils.getMetaParam(context, "GameId");
             String deviceId;
@@ -290,26 +290,26 @@ public class GameAnalytics {
             // "ChannelId".
             channelId = FTSDKUtils.getMetaParam(context, "UUChannelId");
             // role data comes from the last enterGame call
-            RE.put("gameId", gameId);
-            RE.put("deviceId", deviceId);
-            RE.put("ip", FTSDKUtils.getPhoneIp());
-            RE.put("osVersion", Build.VERSION.SDK_INT + "");
+            params.put("gameId", gameId);
+            params.put("deviceId", deviceId);
+            params.put("ip", FTSDKUtils.getPhoneIp());
+            params.put("osVersion", Build.VERSION.SDK_INT + "");
             // If enterGame stored a null roleName, encode throws here and the event is not sent.
-            RE.put("roleName", URLEncoder.encode(roleName, "utf-8"));
-            RE.put("serverId", serverId);
-            RE.put("userId", userId);
-            RE.put("roleId", roleId);
-            RE.put("productId", productId);
-            RE.put("chargeMoney", chargeMoney);
-            RE.put("phoneModel", Build.BOARD + Build.MODEL);
-            RE.put("appVersion", version);
-            RE.put("channelId", channelId);
-            RE.put("gameCustomInfo", gameCustomInfo);
+            params.put("roleName", URLEncoder.encode(roleName, "utf-8"));
+            params.put("serverId", serverId);
+            params.put("userId", userId);
+            params.put("roleId", roleId);
+            params.put("productId", productId);
+            params.put("chargeMoney", chargeMoney);
+            params.put("phoneModel", Build.BOARD + Build.MODEL);
+            params.put("appVersion", version);
+            params.put("channelId", channelId);
+            params.put("gameCustomInfo", gameCustomInfo);
             // Signed with userId from the cached field, matching the userId sent above.
-            RE.put("key", MD5.getMD5(gameId + deviceId + userId + "YOUR_SIGN_SALT"));
+            params.put("key", MD5.getMD5(gameId + deviceId + userId + "YOUR_SIGN_SALT"));
 
             HttpClient.send(
-                    RequestBuilder.build(url, RE),
+                    RequestBuilder.build(url, params),
                     new ResponseHandler(new ResponseCallback() {
                         @Override
                         public void onFailure(Object responseObj) {
@@ -351,7 +351,7 @@ public class GameAnalytics {
         try {
             // Role login event, sent to the "userNewLogin" path.
             String url = FTSDKUtils.getPropertiesParameter(context, "HTTP_COLLECT_STATICS") + "userNewLogin";
-            RequestParams RE = new RequestParams();
+            RequestParams params = new RequestParams();
 
             String gameId = FTSDKUtils.getMetaParam(context, "GameId");
             String deviceId;
@@ -364,23 +364,23 @@ public class GameAnalytics {
             String channelId;
             channelId = FTSDKUtils.getMetaParam(context, "ChannelId");
 
-            RE.put("gameId", gameId);
-            RE.put("deviceId", deviceId);
-            RE.put("serverId", serverId);
-            RE.put("roleName", URLEncoder.encode(roleName, "utf-8"));
-            RE.put("roleId", roleId);
-            RE.put("appVersion", version);
-            RE.put("userId", userId);
-            RE.put("roleLevel", roleLevel);
-            RE.put("channelId", channelId);
-            RE.put("ip", FTSDKUtils.getPhoneIp());
-            RE.put("phoneModel", Build.MODEL);
-            RE.put("resolutionSize", FTSDKUtils.getResolutionSize(context, ""));
-            RE.put("osVersion", Build.VERSION.SDK_INT + "");
-            RE.put("key", MD5.getMD5(gameId + deviceId + userId + "YOUR_SIGN_SALT"));
+            params.put("gameId", gameId);
+            params.put("deviceId", deviceId);
+            params.put("serverId", serverId);
+            params.put("roleName", URLEncoder.encode(roleName, "utf-8"));
+            params.put("roleId", roleId);
+            params.put("appVersion", version);
+            params.put("userId", userId);
+            params.put("roleLevel", roleLevel);
+            params.put("channelId", channelId);
+            params.put("ip", FTSDKUtils.getPhoneIp());
+            params.put("phoneModel", Build.MODEL);
+            params.put("resolutionSize", FTSDKUtils.getResolutionSize(context, ""));
+            params.put("osVersion", Build.VERSION.SDK_INT + "");
+            params.put("key", MD5.getMD5(gameId + deviceId + userId + "YOUR_SIGN_SALT"));
 
             HttpClient.send(
-                    RequestBuilder.build(url, RE),
+                    RequestBuilder.build(url, params),
                     new ResponseHandler(new ResponseCallback() {
                         @Override
                         public void onFailure(Object responseObj) {
@@ -394,7 +394,7 @@ public class GameAnalytics {
                                     public void run() {
                                         // A retry sends the same request again. The cached role
                                         // fields stay those of the latest enterGame.
-                                        HttpClient.send(RequestBuilder.build(url, RE), new ResponseHandler(retry));
+                                        HttpClient.send(RequestBuilder.build(url, params), new ResponseHandler(retry));
                                     }
                                 }, 2000);
                             }
@@ -421,7 +421,7 @@ public class GameAnalytics {
             // empty strings because no role exists yet.
             String url = FTSDKUtils.getPropertiesParameter(context, "HTTP_COLLECT_STATICS") + "customEvent";
 
-            RequestParams RE = new RequestParams();
+            RequestParams params = new RequestParams();
             String gameId = FTSDKUtils.getMetaParam(context, "GameId");
             String deviceId;
             SharedPreferences sp = context.getSharedPreferences("oasis_sdk_collect", Context.MODE_PRIVATE);
@@ -432,25 +432,25 @@ public class GameAnalytics {
             String version = FTSDKUtils.getVersionCode(context);
             String channelId = FTSDKUtils.getMetaParam(context, "ChannelId");
 
-            RE.put("eventId", "1000001");
-            RE.put("gameId", gameId);
-            RE.put("deviceId", deviceId);
-            RE.put("ip", FTSDKUtils.getPhoneIp());
-            RE.put("osVersion", Build.VERSION.SDK_INT + "");
-            RE.put("phoneModel", Build.BOARD + Build.MODEL);
-            RE.put("resolutionSize", FTSDKUtils.getResolutionSize(context, ""));
-            RE.put("roleName", "");
-            RE.put("userId", userId);
-            RE.put("roleLevel", "");
-            RE.put("appVersion", version);
-            RE.put("roleId", "");
-            RE.put("channelId", channelId);
-            RE.put("serverId", "");
+            params.put("eventId", "1000001");
+            params.put("gameId", gameId);
+            params.put("deviceId", deviceId);
+            params.put("ip", FTSDKUtils.getPhoneIp());
+            params.put("osVersion", Build.VERSION.SDK_INT + "");
+            params.put("phoneModel", Build.BOARD + Build.MODEL);
+            params.put("resolutionSize", FTSDKUtils.getResolutionSize(context, ""));
+            params.put("roleName", "");
+            params.put("userId", userId);
+            params.put("roleLevel", "");
+            params.put("appVersion", version);
+            params.put("roleId", "");
+            params.put("channelId", channelId);
+            params.put("serverId", "");
             // The signature omits userId even though userId is sent.
-            RE.put("key", MD5.getMD5(gameId + deviceId + "YOUR_SIGN_SALT"));
+            params.put("key", MD5.getMD5(gameId + deviceId + "YOUR_SIGN_SALT"));
 
             HttpClient.send(
-                    RequestBuilder.build(url, RE),
+                    RequestBuilder.build(url, params),
                     new ResponseHandler(new ResponseCallback() {
                         @Override
                         public void onFailure(Object responseObj) {
@@ -487,7 +487,7 @@ public class GameAnalytics {
         try {
             String url = FTSDKUtils.getPropertiesParameter(context, "HTTP_COLLECT_STATICS") + "customEvent";
 
-            RequestParams RE = new RequestParams();
+            RequestParams params = new RequestParams();
 
             String gameId = FTSDKUtils.getMetaParam(context, "GameId");
             String deviceId;
@@ -499,26 +499,26 @@ public class GameAnalytics {
             String version = FTSDKUtils.getVersionCode(context);
             String channelId = FTSDKUtils.getMetaParam(context, "ChannelId");
 
-            RE.put("eventId", "1000002");
-            RE.put("gameId", gameId);
-            RE.put("deviceId", deviceId);
-            RE.put("ip", FTSDKUtils.getPhoneIp());
-            RE.put("osVersion", Build.VERSION.SDK_INT + "");
-            RE.put("phoneModel", Build.BOARD + Build.MODEL);
-            RE.put("resolutionSize", FTSDKUtils.getResolutionSize(context, ""));
-            RE.put("roleName", URLEncoder.encode(roleName, "utf-8"));
-            RE.put("userId", userId);
+            params.put("eventId", "1000002");
+            params.put("gameId", gameId);
+            params.put("deviceId", deviceId);
+            params.put("ip", FTSDKUtils.getPhoneIp());
+            params.put("osVersion", Build.VERSION.SDK_INT + "");
+            params.put("phoneModel", Build.BOARD + Build.MODEL);
+            params.put("resolutionSize", FTSDKUtils.getResolutionSize(context, ""));
+            params.put("roleName", URLEncoder.encode(roleName, "utf-8"));
+            params.put("userId", userId);
             // roleLevel is always the integer 1 here. The other events send it as a string.
-            RE.putInt("roleLevel", 1);
-            RE.put("appVersion", version);
-            RE.put("roleId", roleId);
-            RE.put("channelId", channelId);
-            RE.put("serverId", serverId);
+            params.putInt("roleLevel", 1);
+            params.put("appVersion", version);
+            params.put("roleId", roleId);
+            params.put("channelId", channelId);
+            params.put("serverId", serverId);
             // The signature omits userId, as in gameLogin.
-            RE.put("key", MD5.getMD5(gameId + deviceId + "YOUR_SIGN_SALT"));
+            params.put("key", MD5.getMD5(gameId + deviceId + "YOUR_SIGN_SALT"));
 
             HttpClient.send(
-                    RequestBuilder.build(url, RE),
+                    RequestBuilder.build(url, params),
                     new ResponseHandler(new ResponseCallback() {
                         @Override
                         public void onFailure(Object responseObj) {
@@ -567,7 +567,7 @@ public class GameAnalytics {
             final String serverId = (String) paramter.get("serverId");
             String url = FTSDKUtils.getPropertiesParameter(context, "HTTP_COLLECT_STATICS") + "customEvent";
 
-            RequestParams RE = new RequestParams();
+            RequestParams params = new RequestParams();
             String gameId = FTSDKUtils.getMetaParam(context, "GameId");
             String deviceId;
             SharedPreferences sp = context.getSharedPreferences("oasis_sdk_collect", Context.MODE_PRIVATE);
@@ -578,27 +578,27 @@ public class GameAnalytics {
             String version = FTSDKUtils.getVersionCode(context);
             String channelId = FTSDKUtils.getMetaParam(context, "ChannelId");
 
-            RE.put("eventId", eventId);
-            RE.put("gameId", gameId);
-            RE.put("deviceId", deviceId);
-            RE.put("ip", FTSDKUtils.getPhoneIp());
-            RE.put("osVersion", Build.VERSION.SDK_INT + "");
-            RE.put("phoneModel", Build.BOARD + Build.MODEL);
-            RE.put("resolutionSize", FTSDKUtils.getResolutionSize(context, ""));
+            params.put("eventId", eventId);
+            params.put("gameId", gameId);
+            params.put("deviceId", deviceId);
+            params.put("ip", FTSDKUtils.getPhoneIp());
+            params.put("osVersion", Build.VERSION.SDK_INT + "");
+            params.put("phoneModel", Build.BOARD + Build.MODEL);
+            params.put("resolutionSize", FTSDKUtils.getResolutionSize(context, ""));
             // The map's "character" entry becomes roleName. If it is absent, encode throws and
             // nothing is sent.
-            RE.put("roleName", URLEncoder.encode(character, "utf-8"));
-            RE.put("userId", userId);
+            params.put("roleName", URLEncoder.encode(character, "utf-8"));
+            params.put("userId", userId);
             // roleLevel is fixed at 1 regardless of the map contents.
-            RE.putInt("roleLevel", 1);
-            RE.put("appVersion", version);
-            RE.put("roleId", roleId);
-            RE.put("channelId", channelId);
-            RE.put("serverId", serverId);
-            RE.put("key", MD5.getMD5(gameId + deviceId + "YOUR_SIGN_SALT"));
+            params.putInt("roleLevel", 1);
+            params.put("appVersion", version);
+            params.put("roleId", roleId);
+            params.put("channelId", channelId);
+            params.put("serverId", serverId);
+            params.put("key", MD5.getMD5(gameId + deviceId + "YOUR_SIGN_SALT"));
 
             HttpClient.send(
-                    RequestBuilder.build(url, RE),
+                    RequestBuilder.build(url, params),
                     new ResponseHandler(new ResponseCallback() {
                         @Override
                         public void onFailure(Object responseObj) {
