@@ -39,25 +39,25 @@ public class GameAnalytics {
 
 
     /**
-     * Private so the only instance is the one held in HoldInterface.
+     * Private so the only instance is the one held in InstanceHolder.
      */
     private GameAnalytics() {
     }
 
-    public static class HoldInterface {
+    public static class InstanceHolder {
         /**
-         * Created when HoldInterface is first initialised. JVM class initialisation runs once, so
+         * Created when InstanceHolder is first initialised. JVM class initialisation runs once, so
          * getInstance always returns this same object unless the public field is reassigned.
          */
         public static GameAnalytics instance = new GameAnalytics();
 
-        public static GameAnalytics getInstance2() {
+        public static GameAnalytics getInstance() {
             return instance;
         }
     }
 
     public static GameAnalytics getInstance() {
-        return HoldInterface.getInstance2();
+        return InstanceHolder.getInstance();
     }
 
 
