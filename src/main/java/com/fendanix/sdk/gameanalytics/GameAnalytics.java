@@ -549,22 +549,22 @@ public class GameAnalytics {
     /**
      * gameCustom
      */
-    public void gameCustom(final Context context, final String eventId, final Map<String, Object> paramter) {
+    public void gameCustom(final Context context, final String eventId, final Map<String, Object> parameters) {
         // Sends a caller-defined event. Role data is read from the map, not from the cached
         // fields.
         Log.d("GameAnalytics", "gameCustom eventId:" + eventId);
-        Log.d("GameAnalytics", "gameCustom paramter:" + paramter);
+        Log.d("GameAnalytics", "gameCustom paramter:" + parameters);
         try {
             // A null or empty map sends nothing and schedules no retry.
-            if (paramter == null || paramter.size() == 0) {
+            if (parameters == null || parameters.size() == 0) {
                 return;
             }
             // Each value must be a String, or the cast throws and the event is dropped by the
             // catch. A missing key gives null.
-            final String character = (String) paramter.get("character");
-            final String userId = (String) paramter.get("userId");
-            final String roleId = (String) paramter.get("roleId");
-            final String serverId = (String) paramter.get("serverId");
+            final String character = (String) parameters.get("character");
+            final String userId = (String) parameters.get("userId");
+            final String roleId = (String) parameters.get("roleId");
+            final String serverId = (String) parameters.get("serverId");
             String url = FTSDKUtils.getPropertiesParameter(context, "HTTP_COLLECT_STATICS") + "customEvent";
 
             RequestParams params = new RequestParams();
@@ -611,7 +611,7 @@ public class GameAnalytics {
                                     public void run() {
                                         // The retry reuses the same map object. Changes made to it
                                         // after the first call are sent by the retry.
-                                        gameCustom(context, eventId, paramter);
+                                        gameCustom(context, eventId, parameters);
                                     }
                                 }, 2000);
                             }
