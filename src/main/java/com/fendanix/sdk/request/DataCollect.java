@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.fendanix.sdk.gameanalytics.AdjustColect;
+import com.fendanix.sdk.gameanalytics.AdjustCollect;
 import com.fendanix.sdk.gameanalytics.FacebookCollect;
 import com.fendanix.sdk.gameanalytics.FirebaseCollect;
 import com.fendanix.sdk.gameanalytics.GameAnalytics;
@@ -96,7 +96,7 @@ public class DataCollect {
 
             try {
                 if (!eventId.equals("pay_success")) {
-                    AdjustColect.collectCustomEvent(FTSDKUtils.getMetaParam(activity, eventId), eventInfo);
+                    AdjustCollect.collectCustomEvent(FTSDKUtils.getMetaParam(activity, eventId), eventInfo);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -9,7 +9,7 @@ import java.util.Objects;
 /**
  * 此类用于collect adjust打点
  */
-public class AdjustColect {
+public class AdjustCollect {
 	
 	//adjust自定义事件
 	public static void collectCustomEvent(String event,Map<String,Object> params){
