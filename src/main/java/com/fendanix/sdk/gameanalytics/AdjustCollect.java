@@ -13,10 +13,10 @@ public class AdjustCollect {
 	
 	//adjust自定义事件
 	public static void collectCustomEvent(String event,Map<String,Object> params){
-		AdjustEvent myevent = new AdjustEvent(event);
+		AdjustEvent adjustEvent = new AdjustEvent(event);
 		for (Map.Entry<String, Object> entry : params.entrySet()) {
-			myevent.addCallbackParameter(entry.getKey(),Objects.toString(entry.getValue(), null));
+			adjustEvent.addCallbackParameter(entry.getKey(),Objects.toString(entry.getValue(), null));
 	    }
-		Adjust.trackEvent(myevent);
+		Adjust.trackEvent(adjustEvent);
 	}
 }
