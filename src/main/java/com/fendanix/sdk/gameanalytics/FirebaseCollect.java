@@ -12,7 +12,7 @@ public class FirebaseCollect {
 
     //增加自定义事件
     public static void CollectCustomEvent(Context context, String eventName, Bundle params) {
-        FirebaseAnalytics mFireBaseAnalytics = FirebaseAnalytics.getInstance(context);
-        mFireBaseAnalytics.logEvent(eventName, params);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        firebaseAnalytics.logEvent(eventName, params);
     }
 }
