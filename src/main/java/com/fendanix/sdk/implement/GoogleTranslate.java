@@ -42,23 +42,23 @@ public class GoogleTranslate {
 			RequestBuilder req = RequestBuilder.build(url,body);
 			HttpClient.send(req, new ResponseHandler(new ResponseCallback() {
 				@Override
-				public void onFailure(Object arg0) {
+				public void onFailure(Object errMsg) {
 					if(iOasisCallback != null){
 						iOasisCallback.onMsgResp(10, 0, "");
 					}
 				}
 				
 				@Override
-				public void onSuccess(Object arg0) {
-					FTSDKUtils.logD("getTranslate:"+arg0);
+				public void onSuccess(Object result) {
+					FTSDKUtils.logD("getTranslate:"+result);
 					try {
-						if(arg0 == null || arg0.equals("")){
+						if(result == null || result.equals("")){
 							if(iOasisCallback != null){
 								iOasisCallback.onMsgResp(10, 0, "");
 							}
 							return;
 						}
-						JSONObject jsonObject = new JSONObject(arg0.toString());
+						JSONObject jsonObject = new JSONObject(result.toString());
 						int code = jsonObject.optInt("code");
 						if(code==200){
 							if(iOasisCallback != null){
