@@ -9,14 +9,14 @@ import java.util.Objects;
 /**
  * 此类用于collect adjust打点
  */
-public class AdjustColect {
+public class AdjustCollect {
 	
 	//adjust自定义事件
 	public static void collectCustomEvent(String event,Map<String,Object> params){
-		AdjustEvent myevent = new AdjustEvent(event);
+		AdjustEvent adjustEvent = new AdjustEvent(event);
 		for (Map.Entry<String, Object> entry : params.entrySet()) {
-			myevent.addCallbackParameter(entry.getKey(),Objects.toString(entry.getValue(), null));
+			adjustEvent.addCallbackParameter(entry.getKey(),Objects.toString(entry.getValue(), null));
 	    }
-		Adjust.trackEvent(myevent);
+		Adjust.trackEvent(adjustEvent);
 	}
 }
