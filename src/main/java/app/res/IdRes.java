@@ -2,7 +2,7 @@ package app.res;
 
 /**
  * Holds one int id per view id name, in the manner of LayoutIds and StringIds; the values are pinned
- * in res/values/public.xml. Values rise by one in alphabetical order of the names, in each issue's block.
+ * in res/values/public.xml. Values rise by one in alphabetical order of the names, in each block.
  */
 public abstract class IdRes {
   public static int cb_agree = 2131363072;
@@ -39,7 +39,7 @@ public abstract class IdRes {
   public static int tv_submit = 2131363103;
   public static int tv_title = 2131363104;
   public static int tv_userName = 2131363105;
-  // user center (issue 6)
+  // user center
   public static int bt_submit = 2131363106;
   public static int btn_continue = 2131363107;
   public static int cb_option_ad = 2131363108;
