@@ -27,7 +27,6 @@ import org.json.JSONObject;
 import app.ads2.MaxInterstitialWrapper;
 import app.ads2.MaxRewardedWrapper;
 import app.config.AppConfigIds;
-import app.segment.MaxSegmentFactory;
 import app.util.AdCacheStore;
 import app.util.AdEventTracker;
 
@@ -88,7 +87,7 @@ public class AdManager {
         //ApplovinMax SDK初始化
         AppLovinSdkInitializationConfiguration initConfig = AppLovinSdkInitializationConfiguration.builder(AdCacheStore.getMetaData(activity, "applovin_sdk_key"), activity)
                 .setMediationProvider("max")
-                .setSegmentCollection(MaxSegmentFactory.newBuilder()
+                .setSegmentCollection(MaxSegmentCollection.builder()
                         .addSegment(new MaxSegment(849, Arrays.asList(1, 3)))
                         .build())
                 .build();
