@@ -145,12 +145,11 @@ public class AdManager {
                 if (TextUtils.isEmpty(adInfoData)) {
                     // With no cached ad info, the SDK is initialised again after 1 second. Nothing
                     // is loaded in this call, and this request is not retried here.
-                    final Activity fActivity = activity;
                     // The no-argument Handler posts to the calling thread's Looper, so this method
                     // must run on a thread that has one.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            initSdk(fActivity, "");
+                            initSdk(activity, "");
                         }
                     }, 1000);
                 } else {
@@ -179,10 +178,9 @@ public class AdManager {
                 AdCacheStore.putString(activity, "ad_rewardad_load_info", jsonParams);
                 //查询缓存
                 if (TextUtils.isEmpty(adInfoData)) {
-                    final Activity fActivity = activity;
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            initSdk(fActivity, "");
+                            initSdk(activity, "");
                         }
                     }, 1000);
                 } else {
