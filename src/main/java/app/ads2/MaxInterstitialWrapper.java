@@ -107,12 +107,12 @@ public class MaxInterstitialWrapper implements MaxAdListener, MaxAdRevenueListen
                 // Message 2 marks a completed load.
                 AdFacade.getInstance().getAdHandler().onMsgResp(2, 1, paramsJsonObj.toString());
 
-                Map<String, ?> params = new HashMap<>();
-                ((Map<String, String>) params).put("dataType", "LOAD");
-                ((Map<String, String>) params).put("mediaType", maxAd.getNetworkName());
-                ((Map<String, String>) params).put("revenue", String.valueOf(maxAd.getRevenue()));
-                ((Map<String, String>) params).put("adFormat", "1002");
-                ((Map<String, String>) params).put("revenuePrecision", maxAd.getRevenuePrecision());
+                Map<String, String> params = new HashMap<>();
+                params.put("dataType", "LOAD");
+                params.put("mediaType", maxAd.getNetworkName());
+                params.put("revenue", String.valueOf(maxAd.getRevenue()));
+                params.put("adFormat", "1002");
+                params.put("revenuePrecision", maxAd.getRevenuePrecision());
 
                 AdEventTracker.trackEvent(context, params);
 
@@ -143,12 +143,12 @@ public class MaxInterstitialWrapper implements MaxAdListener, MaxAdRevenueListen
                 // LOAD_FAIL is tracked when the retry fires, not when the failure happens. Media,
                 // revenue and precision are sent as empty strings because a failed load has no
                 // MaxAd.
-                Map<String, ?> params = new HashMap<>();
-                ((Map<String, String>) params).put("dataType", "LOAD_FAIL");
-                ((Map<String, String>) params).put("mediaType", "");
-                ((Map<String, String>) params).put("revenue", "");
-                ((Map<String, String>) params).put("adFormat", "1002");
-                ((Map<String, String>) params).put("revenuePrecision", "");
+                Map<String, String> params = new HashMap<>();
+                params.put("dataType", "LOAD_FAIL");
+                params.put("mediaType", "");
+                params.put("revenue", "");
+                params.put("adFormat", "1002");
+                params.put("revenuePrecision", "");
 
                 AdEventTracker.trackEvent(context, params);
             }
@@ -199,12 +199,12 @@ public class MaxInterstitialWrapper implements MaxAdListener, MaxAdRevenueListen
                 // Message 5 marks a failed display.
                 AdFacade.getInstance().getAdHandler().onMsgResp(5, 1, paramsJsonObj.toString());
 
-                Map<String, ?> params = new HashMap<>();
-                ((Map<String, String>) params).put("dataType", "PLAY_FAIL");
-                ((Map<String, String>) params).put("mediaType", maxAd.getNetworkName());
-                ((Map<String, String>) params).put("revenue", String.valueOf(maxAd.getRevenue()));
-                ((Map<String, String>) params).put("adFormat", "1002");
-                ((Map<String, String>) params).put("revenuePrecision", maxAd.getRevenuePrecision());
+                Map<String, String> params = new HashMap<>();
+                params.put("dataType", "PLAY_FAIL");
+                params.put("mediaType", maxAd.getNetworkName());
+                params.put("revenue", String.valueOf(maxAd.getRevenue()));
+                params.put("adFormat", "1002");
+                params.put("revenuePrecision", maxAd.getRevenuePrecision());
 
                 AdEventTracker.trackEvent(context, params);
             } catch (Exception e) {
@@ -230,12 +230,12 @@ public class MaxInterstitialWrapper implements MaxAdListener, MaxAdRevenueListen
                 // Message 6 marks a click.
                 AdFacade.getInstance().getAdHandler().onMsgResp(6, 1, paramsJsonObj.toString());
 
-                Map<String, ?> params = new HashMap<>();
-                ((Map<String, String>) params).put("dataType", "CLICK");
-                ((Map<String, String>) params).put("mediaType", maxAd.getNetworkName());
-                ((Map<String, String>) params).put("revenue", String.valueOf(maxAd.getRevenue()));
-                ((Map<String, String>) params).put("adFormat", "1002");
-                ((Map<String, String>) params).put("revenuePrecision", maxAd.getRevenuePrecision());
+                Map<String, String> params = new HashMap<>();
+                params.put("dataType", "CLICK");
+                params.put("mediaType", maxAd.getNetworkName());
+                params.put("revenue", String.valueOf(maxAd.getRevenue()));
+                params.put("adFormat", "1002");
+                params.put("revenuePrecision", maxAd.getRevenuePrecision());
 
                 AdEventTracker.trackEvent(context, params);
             } catch (Exception e) {
@@ -264,12 +264,12 @@ public class MaxInterstitialWrapper implements MaxAdListener, MaxAdRevenueListen
                 // Message 7 marks the ad being closed.
                 AdFacade.getInstance().getAdHandler().onMsgResp(7, 1, paramsJsonObj.toString());
 
-                Map<String, ?> params = new HashMap<>();
-                ((Map<String, String>) params).put("dataType", "CLOSE");
-                ((Map<String, String>) params).put("mediaType", maxAd.getNetworkName());
-                ((Map<String, String>) params).put("revenue", String.valueOf(maxAd.getRevenue()));
-                ((Map<String, String>) params).put("adFormat", "1002");
-                ((Map<String, String>) params).put("revenuePrecision", maxAd.getRevenuePrecision());
+                Map<String, String> params = new HashMap<>();
+                params.put("dataType", "CLOSE");
+                params.put("mediaType", maxAd.getNetworkName());
+                params.put("revenue", String.valueOf(maxAd.getRevenue()));
+                params.put("adFormat", "1002");
+                params.put("revenuePrecision", maxAd.getRevenuePrecision());
 
                 AdEventTracker.trackEvent(context, params);
             } catch (Exception e) {
@@ -284,12 +284,12 @@ public class MaxInterstitialWrapper implements MaxAdListener, MaxAdRevenueListen
       // handler is set), then Adjust. An exception at any step skips every step after it, so
       // Adjust only sees the revenue when the earlier steps succeed.
       try {
-            Map<String, ?> params = new HashMap<>();
-            ((Map<String, String>) params).put("dataType", "PLAY");
-            ((Map<String, String>) params).put("mediaType", maxAd.getNetworkName());
-            ((Map<String, String>) params).put("revenue", String.valueOf(maxAd.getRevenue()));
-            ((Map<String, String>) params).put("adFormat", "1002");
-            ((Map<String, String>) params).put("revenuePrecision", maxAd.getRevenuePrecision());
+            Map<String, String> params = new HashMap<>();
+            params.put("dataType", "PLAY");
+            params.put("mediaType", maxAd.getNetworkName());
+            params.put("revenue", String.valueOf(maxAd.getRevenue()));
+            params.put("adFormat", "1002");
+            params.put("revenuePrecision", maxAd.getRevenuePrecision());
 
             AdEventTracker.trackEvent(context, params);
 

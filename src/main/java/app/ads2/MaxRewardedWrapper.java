@@ -149,12 +149,12 @@ public class MaxRewardedWrapper implements MaxRewardedAdListener {
                paramsJsonObj.put("adNetWorkId", maxAd.getAdUnitId());
                AdFacade.getInstance().getAdHandler().onMsgResp(2, 1, paramsJsonObj.toString());
 
-               Map<String, ?> params = new HashMap<>();
-               ((Map<String, String>) params).put("dataType", "LOAD");
-               ((Map<String, String>) params).put("mediaType", maxAd.getNetworkName());
-               ((Map<String, String>) params).put("revenue", String.valueOf(maxAd.getRevenue()));
-               ((Map<String, String>) params).put("adFormat", "1001");
-               ((Map<String, String>) params).put("revenuePrecision", maxAd.getRevenuePrecision());
+               Map<String, String> params = new HashMap<>();
+               params.put("dataType", "LOAD");
+               params.put("mediaType", maxAd.getNetworkName());
+               params.put("revenue", String.valueOf(maxAd.getRevenue()));
+               params.put("adFormat", "1001");
+               params.put("revenuePrecision", maxAd.getRevenuePrecision());
 
                AdEventTracker.trackEvent(context, params);
 
@@ -190,12 +190,12 @@ public class MaxRewardedWrapper implements MaxRewardedAdListener {
                paramsJsonObj.put("adId", resultJsonObj.optString("adId"));
                AdFacade.getInstance().getAdHandler().onMsgResp(5, 1, paramsJsonObj.toString());
 
-               Map<String, ?> params = new HashMap<>();
-               ((Map<String, String>) params).put("dataType", "PLAY_FAIL");
-               ((Map<String, String>) params).put("mediaType", maxAd.getNetworkName());
-               ((Map<String, String>) params).put("revenue", String.valueOf(maxAd.getRevenue()));
-               ((Map<String, String>) params).put("adFormat", "1001");
-               ((Map<String, String>) params).put("revenuePrecision", maxAd.getRevenuePrecision());
+               Map<String, String> params = new HashMap<>();
+               params.put("dataType", "PLAY_FAIL");
+               params.put("mediaType", maxAd.getNetworkName());
+               params.put("revenue", String.valueOf(maxAd.getRevenue()));
+               params.put("adFormat", "1001");
+               params.put("revenuePrecision", maxAd.getRevenuePrecision());
 
                AdEventTracker.trackEvent(context, params);
             } catch (Exception e) {
@@ -221,12 +221,12 @@ public class MaxRewardedWrapper implements MaxRewardedAdListener {
                // Message 6 marks a click.
                AdFacade.getInstance().getAdHandler().onMsgResp(6, 1, paramsJsonObj.toString());
 
-               Map<String, ?> params = new HashMap<>();
-               ((Map<String, String>) params).put("dataType", "CLICK");
-               ((Map<String, String>) params).put("mediaType", maxAd.getNetworkName());
-               ((Map<String, String>) params).put("revenue", String.valueOf(maxAd.getRevenue()));
-               ((Map<String, String>) params).put("adFormat", "1001");
-               ((Map<String, String>) params).put("revenuePrecision", maxAd.getRevenuePrecision());
+               Map<String, String> params = new HashMap<>();
+               params.put("dataType", "CLICK");
+               params.put("mediaType", maxAd.getNetworkName());
+               params.put("revenue", String.valueOf(maxAd.getRevenue()));
+               params.put("adFormat", "1001");
+               params.put("revenuePrecision", maxAd.getRevenuePrecision());
 
                AdEventTracker.trackEvent(context, params);
             } catch (Exception e) {
@@ -253,12 +253,12 @@ public class MaxRewardedWrapper implements MaxRewardedAdListener {
                 // follows it here.
                 AdFacade.getInstance().getAdHandler().onMsgResp(4, 1, paramsJsonObj.toString());
 
-                Map<String, ?> params = new HashMap<>();
-                ((Map<String, String>) params).put("dataType", "START");
-                ((Map<String, String>) params).put("mediaType", maxAd.getNetworkName());
-                ((Map<String, String>) params).put("revenue", String.valueOf(maxAd.getRevenue()));
-                ((Map<String, String>) params).put("adFormat", "1001");
-                ((Map<String, String>) params).put("revenuePrecision", maxAd.getRevenuePrecision());
+                Map<String, String> params = new HashMap<>();
+                params.put("dataType", "START");
+                params.put("mediaType", maxAd.getNetworkName());
+                params.put("revenue", String.valueOf(maxAd.getRevenue()));
+                params.put("adFormat", "1001");
+                params.put("revenuePrecision", maxAd.getRevenuePrecision());
 
                 AdEventTracker.trackEvent(context, params);
             } catch (Exception e) {
@@ -288,12 +288,12 @@ public class MaxRewardedWrapper implements MaxRewardedAdListener {
                // Message 7 marks the ad being closed.
                AdFacade.getInstance().getAdHandler().onMsgResp(7, 1, paramsJsonObj.toString());
 
-               Map<String, ?> params = new HashMap<>();
-               ((Map<String, String>) params).put("dataType", "CLOSE");
-               ((Map<String, String>) params).put("mediaType", maxAd.getNetworkName());
-               ((Map<String, String>) params).put("revenue", String.valueOf(maxAd.getRevenue()));
-               ((Map<String, String>) params).put("adFormat", "1001");
-               ((Map<String, String>) params).put("revenuePrecision", maxAd.getRevenuePrecision());
+               Map<String, String> params = new HashMap<>();
+               params.put("dataType", "CLOSE");
+               params.put("mediaType", maxAd.getNetworkName());
+               params.put("revenue", String.valueOf(maxAd.getRevenue()));
+               params.put("adFormat", "1001");
+               params.put("revenuePrecision", maxAd.getRevenuePrecision());
 
                AdEventTracker.trackEvent(context, params);
             } catch (Exception e) {
@@ -325,12 +325,12 @@ public class MaxRewardedWrapper implements MaxRewardedAdListener {
 
                 // LOAD_FAIL is tracked when the retry fires. Media, revenue and precision are
                 // empty because a failed load has no MaxAd.
-                Map<String, ?> params = new HashMap<>();
-                ((Map<String, String>) params).put("dataType", "LOAD_FAIL");
-                ((Map<String, String>) params).put("mediaType", "");
-                ((Map<String, String>) params).put("revenue", "");
-                ((Map<String, String>) params).put("adFormat", "1001");
-                ((Map<String, String>) params).put("revenuePrecision", "");
+                Map<String, String> params = new HashMap<>();
+                params.put("dataType", "LOAD_FAIL");
+                params.put("mediaType", "");
+                params.put("revenue", "");
+                params.put("adFormat", "1001");
+                params.put("revenuePrecision", "");
 
                 AdEventTracker.trackEvent(context, params);
             }
@@ -353,12 +353,12 @@ public class MaxRewardedWrapper implements MaxRewardedAdListener {
 
                // The PLAY event is tracked before the cache is read, so it is still sent if the
                // cached entry fails to parse. In that case only message 3 is lost.
-               Map<String, ?> params = new HashMap<>();
-               ((Map<String, String>) params).put("dataType", "PLAY");
-               ((Map<String, String>) params).put("mediaType", maxAd.getNetworkName());
-               ((Map<String, String>) params).put("revenue", String.valueOf(maxAd.getRevenue()));
-               ((Map<String, String>) params).put("adFormat", "1001");
-               ((Map<String, String>) params).put("revenuePrecision", maxAd.getRevenuePrecision());
+               Map<String, String> params = new HashMap<>();
+               params.put("dataType", "PLAY");
+               params.put("mediaType", maxAd.getNetworkName());
+               params.put("revenue", String.valueOf(maxAd.getRevenue()));
+               params.put("adFormat", "1001");
+               params.put("revenuePrecision", maxAd.getRevenuePrecision());
 
                AdEventTracker.trackEvent(context, params);
 
