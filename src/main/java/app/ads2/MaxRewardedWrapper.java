@@ -305,11 +305,11 @@ public class MaxRewardedWrapper implements MaxRewardedAdListener {
     /**
      * 加载失败
      *
-     * @param s
+     * @param adUnitId
      * @param maxError
      */
     @Override
-    public void onAdLoadFailed(String s, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         // Incremented before the delay is computed, so the first failure waits 2 s.
         retryCount++;
         // Exponential backoff, capped at 64 seconds
