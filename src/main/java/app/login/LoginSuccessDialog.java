@@ -107,19 +107,19 @@ public class LoginSuccessDialog extends DialogFragment {
      * memory.
      */
     public static class DismissHandler extends Handler {
-        public WeakReference dialogRef;
+        public WeakReference<LoginSuccessDialog> dialogRef;
 
         public DismissHandler(LoginSuccessDialog dialog) {
             // The handler is built during field init with the default constructor, so the thread
             // creating the dialog must have a Looper.
-            this.dialogRef = new WeakReference(dialog);
+            this.dialogRef = new WeakReference<>(dialog);
         }
 
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
 
-            DialogFragment dialog = (LoginSuccessDialog) dialogRef.get();
+            DialogFragment dialog = dialogRef.get();
             if (dialog != null) {
                 // Allowing state loss lets the delayed dismiss run after the host has saved its
                 // state without throwing.
