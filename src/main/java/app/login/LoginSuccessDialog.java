@@ -35,15 +35,15 @@ public class LoginSuccessDialog extends DialogFragment {
      * type is unboxed by putInt, so it must not be null. Only "info" is read back, in onCreate.
      */
     public static LoginSuccessDialog newInstance(Integer type, String info) {
-        LoginSuccessDialog dft = new LoginSuccessDialog();
+        LoginSuccessDialog dialog = new LoginSuccessDialog();
 
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
         bundle.putString("info", info);
 
-        dft.setArguments(bundle);
+        dialog.setArguments(bundle);
 
-        return dft;
+        return dialog;
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener dismissListener) {

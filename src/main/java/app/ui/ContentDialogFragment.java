@@ -45,7 +45,7 @@ public class ContentDialogFragment extends DialogFragment {
 
     public final DismissHandler handler = new DismissHandler(this);
     public String content;
-    public android.view.View rootView;
+    public View rootView;
     public TextView contentView;
 
     public ContentDialogFragment() {
@@ -60,11 +60,11 @@ public class ContentDialogFragment extends DialogFragment {
     public static ContentDialogFragment newInstance(String content) {
         // Content is passed in the arguments Bundle so it is restored when the fragment is
         // recreated.
-        ContentDialogFragment f = new ContentDialogFragment();
+        ContentDialogFragment fragment = new ContentDialogFragment();
         Bundle args = new Bundle();
         args.putString("content", content);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -111,13 +111,13 @@ public class ContentDialogFragment extends DialogFragment {
         return rootView;
     }
 
-    public DialogInterface.OnDismissListener mListener;
+    public DialogInterface.OnDismissListener dismissListener;
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (mListener == null) return;
+        if (dismissListener == null) return;
 
-        mListener.onDismiss(dialog);
+        dismissListener.onDismiss(dialog);
     }
 }
