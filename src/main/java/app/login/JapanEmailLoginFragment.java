@@ -325,12 +325,12 @@ public class JapanEmailLoginFragment extends BaseFragment {
             // A cancel is reported to the callback as a failure with the text "cancel".
             facebookLogin.setCallback(new LogoutListener() {
                 @Override
-                public void onSuccess(String first, String second,
-                        String third, String tokenStatus,
-                        String fourth) {
+                public void onSuccess(String openId, String displayName,
+                        String accessToken, String appToken,
+                        String openType) {
                     JapanEmailLoginFragment.
-                            getCallback(JapanEmailLoginFragment.this).onThirdPartyLoginSuccess(first, third, tokenStatus,
-                                    fourth);
+                            getCallback(JapanEmailLoginFragment.this).onThirdPartyLoginSuccess(openId, accessToken, appToken,
+                                    openType);
                 }
 
                 @Override
@@ -355,12 +355,12 @@ public class JapanEmailLoginFragment extends BaseFragment {
             // "cancel".
             googleLogin.init(getActivity(), new LogoutListener() {
                 @Override
-                public void onSuccess(String first, String second,
-                        String third, String tokenStatus,
-                        String fourth) {
+                public void onSuccess(String openId, String displayName,
+                        String accessToken, String appToken,
+                        String openType) {
                     JapanEmailLoginFragment.
-                            getCallback(JapanEmailLoginFragment.this).onThirdPartyLoginSuccess(first, third, tokenStatus,
-                                    fourth);
+                            getCallback(JapanEmailLoginFragment.this).onThirdPartyLoginSuccess(openId, accessToken, appToken,
+                                    openType);
                 }
 
                 @Override
@@ -470,8 +470,8 @@ public class JapanEmailLoginFragment extends BaseFragment {
 
         void onEmailLogin(String email, String cdkey);
 
-        void onThirdPartyLoginSuccess(String third, String tokenStatus,
-                String fourth, String register);
+        void onThirdPartyLoginSuccess(String openId, String accessToken,
+                String appToken, String openType);
 
         String getSavedEmail();
 
