@@ -67,8 +67,7 @@ public class JapanEmailLoginFragment extends BaseFragment {
     }
 
     public static JapanEmailLoginFragment newInstance() {
-        JapanEmailLoginFragment fragment = new JapanEmailLoginFragment();
-        return fragment;
+        return new JapanEmailLoginFragment();
     }
 
     @Override
