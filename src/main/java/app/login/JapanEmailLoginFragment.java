@@ -60,7 +60,7 @@ public class JapanEmailLoginFragment extends BaseFragment {
     public LoginCallback callback = null;
     public FacebookLoginHelper facebookLogin = null;
     public GoogleLoginManager googleLogin = null;
-    public LinearLayout ggLayout = null;
+    public LinearLayout thirdPartyLayout = null;
 
     public JapanEmailLoginFragment() {
 
@@ -128,7 +128,7 @@ public class JapanEmailLoginFragment extends BaseFragment {
         guestLayout = (LinearLayout) rootView.findViewById(IdRes.ll_guest_login_new);
         emailPasswordLayout = (LinearLayout) rootView.findViewById(IdRes.email_password_layout);
         forgotRegisterLayout = (LinearLayout) rootView.findViewById(IdRes.ll_forgot_regist);
-        ggLayout = (LinearLayout) rootView.findViewById(IdRes.ll_gg);
+        thirdPartyLayout = (LinearLayout) rootView.findViewById(IdRes.ll_gg);
         if (isGooglePromotionEnabled()) {
             googleLayout.setVisibility(View.VISIBLE);
             guestLayout.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class JapanEmailLoginFragment extends BaseFragment {
                 && GlobalConfig.facebookLoginEnabled)
                 || (GlobalConfig.loginLayoutType == 1 && (GlobalConfig.googleLoginEnabled
                 || GlobalConfig.facebookLoginEnabled))) {
-            ggLayout.setVisibility(View.VISIBLE);
+            thirdPartyLayout.setVisibility(View.VISIBLE);
             if (!GlobalConfig.guestLoginEnabled) {
                 guestLayout.setVisibility(View.GONE);
             }
@@ -189,7 +189,7 @@ public class JapanEmailLoginFragment extends BaseFragment {
                 intervalText.setVisibility(View.GONE);
             }
         } else {
-            ggLayout.setVisibility(View.GONE);
+            thirdPartyLayout.setVisibility(View.GONE);
         }
     }
 
