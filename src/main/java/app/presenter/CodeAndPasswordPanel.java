@@ -110,7 +110,7 @@ public class CodeAndPasswordPanel {
         // 监听窗口可视区域高度变化
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public final Rect visibilityRect = new Rect();
-            public int inputMethodHeight = 0;
+            public int lastVisibleHeight = 0;
             private static final int VISIBILITY_THRESHOLD = 150;
 
             @Override
@@ -122,17 +122,17 @@ public class CodeAndPasswordPanel {
 
                 // Zero means no height has been recorded yet. The first layout pass only stores
                 // the height.
-                if (inputMethodHeight != 0) {
+                if (lastVisibleHeight != 0) {
                     // 可视区域比上次增大超过阈值时，将焦点移到默认控件
-                    if (inputMethodHeight <= currentActivityHeight + VISIBILITY_THRESHOLD) {
+                    if (lastVisibleHeight <= currentActivityHeight + VISIBILITY_THRESHOLD) {
                         // This is the test that decides. Any height that passes it also passes the
                         // outer test.
-                        if (inputMethodHeight + VISIBILITY_THRESHOLD < currentActivityHeight) {
-                            onKeyboardShown();
+                        if (lastVisibleHeight + VISIBILITY_THRESHOLD < currentActivityHeight) {
+                            onKeyboardHidden();
                         }
                     }
                 }
-                inputMethodHeight = currentActivityHeight;
+                lastVisibleHeight = currentActivityHeight;
             }
         });
 
@@ -220,7 +220,7 @@ public class CodeAndPasswordPanel {
     }
 
     // 将焦点移到默认获取焦点的控件
-    public final void onKeyboardShown() {
+    public final void onKeyboardHidden() {
         // The view is made focusable in both modes first. Otherwise requestFocus would be refused
         // and focus would stay in the input.
         tvFocus.setFocusable(true);  //设置焦点

@@ -94,7 +94,7 @@ public class EmailInputPanel {
         // 监听窗口可视区域高度变化
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public final Rect visibilityRect = new Rect();
-            public int inputMethodHeight = 0;
+            public int lastVisibleHeight = 0;
             private static final int VISIBILITY_THRESHOLD = 150;
 
             @Override
@@ -105,15 +105,15 @@ public class EmailInputPanel {
                 int currentActivityHeight = visibilityRect.height();
 
                 // The first pass only stores a baseline height.
-                if (inputMethodHeight != 0) {
+                if (lastVisibleHeight != 0) {
                     // 可视区域比上次增大超过阈值时，将焦点移到默认控件
-                    if (inputMethodHeight <= currentActivityHeight + VISIBILITY_THRESHOLD) {
-                        if (inputMethodHeight + VISIBILITY_THRESHOLD < currentActivityHeight) {
-                            onKeyboardShown();
+                    if (lastVisibleHeight <= currentActivityHeight + VISIBILITY_THRESHOLD) {
+                        if (lastVisibleHeight + VISIBILITY_THRESHOLD < currentActivityHeight) {
+                            onKeyboardHidden();
                         }
                     }
                 }
-                inputMethodHeight = currentActivityHeight;
+                lastVisibleHeight = currentActivityHeight;
             }
         });
 
@@ -154,7 +154,7 @@ public class EmailInputPanel {
 
 
     // 将焦点移到默认获取焦点的控件
-    public final void onKeyboardShown() {
+    public final void onKeyboardHidden() {
         // Focus can only be moved here once the view accepts focus in touch mode.
         tvFocus.setFocusable(true);  //设置焦点
         tvFocus.setFocusableInTouchMode(true); //设置触摸模式可用
