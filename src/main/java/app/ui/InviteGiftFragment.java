@@ -69,7 +69,7 @@ public class InviteGiftFragment extends BaseFragment {
             @Override
             public void onItemClick(int position, View v, InviteGiftAdapter.ViewHolder holder) {
                 if (null != InviteGiftFragment.this.getListener()) {
-                    // The adapter position is passed as the listener's id argument.
+                    // The adapter position is passed as the listener's position argument.
                     InviteGiftFragment.this.getListener().onItemClick(v, position);
                 }
 
@@ -141,6 +141,6 @@ public class InviteGiftFragment extends BaseFragment {
     }
 
     public interface InviteGiftItemClickListener {
-        void onItemClick(View v, int id);
+        void onItemClick(View v, int position);
     }
 }

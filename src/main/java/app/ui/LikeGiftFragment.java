@@ -69,7 +69,7 @@ public class LikeGiftFragment extends BaseFragment {
             @Override
             public void onItemClick(int position, View v, LikeGiftAdapter.ViewHolder holder) {
                 if (null != LikeGiftFragment.this.getListener()) {
-                    // The adapter position is passed as the listener's id argument.
+                    // The adapter position is passed as the listener's position argument.
                     LikeGiftFragment.this.getListener().onItemClick(v,position);
                 }
 
@@ -140,6 +140,6 @@ public class LikeGiftFragment extends BaseFragment {
     }
 
     public interface LikeGiftItemClickListener {
-        void onItemClick(View v, int id);
+        void onItemClick(View v, int position);
     }
 }
