@@ -112,23 +112,23 @@ public class JapanEmailLoginFragment extends BaseFragment {
      * views again.
      */
     public final void initViews() {
-        loginFrame = (FrameLayout) rootView.findViewById(IdRes.frame_login);
-        logoImage = (ImageView) rootView.findViewById(IdRes.iv_login_logo);
-        titleText = (TextView) rootView.findViewById(IdRes.tv_title);
-        exitLayout = (FrameLayout) rootView.findViewById(IdRes.fl_exit);
-        forgotText = (TextView) rootView.findViewById(IdRes.tv_forgot);
-        registerText = (TextView) rootView.findViewById(IdRes.tv_register);
-        loginText = (TextView) rootView.findViewById(IdRes.tv_login);
-        freePlayText = (TextView) rootView.findViewById(IdRes.tv_freePlay);
-        emailInput = (EditText) rootView.findViewById(IdRes.et_email);
-        cdKeyInput = (EditText) rootView.findViewById(IdRes.et_cdkey);
-        intervalText = (TextView) rootView.findViewById(IdRes.interval_tv);
-        googleLayout = (LinearLayout) rootView.findViewById(IdRes.ll_google_login);
-        facebookLayout = (LinearLayout) rootView.findViewById(IdRes.ll_fb_login_new);
-        guestLayout = (LinearLayout) rootView.findViewById(IdRes.ll_guest_login_new);
-        emailPasswordLayout = (LinearLayout) rootView.findViewById(IdRes.email_password_layout);
-        forgotRegisterLayout = (LinearLayout) rootView.findViewById(IdRes.ll_forgot_regist);
-        thirdPartyLayout = (LinearLayout) rootView.findViewById(IdRes.ll_gg);
+        loginFrame = rootView.findViewById(IdRes.frame_login);
+        logoImage = rootView.findViewById(IdRes.iv_login_logo);
+        titleText = rootView.findViewById(IdRes.tv_title);
+        exitLayout = rootView.findViewById(IdRes.fl_exit);
+        forgotText = rootView.findViewById(IdRes.tv_forgot);
+        registerText = rootView.findViewById(IdRes.tv_register);
+        loginText = rootView.findViewById(IdRes.tv_login);
+        freePlayText = rootView.findViewById(IdRes.tv_freePlay);
+        emailInput = rootView.findViewById(IdRes.et_email);
+        cdKeyInput = rootView.findViewById(IdRes.et_cdkey);
+        intervalText = rootView.findViewById(IdRes.interval_tv);
+        googleLayout = rootView.findViewById(IdRes.ll_google_login);
+        facebookLayout = rootView.findViewById(IdRes.ll_fb_login_new);
+        guestLayout = rootView.findViewById(IdRes.ll_guest_login_new);
+        emailPasswordLayout = rootView.findViewById(IdRes.email_password_layout);
+        forgotRegisterLayout = rootView.findViewById(IdRes.ll_forgot_regist);
+        thirdPartyLayout = rootView.findViewById(IdRes.ll_gg);
         if (isGooglePromotionEnabled()) {
             googleLayout.setVisibility(View.VISIBLE);
             guestLayout.setVisibility(View.VISIBLE);

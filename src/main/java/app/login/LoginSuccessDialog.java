@@ -68,7 +68,7 @@ public class LoginSuccessDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.hw_dialog_prompt_login_success, container);
 
-        userNameView = (TextView) view.findViewById(IdRes.tv_userName);
+        userNameView = view.findViewById(IdRes.tv_userName);
         userNameView.setText(info);
 
         return view;

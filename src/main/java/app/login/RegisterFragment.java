@@ -149,12 +149,12 @@ public class RegisterFragment extends BaseFragment {
     }
 
     public final void bindViews() {
-        exitView = (FrameLayout) rootView.findViewById(IdRes.fl_exit);
-        agreeCheck = (CheckBox) rootView.findViewById(IdRes.cb_agree);
-        signUpView = (TextView) rootView.findViewById(IdRes.tv_signUp);
-        clauseView = (TextView) rootView.findViewById(IdRes.tv_clause_content);
-        resendView = (TextView) rootView.findViewById(IdRes.tv_code_resend);
-        codeLayout = (LinearLayout) rootView.findViewById(IdRes.ll_code);
+        exitView = rootView.findViewById(IdRes.fl_exit);
+        agreeCheck = rootView.findViewById(IdRes.cb_agree);
+        signUpView = rootView.findViewById(IdRes.tv_signUp);
+        clauseView = rootView.findViewById(IdRes.tv_clause_content);
+        resendView = rootView.findViewById(IdRes.tv_code_resend);
+        codeLayout = rootView.findViewById(IdRes.ll_code);
         // needVerify must already be read before this runs. When it is false, the layout's own
         // visibility is kept.
         if (needVerify) {

@@ -61,9 +61,9 @@ public class ResetPasswordFragment extends BaseFragment {
     }
 
     public final void bindViews() {
-        exitView = (FrameLayout) rootView.findViewById(IdRes.fl_exit);
-        submitView = (TextView) rootView.findViewById(IdRes.tv_submit);
-        resendView = (TextView) rootView.findViewById(IdRes.tv_code_resend);
+        exitView = rootView.findViewById(IdRes.fl_exit);
+        submitView = rootView.findViewById(IdRes.tv_submit);
+        resendView = rootView.findViewById(IdRes.tv_code_resend);
     }
 
     public final void startResendCountdown(long length) {

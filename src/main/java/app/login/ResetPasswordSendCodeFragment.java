@@ -48,8 +48,8 @@ public class ResetPasswordSendCodeFragment extends BaseFragment {
     }
 
     public final void bindViews() {
-        exitView = (FrameLayout) rootView.findViewById(IdRes.fl_exit);
-        submitView = (TextView) rootView.findViewById(IdRes.tv_submit);
+        exitView = rootView.findViewById(IdRes.fl_exit);
+        submitView = rootView.findViewById(IdRes.tv_submit);
     }
 
     public final void bindListeners() {

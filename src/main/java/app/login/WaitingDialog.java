@@ -62,7 +62,7 @@ public class WaitingDialog extends DialogFragment {
                 if (!waitingDialog.isVisible()) {
                     waitingDialog.show(activity.getSupportFragmentManager(), WaitingDialog.class.getSimpleName());
                 } else {
-                    TextView textView = (TextView) waitingDialog.requireView().findViewById(IdRes.tv_title);
+                    TextView textView = waitingDialog.requireView().findViewById(IdRes.tv_title);
                     textView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
                     textView.setText(message);
                 }
@@ -93,7 +93,7 @@ public class WaitingDialog extends DialogFragment {
                              @Nullable Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(LayoutIds.hw_dialog_prompt_waiting, container);
-        TextView textView = (TextView) rootView.findViewById(IdRes.tv_title);
+        TextView textView = rootView.findViewById(IdRes.tv_title);
         // An empty or null message hides the title view entirely.
         if (TextUtils.isEmpty(message)) {
             textView.setVisibility(View.GONE);
