@@ -60,15 +60,14 @@ public class JapanEmailLoginFragment extends BaseFragment {
     public LoginCallback callback = null;
     public FacebookLoginHelper facebookLogin = null;
     public GoogleLoginManager googleLogin = null;
-    public LinearLayout ggLayout = null;
+    public LinearLayout thirdPartyLayout = null;
 
     public JapanEmailLoginFragment() {
 
     }
 
     public static JapanEmailLoginFragment newInstance() {
-        JapanEmailLoginFragment fragment = new JapanEmailLoginFragment();
-        return fragment;
+        return new JapanEmailLoginFragment();
     }
 
     @Override
@@ -113,23 +112,23 @@ public class JapanEmailLoginFragment extends BaseFragment {
      * views again.
      */
     public final void initViews() {
-        loginFrame = (FrameLayout) rootView.findViewById(IdRes.frame_login);
-        logoImage = (ImageView) rootView.findViewById(IdRes.iv_login_logo);
-        titleText = (TextView) rootView.findViewById(IdRes.tv_title);
-        exitLayout = (FrameLayout) rootView.findViewById(IdRes.fl_exit);
-        forgotText = (TextView) rootView.findViewById(IdRes.tv_forgot);
-        registerText = (TextView) rootView.findViewById(IdRes.tv_register);
-        loginText = (TextView) rootView.findViewById(IdRes.tv_login);
-        freePlayText = (TextView) rootView.findViewById(IdRes.tv_freePlay);
-        emailInput = (EditText) rootView.findViewById(IdRes.et_email);
-        cdKeyInput = (EditText) rootView.findViewById(IdRes.et_cdkey);
-        intervalText = (TextView) rootView.findViewById(IdRes.interval_tv);
-        googleLayout = (LinearLayout) rootView.findViewById(IdRes.ll_google_login);
-        facebookLayout = (LinearLayout) rootView.findViewById(IdRes.ll_fb_login_new);
-        guestLayout = (LinearLayout) rootView.findViewById(IdRes.ll_guest_login_new);
-        emailPasswordLayout = (LinearLayout) rootView.findViewById(IdRes.email_password_layout);
-        forgotRegisterLayout = (LinearLayout) rootView.findViewById(IdRes.ll_forgot_regist);
-        ggLayout = (LinearLayout) rootView.findViewById(IdRes.ll_gg);
+        loginFrame = rootView.findViewById(IdRes.frame_login);
+        logoImage = rootView.findViewById(IdRes.iv_login_logo);
+        titleText = rootView.findViewById(IdRes.tv_title);
+        exitLayout = rootView.findViewById(IdRes.fl_exit);
+        forgotText = rootView.findViewById(IdRes.tv_forgot);
+        registerText = rootView.findViewById(IdRes.tv_register);
+        loginText = rootView.findViewById(IdRes.tv_login);
+        freePlayText = rootView.findViewById(IdRes.tv_freePlay);
+        emailInput = rootView.findViewById(IdRes.et_email);
+        cdKeyInput = rootView.findViewById(IdRes.et_cdkey);
+        intervalText = rootView.findViewById(IdRes.interval_tv);
+        googleLayout = rootView.findViewById(IdRes.ll_google_login);
+        facebookLayout = rootView.findViewById(IdRes.ll_fb_login_new);
+        guestLayout = rootView.findViewById(IdRes.ll_guest_login_new);
+        emailPasswordLayout = rootView.findViewById(IdRes.email_password_layout);
+        forgotRegisterLayout = rootView.findViewById(IdRes.ll_forgot_regist);
+        thirdPartyLayout = rootView.findViewById(IdRes.ll_gg);
         if (isGooglePromotionEnabled()) {
             googleLayout.setVisibility(View.VISIBLE);
             guestLayout.setVisibility(View.VISIBLE);
@@ -172,7 +171,7 @@ public class JapanEmailLoginFragment extends BaseFragment {
                 && GlobalConfig.facebookLoginEnabled)
                 || (GlobalConfig.loginLayoutType == 1 && (GlobalConfig.googleLoginEnabled
                 || GlobalConfig.facebookLoginEnabled))) {
-            ggLayout.setVisibility(View.VISIBLE);
+            thirdPartyLayout.setVisibility(View.VISIBLE);
             if (!GlobalConfig.guestLoginEnabled) {
                 guestLayout.setVisibility(View.GONE);
             }
@@ -190,7 +189,7 @@ public class JapanEmailLoginFragment extends BaseFragment {
                 intervalText.setVisibility(View.GONE);
             }
         } else {
-            ggLayout.setVisibility(View.GONE);
+            thirdPartyLayout.setVisibility(View.GONE);
         }
     }
 
@@ -325,12 +324,12 @@ public class JapanEmailLoginFragment extends BaseFragment {
             // A cancel is reported to the callback as a failure with the text "cancel".
             facebookLogin.setCallback(new LogoutListener() {
                 @Override
-                public void onSuccess(String first, String second,
-                        String third, String tokenStatus,
-                        String fourth) {
+                public void onSuccess(String openId, String displayName,
+                        String accessToken, String appToken,
+                        String openType) {
                     JapanEmailLoginFragment.
-                            getCallback(JapanEmailLoginFragment.this).onThirdPartyLoginSuccess(first, third, tokenStatus,
-                                    fourth);
+                            getCallback(JapanEmailLoginFragment.this).onThirdPartyLoginSuccess(openId, accessToken, appToken,
+                                    openType);
                 }
 
                 @Override
@@ -355,12 +354,12 @@ public class JapanEmailLoginFragment extends BaseFragment {
             // "cancel".
             googleLogin.init(getActivity(), new LogoutListener() {
                 @Override
-                public void onSuccess(String first, String second,
-                        String third, String tokenStatus,
-                        String fourth) {
+                public void onSuccess(String openId, String displayName,
+                        String accessToken, String appToken,
+                        String openType) {
                     JapanEmailLoginFragment.
-                            getCallback(JapanEmailLoginFragment.this).onThirdPartyLoginSuccess(first, third, tokenStatus,
-                                    fourth);
+                            getCallback(JapanEmailLoginFragment.this).onThirdPartyLoginSuccess(openId, accessToken, appToken,
+                                    openType);
                 }
 
                 @Override
@@ -470,8 +469,8 @@ public class JapanEmailLoginFragment extends BaseFragment {
 
         void onEmailLogin(String email, String cdkey);
 
-        void onThirdPartyLoginSuccess(String third, String tokenStatus,
-                String fourth, String register);
+        void onThirdPartyLoginSuccess(String openId, String accessToken,
+                String appToken, String openType);
 
         String getSavedEmail();
 

@@ -35,15 +35,15 @@ public class LoginSuccessDialog extends DialogFragment {
      * type is unboxed by putInt, so it must not be null. Only "info" is read back, in onCreate.
      */
     public static LoginSuccessDialog newInstance(Integer type, String info) {
-        LoginSuccessDialog dft = new LoginSuccessDialog();
+        LoginSuccessDialog dialog = new LoginSuccessDialog();
 
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
         bundle.putString("info", info);
 
-        dft.setArguments(bundle);
+        dialog.setArguments(bundle);
 
-        return dft;
+        return dialog;
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener dismissListener) {
@@ -68,7 +68,7 @@ public class LoginSuccessDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.hw_dialog_prompt_login_success, container);
 
-        userNameView = (TextView) view.findViewById(IdRes.tv_userName);
+        userNameView = view.findViewById(IdRes.tv_userName);
         userNameView.setText(info);
 
         return view;
@@ -107,19 +107,19 @@ public class LoginSuccessDialog extends DialogFragment {
      * memory.
      */
     public static class DismissHandler extends Handler {
-        public WeakReference dialogRef;
+        public WeakReference<LoginSuccessDialog> dialogRef;
 
         public DismissHandler(LoginSuccessDialog dialog) {
             // The handler is built during field init with the default constructor, so the thread
             // creating the dialog must have a Looper.
-            this.dialogRef = new WeakReference(dialog);
+            this.dialogRef = new WeakReference<>(dialog);
         }
 
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
 
-            DialogFragment dialog = (LoginSuccessDialog) dialogRef.get();
+            DialogFragment dialog = dialogRef.get();
             if (dialog != null) {
                 // Allowing state loss lets the delayed dismiss run after the host has saved its
                 // state without throwing.
