@@ -18,7 +18,7 @@ import com.fendanix.sdk.listener.GetLocalOrdersListener;
 import com.fendanix.sdk.listener.GetQuestionStateListener;
 import com.fendanix.sdk.listener.IOasisCallback;
 import com.fendanix.sdk.listener.UserClassificationListener;
-import com.fendanix.sdk.request.BaseSDKHttpRequset;
+import com.fendanix.sdk.request.BaseSDKHttpRequest;
 import com.fendanix.sdk.request.DataCollect;
 import com.fendanix.sdk.request.OtherOperation;
 import com.fendanix.sdk.request.ProductInfoMethod;
@@ -247,7 +247,7 @@ public class SDKImplement {
 
             // 没有获取到 请求接口返回
             if(TextUtils.isEmpty(ipInfo)){
-                BaseSDKHttpRequset.getIpInfoFromServer(context,userId,false);
+                BaseSDKHttpRequest.getIpInfoFromServer(context,userId,false);
             }else {
                 if(getInstance().mGlobleCallback!=null){
                     getInstance().mGlobleCallback.onMsgResp(14,1,ipInfo);
@@ -449,7 +449,7 @@ public class SDKImplement {
         String roleId = sharedPreferences.getString("roleId","");
         String serverId = sharedPreferences.getString("serverId","");
 
-        BaseSDKHttpRequset.getQuestionnaireState(activity,uid,roleId,serverId,questionStateListener);
+        BaseSDKHttpRequest.getQuestionnaireState(activity,uid,roleId,serverId,questionStateListener);
 
     }
 
@@ -859,13 +859,13 @@ public class SDKImplement {
             // Metadata values are compared to the exact text "1". Here the IP lookup passes true,
             // unlike the false used by getIPInfo.
             if (FTSDKUtils.getMetaParam(application.getApplicationContext(), "IPLocation").equals("1")) {
-                BaseSDKHttpRequset.getIpInfoFromServer(application, "", true);
+                BaseSDKHttpRequest.getIpInfoFromServer(application, "", true);
             }
             AIHelp.INSTANCE.aiHelpInit(application);
             // Fetched only when OpenItem is "1", the same condition login uses to show the
             // agreement dialog.
             if (FTSDKUtils.getMetaParam(application.getApplicationContext(), "OpenItem").equals("1")) {
-                BaseSDKHttpRequset.getPopWindowInfo(application.getApplicationContext());
+                BaseSDKHttpRequest.getPopWindowInfo(application.getApplicationContext());
             }
             QuickGameManager.getInstance().setLoginEventReport(true);
         } catch (Exception e) {

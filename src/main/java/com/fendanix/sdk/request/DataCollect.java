@@ -216,7 +216,7 @@ public class DataCollect {
                 FTSDKUtils.saveIPInfo(activity, channel + "ipinfo", object.toString());
                 FTSDKUtils.saveIPInfo(activity, object.toString());
             }
-            BaseSDKHttpRequset.updateIpInfo(activity, channel, roleId, serverId, countryCode);
+            BaseSDKHttpRequest.updateIpInfo(activity, channel, roleId, serverId, countryCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

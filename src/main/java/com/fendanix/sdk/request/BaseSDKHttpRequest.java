@@ -23,7 +23,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-public class BaseSDKHttpRequset {
+public class BaseSDKHttpRequest {
     /**
      * Reads the cached IP info first and only goes to the network on a cache miss. Cache keys are
      * userId + "ipinfo", or "ipinfo" when the user is empty or the string "null". A true
