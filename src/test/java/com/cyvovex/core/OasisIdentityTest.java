@@ -172,7 +172,7 @@ public class OasisIdentityTest {
         agreement.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         open().findViewById(IdRes.ll_guest_login_new).performClick();
         assertEquals(1, event(2).getInt("status"));
-        assertTrue(FTSDKUtils.getPopWindosState(app()));
+        assertTrue(FTSDKUtils.getPopWindowState(app()));
     }
 
     @Test

@@ -467,7 +467,7 @@ public class SDKImplement {
                     String openItem = FTSDKUtils.getMetaParam(activity, "OpenItem");
 
                     // 协议弹窗未弹出过，并且OpenItem为1的时候弹出
-                    if (!FTSDKUtils.getPopWindosState(activity) && FTSDKUtils.isShowPopWindow(activity) && openItem.equals("1")) {
+                    if (!FTSDKUtils.getPopWindowState(activity) && FTSDKUtils.isShowPopWindow(activity) && openItem.equals("1")) {
                         boolean isAllowPopWindow = FTSDKUtils.isAllowPopWindow(activity);
                         // The second argument is the inverse of isAllowPopWindow. The dismiss
                         // result decides whether login starts and whether the dialog counts as

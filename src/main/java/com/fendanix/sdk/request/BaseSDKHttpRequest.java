@@ -195,7 +195,7 @@ public class BaseSDKHttpRequest {
      */
     public static void getPopWindowInfo(final Context context){
         try {
-            boolean state = FTSDKUtils.getPopWindosState(context);
+            boolean state = FTSDKUtils.getPopWindowState(context);
             if (state){
                 return;
             }

@@ -639,7 +639,7 @@ public class FTSDKUtils {
 		return settings.getBoolean("isAllow", false);
 	}
 
-	public static boolean getPopWindosState(Context context) {
+	public static boolean getPopWindowState(Context context) {
 		SharedPreferences settings = context.getSharedPreferences("jjsdk_info", Context.MODE_PRIVATE);
 		return settings.getBoolean("isAgree", false);
 	}
