@@ -13,7 +13,7 @@ public class NetUtils
     public static final int NETWORK_NONE = 0; //没有网络
     public static final int NETWORK_WIFI = 1; //wifi网络
     public static final int NETWORK_MOBILE = 2; //手机移动网络
-    public static final int NETWORK_UNKNOW = 3; //未知网络
+    public static final int NETWORK_UNKNOWN = 3; //未知网络
 
     /**
      * 先获取连接管理器，再判断当前网络类型。
@@ -33,14 +33,14 @@ public class NetUtils
                 }else if(networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)){
                     return NETWORK_MOBILE;
                 }else{
-                    return NETWORK_UNKNOW;
+                    return NETWORK_UNKNOWN;
                 }
             }else{
                 return NETWORK_NONE;
             }
 
         }
-        return NETWORK_UNKNOW;
+        return NETWORK_UNKNOWN;
     }
 
     /**

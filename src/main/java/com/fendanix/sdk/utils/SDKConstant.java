@@ -76,7 +76,7 @@ public class SDKConstant {
      * anything recorded under the old text.
      */
     public static final String SDK_PREFERENCES_NAME = "oasis_sdk_collect";
-    public static final String BIND_USER_IFNO = "sdk_bind_user_info";
+    public static final String BIND_USER_INFO = "sdk_bind_user_info";
 
 
     public static final String ENTER_GAME = "enter_game";
