@@ -18,6 +18,7 @@ import com.fendanix.sdk.implement.SDKImplement;
 import com.fendanix.sdk.listener.GetQuestionStateListener;
 import com.fendanix.sdk.utils.FTSDKUtils;
 import com.fendanix.sdk.utils.MD5;
+import com.fendanix.sdk.utils.SDKConstant;
 
 import java.util.Locale;
 
@@ -38,7 +39,7 @@ public class BaseSDKHttpRequest {
                 ipInfo = FTSDKUtils.getIPInfo(context, "ipinfo");
                 if (!TextUtils.isEmpty(ipInfo)) {
                     if (!showCallback && SDKImplement.getInstance().mGlobleCallback != null){
-                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(14,1,ipInfo);
+                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_REGION,SDKConstant.RESULT_SUCCESS,ipInfo);
                     }
                     return;
                 }
@@ -65,7 +66,7 @@ public class BaseSDKHttpRequest {
                         FTSDKUtils.saveIPInfo(context, userId + "ipinfo", jsonObject.toString());
                     }
                     if (SDKImplement.getInstance().mGlobleCallback != null && jsonObject != null && !showCallback){
-                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(14,1,jsonObject.toString());
+                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_REGION,SDKConstant.RESULT_SUCCESS,jsonObject.toString());
                     }
                     // The per-user copy is also stored through the two-argument overload, the same
                     // as after a successful fetch.
@@ -167,7 +168,7 @@ public class BaseSDKHttpRequest {
                                     调用通知
                                      */
                                     if (SDKImplement.getInstance().mGlobleCallback != null && showCallback == false){
-                                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(14,1,jsonObject.toString());
+                                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_REGION,SDKConstant.RESULT_SUCCESS,jsonObject.toString());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -15,6 +15,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.fendanix.sdk.implement.SDKImplement;
 import com.fendanix.sdk.listener.IOasisCallback;
 import com.fendanix.sdk.utils.FTSDKUtils;
+import com.fendanix.sdk.utils.SDKConstant;
 import com.lannorio.android.sdk.QuickGameManager;
 import com.lannorio.android.sdk.listener.QueryGoogleSkuV5Listener;
 
@@ -64,7 +65,7 @@ public class ProductInfoMethod {
                         }
                     }
                     if (SDKImplement.getInstance().mGlobleCallback != null) {
-                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(9, 1, array.toString());
+                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_GETPRODUCTS, SDKConstant.RESULT_SUCCESS, array.toString());
                     }
                 }
             });
@@ -90,7 +91,7 @@ public class ProductInfoMethod {
                 public void onFailure(Object o) {
                     FTSDKUtils.logD("netWorkInit yinsitanchuang  onFail:" + o);
                     if (mCallback != null) {
-                        mCallback.onMsgResp(9, 0, "");
+                        mCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_GETPRODUCTS, SDKConstant.RESULT_FAILED, "");
                     }
                     // Retry after 1.5 seconds
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -110,23 +111,23 @@ public class ProductInfoMethod {
                         if (result_code == 200) {
                             JSONObject productInfoData = jsonObject.getJSONObject("data");
                             if (mCallback != null) {
-                                mCallback.onMsgResp(9, 1, productInfoData.toString());
+                                mCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_GETPRODUCTS, SDKConstant.RESULT_SUCCESS, productInfoData.toString());
                             }
                         } else {
                             if (mCallback != null) {
-                                mCallback.onMsgResp(9, 0, "");
+                                mCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_GETPRODUCTS, SDKConstant.RESULT_FAILED, "");
                             }
                         }
                     } catch (Exception e) {
                         if (mCallback != null) {
-                            mCallback.onMsgResp(9, 0, "");
+                            mCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_GETPRODUCTS, SDKConstant.RESULT_FAILED, "");
                         }
                     }
                 }
             }));
         } catch (Exception e) {
             if (mCallback != null) {
-                mCallback.onMsgResp(9, 0, "");
+                mCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_GETPRODUCTS, SDKConstant.RESULT_FAILED, "");
             }
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -169,7 +170,7 @@ public class ProductInfoMethod {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (SDKImplement.getInstance().mGlobleCallback != null) {
-                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(9, 0, "");
+                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_GETPRODUCTS, SDKConstant.RESULT_FAILED, "");
                     }
                 }
             }

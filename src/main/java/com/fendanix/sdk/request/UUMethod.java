@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.fendanix.sdk.implement.SDKImplement;
 import com.fendanix.sdk.listener.IOasisCallback;
 import com.fendanix.sdk.utils.FTSDKUtils;
+import com.fendanix.sdk.utils.SDKConstant;
 import com.lannorio.android.sdk.QuickGameManager;
 import com.lannorio.android.sdk.bean.QGUserBindInfo;
 
@@ -66,13 +67,13 @@ public class UUMethod {
                     FTSDKUtils.logD( "onBindInfoChanged Type:" + isSuccess);
                     JSONObject userBindInfoJson = new JSONObject();
                     if(qgUserBindInfo.isBindEmail()){
-                        userBindInfoJson.put("email", 1);
+                        userBindInfoJson.put("email", SDKConstant.EMAIL);
                     }
                     if(qgUserBindInfo.isBindFacebook()){
-                        userBindInfoJson.put("fb", 6);
+                        userBindInfoJson.put("fb", SDKConstant.FACEBOOK);
                     }
                     if(qgUserBindInfo.isBindGoogle()){
-                        userBindInfoJson.put("google", 8);
+                        userBindInfoJson.put("google", SDKConstant.GOOGLE);
                     }
                     FTSDKUtils.logD("userBindInfo:" + FTSDKUtils.getBindInfo(context, "sdk_bind_user_info"));
                     if(TextUtils.isEmpty(FTSDKUtils.getBindInfo(context, "sdk_bind_user_info")) && !FTSDKUtils.getBindInfo(context, "sdk_bind_user_info").equals("{}")){
@@ -81,9 +82,9 @@ public class UUMethod {
                         bindInfo.put("email", QuickGameManager.getInstance().getUserBindInfo().getEmailAccountName());
                         bindInfo.put("bindType", userBindInfoJson.toString());
                         if(isSuccess){
-                            SDKImplement.getInstance().mGlobleCallback.onMsgResp(3, 1, bindInfo.toString());
+                            SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_BIND, SDKConstant.RESULT_SUCCESS, bindInfo.toString());
                         }else{
-                            SDKImplement.getInstance().mGlobleCallback.onMsgResp(3, 0, bindInfo.toString());
+                            SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_BIND, SDKConstant.RESULT_FAILED, bindInfo.toString());
                         }
                     }else{
                         // Compare with the previously saved bind state to detect an unbind
@@ -93,24 +94,24 @@ public class UUMethod {
                         bindInfo.put("email", QuickGameManager.getInstance().getUserBindInfo().getEmailAccountName());
                         bindInfo.put("bindType", userBindInfoJson.toString());
                         if(isSuccess){
-                            if(bindIngo.optInt("fb") == 6 && !qgUserBindInfo.isBindFacebook()){
-                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(13, 1, bindInfo.toString());
-                            }else if(bindIngo.optInt("google") == 8 && !qgUserBindInfo.isBindGoogle()){
-                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(13, 1, bindInfo.toString());
-                            }else if(bindIngo.optInt("email") == 1 && !qgUserBindInfo.isBindEmail()){
-                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(13, 1, bindInfo.toString());
+                            if(bindIngo.optInt("fb") == SDKConstant.FACEBOOK && !qgUserBindInfo.isBindFacebook()){
+                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_SUCCESS, bindInfo.toString());
+                            }else if(bindIngo.optInt("google") == SDKConstant.GOOGLE && !qgUserBindInfo.isBindGoogle()){
+                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_SUCCESS, bindInfo.toString());
+                            }else if(bindIngo.optInt("email") == SDKConstant.EMAIL && !qgUserBindInfo.isBindEmail()){
+                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_SUCCESS, bindInfo.toString());
                             }else{
-                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(3, 1, bindInfo.toString());
+                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_BIND, SDKConstant.RESULT_SUCCESS, bindInfo.toString());
                             }
                         }else{
-                            if(bindIngo.optInt("fb") == 6 && !qgUserBindInfo.isBindFacebook()){
-                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(13, 0, bindInfo.toString());
-                            }else if(bindIngo.optInt("google") == 8 && !qgUserBindInfo.isBindGoogle()){
-                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(13, 0, bindInfo.toString());
-                            }else if(bindIngo.optInt("email") == 1 && !qgUserBindInfo.isBindEmail()){
-                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(13, 0, bindInfo.toString());
+                            if(bindIngo.optInt("fb") == SDKConstant.FACEBOOK && !qgUserBindInfo.isBindFacebook()){
+                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_FAILED, bindInfo.toString());
+                            }else if(bindIngo.optInt("google") == SDKConstant.GOOGLE && !qgUserBindInfo.isBindGoogle()){
+                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_FAILED, bindInfo.toString());
+                            }else if(bindIngo.optInt("email") == SDKConstant.EMAIL && !qgUserBindInfo.isBindEmail()){
+                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_FAILED, bindInfo.toString());
                             }else{
-                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(3, 0, bindInfo.toString());
+                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_BIND, SDKConstant.RESULT_FAILED, bindInfo.toString());
                             }
                         }
                     }
@@ -131,13 +132,13 @@ public class UUMethod {
             QGUserBindInfo userBindInfo = QuickGameManager.getInstance().getUserBindInfo();
             JSONObject userBindInfoJson = new JSONObject();
             if(userBindInfo.isBindGoogle()){
-                userBindInfoJson.put("google", 8);
+                userBindInfoJson.put("google", SDKConstant.GOOGLE);
             }
             if(userBindInfo.isBindFacebook()){
-                userBindInfoJson.put("fb", 6);
+                userBindInfoJson.put("fb", SDKConstant.FACEBOOK);
             }
             if(userBindInfo.isBindEmail()){
-                userBindInfoJson.put("email", 1);
+                userBindInfoJson.put("email", SDKConstant.EMAIL);
             }
             FTSDKUtils.saveBindInfo(context, "sdk_bind_user_info", userBindInfoJson.toString());
             FTSDKUtils.logD("saveBindInfo:" + userBindInfoJson.toString());

@@ -6,6 +6,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.fendanix.sdk.listener.IOasisCallback;
+import com.fendanix.sdk.utils.SDKConstant;
 
 /**
  * Shares its name with the Play review manager, so that type is always written fully qualified.
@@ -20,7 +21,7 @@ public class ReviewManager {
             IOasisCallback rateCallback,
             Task<Void> task) {
         if (rateCallback != null) {
-            rateCallback.onMsgResp(11, 1, "");
+            rateCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_STORESCORE, SDKConstant.RESULT_SUCCESS, "");
         }
 
     }
@@ -31,7 +32,7 @@ public class ReviewManager {
     private static void notifyReviewManagerFailure(
             IOasisCallback rateCallback) {
         if (rateCallback != null) {
-            rateCallback.onMsgResp(11, 0, "");
+            rateCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_STORESCORE, SDKConstant.RESULT_FAILED, "");
         }
 
     }
