@@ -61,14 +61,14 @@ public class DataCollect {
         }
     }
 
-    public static void SDKCustomEvent(Context activity, String eventId, String eventValue) {
+    public static void SDKCustomEvent(Context context, String eventId, String eventValue) {
         try {
-            String deviceId = FTSDKUtils.googleAdid(activity);
+            String deviceId = FTSDKUtils.googleAdid(context);
             if (TextUtils.isEmpty(deviceId)) {
-                deviceId = FTSDKUtils.getDeviceID(activity);
+                deviceId = FTSDKUtils.getDeviceID(context);
             }
-            String channelId = FTSDKUtils.getMetaParam(activity, "ChannelId");
-            String gameId = FTSDKUtils.getMetaParam(activity, "GameId");
+            String channelId = FTSDKUtils.getMetaParam(context, "ChannelId");
+            String gameId = FTSDKUtils.getMetaParam(context, "GameId");
 
             FTSDKUtils.logD("SDKCustomEvent deviceId:" + deviceId);
 
@@ -96,15 +96,15 @@ public class DataCollect {
 
             try {
                 if (!eventId.equals("pay_success")) {
-                    AdjustCollect.collectCustomEvent(FTSDKUtils.getMetaParam(activity, eventId), eventInfo);
+                    AdjustCollect.collectCustomEvent(FTSDKUtils.getMetaParam(context, eventId), eventInfo);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            FacebookCollect.collectCustomEvent(activity, eventId, null);
-            FirebaseCollect.CollectCustomEvent(activity, eventId, null);
+            FacebookCollect.collectCustomEvent(context, eventId, null);
+            FirebaseCollect.CollectCustomEvent(context, eventId, null);
 
-            GameAnalytics.getInstance().gameCustom (activity, eventId, eventInfo);
+            GameAnalytics.getInstance().gameCustom (context, eventId, eventInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -210,13 +210,13 @@ public class FTSDKUtils {
 		return Locale.getDefault().toLanguageTag();
 	}
 
-	public static int getDimenValue(Context activity, String name){
+	public static int getDimenValue(Context context, String name){
 
 		try {
-			Resources resources = activity.getResources();
+			Resources resources = context.getResources();
 			// getIdentifier returns 0 for an unknown name. getDimensionPixelSize(0) then throws
 			// NotFoundException, so this returns 0.
-			int coord = resources.getIdentifier(name,"dimen",activity.getPackageName());
+			int coord = resources.getIdentifier(name,"dimen",context.getPackageName());
 			return resources.getDimensionPixelSize(coord);
 		}catch (Resources.NotFoundException e){
 			e.printStackTrace();
@@ -229,9 +229,9 @@ public class FTSDKUtils {
 	/**
 	 * Any type other than "width" or "height" falls back to "WxH", for example "1080X2340".
 	 */
-	public static String getResolutionSize(Context activity, String type){
+	public static String getResolutionSize(Context context, String type){
 
-		DisplayMetrics nDisplayMetrics = activity.getResources().getDisplayMetrics();
+		DisplayMetrics nDisplayMetrics = context.getResources().getDisplayMetrics();
 		int nDisplayScreenWidth = nDisplayMetrics.widthPixels;
 		int nDisplayScreenHeight = nDisplayMetrics.heightPixels;
 		if(type.equals("width")){
@@ -259,8 +259,8 @@ public class FTSDKUtils {
 	}
 
 
-	public static String getUrl(Context activity, String key){
-		SharedPreferences settings = activity.getSharedPreferences("gameuu_url", Context.MODE_PRIVATE);
+	public static String getUrl(Context context, String key){
+		SharedPreferences settings = context.getSharedPreferences("gameuu_url", Context.MODE_PRIVATE);
 		String url = settings.getString(key, "");
 		if (TextUtils.isEmpty(url))
 			return "";
@@ -270,13 +270,13 @@ public class FTSDKUtils {
 
 
 
-	public static String getMetaParam(Context activity, String key){
+	public static String getMetaParam(Context context, String key){
 
 		String value = "";
 		try {
-			ApplicationInfo applicationInfo = activity.getApplicationContext().getPackageManager().
+			ApplicationInfo applicationInfo = context.getApplicationContext().getPackageManager().
 					getApplicationInfo(
-							activity.getPackageName(),
+							context.getPackageName(),
 							PackageManager.GET_META_DATA);
 
 			Bundle metaData = applicationInfo.metaData;
@@ -316,10 +316,10 @@ public class FTSDKUtils {
 		}).start();
 	}
 
-	public static String googleAdid(Context activity) {
+	public static String googleAdid(Context context) {
 		String AdvertisingId = "";
 		try {
-			SharedPreferences settings = activity.getSharedPreferences("oasis_sdk_collect", Context.MODE_PRIVATE);
+			SharedPreferences settings = context.getSharedPreferences("oasis_sdk_collect", Context.MODE_PRIVATE);
 			AdvertisingId = settings.getString("AdvertisingId", "");
 		} catch (Exception e) {
 			e.printStackTrace();
