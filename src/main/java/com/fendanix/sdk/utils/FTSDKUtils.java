@@ -216,8 +216,8 @@ public class FTSDKUtils {
 			Resources resources = context.getResources();
 			// getIdentifier returns 0 for an unknown name. getDimensionPixelSize(0) then throws
 			// NotFoundException, so this returns 0.
-			int coord = resources.getIdentifier(name,"dimen",context.getPackageName());
-			return resources.getDimensionPixelSize(coord);
+			int dimenId = resources.getIdentifier(name,"dimen",context.getPackageName());
+			return resources.getDimensionPixelSize(dimenId);
 		}catch (Resources.NotFoundException e){
 			e.printStackTrace();
 		}
@@ -247,15 +247,14 @@ public class FTSDKUtils {
 	}
 
 	public static String getCountryZipCode(Context context) {
-		String CountryID;
-		CountryID = "";
+		String countryId = "";
 		try{
-			CountryID = Locale.getDefault().getCountry();
+			countryId = Locale.getDefault().getCountry();
 		} catch(Exception e){
 			e.printStackTrace();
 		}
 
-		return CountryID;
+		return countryId;
 	}
 
 
@@ -305,9 +304,9 @@ public class FTSDKUtils {
 				try {
 					SharedPreferences settings = application.getSharedPreferences("oasis_sdk_collect", Context.MODE_PRIVATE);
 					String googleId =  Utils.getDeviceUniqueId(application);
-					SharedPreferences.Editor PayState_editer = settings.edit();
-					PayState_editer.putString("AdvertisingId", googleId);
-					PayState_editer.commit();
+					SharedPreferences.Editor editor = settings.edit();
+					editor.putString("AdvertisingId", googleId);
+					editor.commit();
 				}catch (Exception e){
 					e.printStackTrace();
 				}
@@ -317,14 +316,14 @@ public class FTSDKUtils {
 	}
 
 	public static String googleAdid(Context context) {
-		String AdvertisingId = "";
+		String advertisingId = "";
 		try {
 			SharedPreferences settings = context.getSharedPreferences("oasis_sdk_collect", Context.MODE_PRIVATE);
-			AdvertisingId = settings.getString("AdvertisingId", "");
+			advertisingId = settings.getString("AdvertisingId", "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return AdvertisingId;
+		return advertisingId;
 	}
 
 	public static void writeDeviceIdFile(Context ctx, File deviceIdFile) throws IOException {
@@ -371,29 +370,29 @@ public class FTSDKUtils {
 				writeDeviceIdFile(ctx, devIdFile);
 			}
 			return readFileAsString(devIdFile);
-		} catch (Exception localException) {
-			throw new RuntimeException(localException);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
 
-	public static void saveIPInfo(Context context, String param) {
+	public static void saveIPInfo(Context context, String ipInfo) {
 		try {
 			SharedPreferences settings = context.getSharedPreferences("oasisipinfo", Context.MODE_PRIVATE);
-			SharedPreferences.Editor PayState_editer = settings.edit();
-			PayState_editer.putString("ipinfo", param);
-			PayState_editer.commit();
+			SharedPreferences.Editor editor = settings.edit();
+			editor.putString("ipinfo", ipInfo);
+			editor.commit();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
 	}
 
-	public static void saveIPInfo(Context context, String key, String param) {
+	public static void saveIPInfo(Context context, String key, String ipInfo) {
 		try {
 			SharedPreferences settings = context.getSharedPreferences("oasisipinfo", Context.MODE_PRIVATE);
-			SharedPreferences.Editor PayState_editer = settings.edit();
-			PayState_editer.putString(key, param);
-			PayState_editer.commit();
+			SharedPreferences.Editor editor = settings.edit();
+			editor.putString(key, ipInfo);
+			editor.commit();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -405,12 +404,12 @@ public class FTSDKUtils {
 	}
 
 
-	public static void saveMediaSource(Context context, String param) {
+	public static void saveMediaSource(Context context, String mediaSource) {
 		try {
 			SharedPreferences settings = context.getSharedPreferences("jjsdkdata", Context.MODE_PRIVATE);
-			SharedPreferences.Editor PayState_editer = settings.edit();
-			PayState_editer.putString("mediaSource", param);
-			PayState_editer.commit();
+			SharedPreferences.Editor editor = settings.edit();
+			editor.putString("mediaSource", mediaSource);
+			editor.commit();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -436,11 +435,11 @@ public class FTSDKUtils {
 	public static String getMediaSourceKey(String source, String key){
 
 		String[] params = source.split("&");
-		for(String str: params){
-			String[] p = str.split("=");
-			if(p.length == 2){
-				if(p[0].equals(key)){
-					return p[1] == null ? "" : p[1];
+		for(String pair: params){
+			String[] keyValue = pair.split("=");
+			if(keyValue.length == 2){
+				if(keyValue[0].equals(key)){
+					return keyValue[1] == null ? "" : keyValue[1];
 				}
 			}
 		}
@@ -614,11 +613,11 @@ public class FTSDKUtils {
 	 * The three pop-window flags share the "jjsdk_info" file. Each one reads as false until it is
 	 * set.
 	 */
-	public static void setPopWindowInfo(Context context, boolean isShow, boolean isAlow ) {
+	public static void setPopWindowInfo(Context context, boolean isShow, boolean isAllow ) {
 		SharedPreferences settings = context.getSharedPreferences("jjsdk_info", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("isShow", isShow);
-		editor.putBoolean("isAllow", isAlow);
+		editor.putBoolean("isAllow", isAllow);
 		editor.commit();
 	}
 
@@ -747,13 +746,13 @@ public class FTSDKUtils {
 		String threeDay = settings.getString("3d_retention", "");
 		String sevenDay = settings.getString("7d_retention", "");
 		String fourteenDay = settings.getString("14d_retention", "");
-		String thirtDay = settings.getString("30d_retention", "");
+		String thirtyDay = settings.getString("30d_retention", "");
 
 		// The first call only records the start date. No retention event can fire on that day.
 		if(TextUtils.isEmpty(firstDay)){
-			SharedPreferences.Editor PayState_editer= settings.edit();
-			PayState_editer.putString("first_stay",dateStr);
-			PayState_editer.commit();
+			SharedPreferences.Editor editor= settings.edit();
+			editor.putString("first_stay",dateStr);
+			editor.commit();
 			Log.d("ft_platform", "firstDay: " + dateStr);
 		}else {
 
@@ -775,17 +774,17 @@ public class FTSDKUtils {
 				// Each retention event fires only when today matches its date exactly and has not
 				// yet been recorded. A day the app is not opened is never made up later.
 				if(TextUtils.isEmpty(secondDay) && day1.equals(dateStr)){
-					SharedPreferences.Editor editer= settings.edit();
-					editer.putString("2d_retention",dateStr);
-					editer.commit();
+					SharedPreferences.Editor editor= settings.edit();
+					editor.putString("2d_retention",dateStr);
+					editor.commit();
 
 					DataCollect.SDKCustomEvent(context, "2d_retention", "");
 					Log.d("ft_platform", "secondDay: " + dateStr);
 				}
 				if(TextUtils.isEmpty(threeDay) && day2.equals(dateStr)){
-					SharedPreferences.Editor editer= settings.edit();
-					editer.putString("3d_retention",dateStr);
-					editer.commit();
+					SharedPreferences.Editor editor= settings.edit();
+					editor.putString("3d_retention",dateStr);
+					editor.commit();
 
 					DataCollect.SDKCustomEvent(context, "3d_retention", "");
 					Log.d("ft_platform", "3d_retention: " + dateStr);
@@ -793,27 +792,27 @@ public class FTSDKUtils {
 
 				if(TextUtils.isEmpty(sevenDay) && day7.equals(dateStr)){
 
-					SharedPreferences.Editor editer= settings.edit();
-					editer.putString("7d_retention",dateStr);
-					editer.commit();
+					SharedPreferences.Editor editor= settings.edit();
+					editor.putString("7d_retention",dateStr);
+					editor.commit();
 
 					DataCollect.SDKCustomEvent(context, "7d_retention", "");
 					Log.d("ft_platform", "7d_retention: " + dateStr);
 				}
 
 				if(TextUtils.isEmpty(fourteenDay) && day14.equals(dateStr)){
-					SharedPreferences.Editor editer= settings.edit();
-					editer.putString("14d_retention",dateStr);
-					editer.commit();
+					SharedPreferences.Editor editor= settings.edit();
+					editor.putString("14d_retention",dateStr);
+					editor.commit();
 
 					DataCollect.SDKCustomEvent(context, "14d_retention", "");
 					Log.d("ft_platform", "14d_retention: " + dateStr);
 				}
 
-				if(TextUtils.isEmpty(thirtDay) && day30.equals(dateStr)){
-					SharedPreferences.Editor editer= settings.edit();
-					editer.putString("30d_retention",dateStr);
-					editer.commit();
+				if(TextUtils.isEmpty(thirtyDay) && day30.equals(dateStr)){
+					SharedPreferences.Editor editor= settings.edit();
+					editor.putString("30d_retention",dateStr);
+					editor.commit();
 
 					DataCollect.SDKCustomEvent(context, "30d_retention", "");
 					Log.d("ft_platform", "30d_retention: " + dateStr);
