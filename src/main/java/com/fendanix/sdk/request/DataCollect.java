@@ -87,7 +87,7 @@ public class DataCollect {
                 JSONObject valueInfo = new JSONObject(eventValue);
                 Iterator<String> keys = valueInfo.keys();
                 while (keys.hasNext()) {
-                    String key = keys.next().toString();
+                    String key = keys.next();
                     eventInfo.put(key, valueInfo.getString(key));
                 }
             }

@@ -175,8 +175,7 @@ public class QuestionnaireActivity extends Activity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutInflater inflater = LayoutInflater.from(this);
-        String className = "oasis_sdk_questionnarie";
-        int resId = FTSDKUtils.getResLayoutId(this,className);
+        int resId = FTSDKUtils.getResLayoutId(this,"oasis_sdk_questionnarie");
         View layout = inflater.inflate(resId, null);
         setContentView(layout);
         progressBar = (ProgressBar)layout.findViewWithTag("webprogress_bar");

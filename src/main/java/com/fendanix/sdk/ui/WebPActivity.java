@@ -167,8 +167,7 @@ public class WebPActivity extends Activity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutInflater inflater = LayoutInflater.from(this);
-        String className =  "sdk_webp";
-        int resId = FTSDKUtils.getResLayoutId(this,className);
+        int resId = FTSDKUtils.getResLayoutId(this,"sdk_webp");
         View layout = inflater.inflate(resId, null);
         setContentView(layout);
         progressBar = (ProgressBar)layout.findViewWithTag("webprogress_bar");

@@ -151,8 +151,7 @@ public class FTSDKUtils {
 			// the app key is appended after logging so it never reaches the log
 			logD("sourceParams:" + buildSource.toString());
 			buildSource.append(appKey);
-			String sourceParams = buildSource.toString();
-			sign = MD5.getMD5(sourceParams);
+			sign = MD5.getMD5(buildSource.toString());
 
 			logD("sourceParams sign:" + sign);
 		}catch (Exception e){
@@ -177,8 +176,7 @@ public class FTSDKUtils {
 				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-						String ipv4 = inetAddress.getHostAddress().toString();
-						return ipv4;
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -283,7 +281,7 @@ public class FTSDKUtils {
 			// Bundle.getString is null for a non-String entry, so integer or boolean meta-data
 			// reads as "".
 			if(metaData != null && metaData.getString(key) != null){
-				value = metaData.getString(key).toString();
+				value = metaData.getString(key);
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -448,18 +446,15 @@ public class FTSDKUtils {
 
 
 	public static int getResStringId(Context context, String name){
-		int resid = context.getResources().getIdentifier(name,"string", context.getPackageName());
-		return resid;
+		return context.getResources().getIdentifier(name,"string", context.getPackageName());
 	}
 
 	public static int getResLayoutId(Context context, String name){
-		int resid = context.getResources().getIdentifier(name,"layout", context.getPackageName());
-		return resid;
+		return context.getResources().getIdentifier(name,"layout", context.getPackageName());
 	}
 
 	public static int getResStyleId(Context context, String name){
-		int resid = context.getResources().getIdentifier(name,"style", context.getPackageName());
-		return resid;
+		return context.getResources().getIdentifier(name,"style", context.getPackageName());
 	}
 
 	/**

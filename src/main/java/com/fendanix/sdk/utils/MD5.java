@@ -18,8 +18,7 @@ public class MD5 {
         // gives "ff".
         ob[0] = Digit[(b >>> 4) & 0X0F];
         ob[1] = Digit[b & 0X0F];
-        String s = new String(ob);
-        return s;
+        return new String(ob);
     }
 
     /**

@@ -106,8 +106,7 @@ public class Utils {
         byte[] md5bytes = mDigest.digest();
         StringBuilder strBuilder = new StringBuilder();
         for (byte md5byte : md5bytes) {
-            byte temp = md5byte;
-            int md5InterValue = temp & 0xFF;
+            int md5InterValue = md5byte & 0xFF;
             // Values 0 to 15 get a leading zero, so 0x0A becomes "0a" and then "0A" after
             // upper-casing.
             if (md5InterValue <= 15) {
