@@ -131,8 +131,8 @@ public class DataCollect {
             QuickGameManager.getInstance().submitRoleInfo(userId, roleInfo);
 
             SharedPreferences sp = activity.getSharedPreferences("oasis_sdk_collect", Context.MODE_PRIVATE);
-            String cachedLever = sp.getString(DataCollect.roleId, "0");
-            if (Integer.valueOf(roleLevel) > Integer.valueOf(cachedLever)) {
+            String cachedLevel = sp.getString(DataCollect.roleId, "0");
+            if (Integer.valueOf(roleLevel) > Integer.valueOf(cachedLevel)) {
                 SDKCustomEvent(activity, "af_level_achieved", ""); //等级发生变化时 回传 对应的事件名
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString(DataCollect.roleId, roleLevel);

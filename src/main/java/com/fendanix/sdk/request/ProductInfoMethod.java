@@ -88,8 +88,8 @@ public class ProductInfoMethod {
             params.put("country", countryZipCode);
             HttpClient.send(RequestBuilder.build(http_url + "/small/tools/search/product", params), new ResponseHandler(new ResponseCallback() {
                 @Override
-                public void onFailure(Object o) {
-                    FTSDKUtils.logD("netWorkInit yinsitanchuang  onFail:" + o);
+                public void onFailure(Object responseObj) {
+                    FTSDKUtils.logD("netWorkInit yinsitanchuang  onFail:" + responseObj);
                     if (mCallback != null) {
                         mCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_GETPRODUCTS, SDKConstant.RESULT_FAILED, "");
                     }
@@ -103,10 +103,10 @@ public class ProductInfoMethod {
                 }
 
                 @Override
-                public void onSuccess(Object o) {
-                    FTSDKUtils.logD("getProductInfo responseObj:" + o);
+                public void onSuccess(Object responseObj) {
+                    FTSDKUtils.logD("getProductInfo responseObj:" + responseObj);
                     try {
-                        JSONObject jsonObject = new JSONObject(o.toString());
+                        JSONObject jsonObject = new JSONObject(responseObj.toString());
                         int result_code = jsonObject.optInt("code");
                         if (result_code == 200) {
                             JSONObject productInfoData = jsonObject.getJSONObject("data");

@@ -61,8 +61,8 @@ public class UUMethod {
     public static void setUserBind(IOasisCallback mCallback, final Context context){
         QuickGameManager.getInstance().setUserBindCallback(new QuickGameManager.QGUserBindCallback() {
             @Override
-            public void onBindInfoChanged(String s, boolean isSuccess, QGUserBindInfo qgUserBindInfo) {
-                super.onBindInfoChanged(s, isSuccess, qgUserBindInfo);
+            public void onBindInfoChanged(String openType, boolean isSuccess, QGUserBindInfo qgUserBindInfo) {
+                super.onBindInfoChanged(openType, isSuccess, qgUserBindInfo);
                 try {
                     FTSDKUtils.logD( "onBindInfoChanged Type:" + isSuccess);
                     JSONObject userBindInfoJson = new JSONObject();
@@ -88,27 +88,27 @@ public class UUMethod {
                         }
                     }else{
                         // Compare with the previously saved bind state to detect an unbind
-                        JSONObject bindIngo = new JSONObject(FTSDKUtils.getBindInfo(context, "sdk_bind_user_info"));
+                        JSONObject savedBindInfo = new JSONObject(FTSDKUtils.getBindInfo(context, "sdk_bind_user_info"));
                         JSONObject bindInfo = new JSONObject();
                         bindInfo.put("uid", QuickGameManager.getInstance().getUserBindInfo().getUid());
                         bindInfo.put("email", QuickGameManager.getInstance().getUserBindInfo().getEmailAccountName());
                         bindInfo.put("bindType", userBindInfoJson.toString());
                         if(isSuccess){
-                            if(bindIngo.optInt("fb") == SDKConstant.FACEBOOK && !qgUserBindInfo.isBindFacebook()){
+                            if(savedBindInfo.optInt("fb") == SDKConstant.FACEBOOK && !qgUserBindInfo.isBindFacebook()){
                                 SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_SUCCESS, bindInfo.toString());
-                            }else if(bindIngo.optInt("google") == SDKConstant.GOOGLE && !qgUserBindInfo.isBindGoogle()){
+                            }else if(savedBindInfo.optInt("google") == SDKConstant.GOOGLE && !qgUserBindInfo.isBindGoogle()){
                                 SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_SUCCESS, bindInfo.toString());
-                            }else if(bindIngo.optInt("email") == SDKConstant.EMAIL && !qgUserBindInfo.isBindEmail()){
+                            }else if(savedBindInfo.optInt("email") == SDKConstant.EMAIL && !qgUserBindInfo.isBindEmail()){
                                 SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_SUCCESS, bindInfo.toString());
                             }else{
                                 SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_BIND, SDKConstant.RESULT_SUCCESS, bindInfo.toString());
                             }
                         }else{
-                            if(bindIngo.optInt("fb") == SDKConstant.FACEBOOK && !qgUserBindInfo.isBindFacebook()){
+                            if(savedBindInfo.optInt("fb") == SDKConstant.FACEBOOK && !qgUserBindInfo.isBindFacebook()){
                                 SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_FAILED, bindInfo.toString());
-                            }else if(bindIngo.optInt("google") == SDKConstant.GOOGLE && !qgUserBindInfo.isBindGoogle()){
+                            }else if(savedBindInfo.optInt("google") == SDKConstant.GOOGLE && !qgUserBindInfo.isBindGoogle()){
                                 SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_FAILED, bindInfo.toString());
-                            }else if(bindIngo.optInt("email") == SDKConstant.EMAIL && !qgUserBindInfo.isBindEmail()){
+                            }else if(savedBindInfo.optInt("email") == SDKConstant.EMAIL && !qgUserBindInfo.isBindEmail()){
                                 SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_FAILED, bindInfo.toString());
                             }else{
                                 SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_BIND, SDKConstant.RESULT_FAILED, bindInfo.toString());

@@ -27,17 +27,17 @@ public enum NetCheck{
 	INSTANCE;
 
 	//执行ping
-	public String ping(String mIp) {
+	public String ping(String host) {
 		StringBuffer sb = new StringBuffer();
 		try {
-			// A null mIp becomes the literal host "null".
-			Process p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "10", String.valueOf(mIp)});
-			BufferedReader buf = new BufferedReader(new InputStreamReader(p.getInputStream()));
-			String str = null;
-			while((str = buf.readLine()) != null) {
-				sb.append(str).append("\n");
+			// A null host becomes the literal host "null".
+			Process process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "10", String.valueOf(host)});
+			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			String line = null;
+			while((line = reader.readLine()) != null) {
+				sb.append(line).append("\n");
 			}
-			p.destroy();
+			process.destroy();
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 		}

@@ -10,15 +10,15 @@ public class MD5 {
      */
     public static String byteToHex(byte b)
     {
-        char Digit[] =
+        char digits[] =
                 {'0', '1', '2', '3', '4', '5','6', '7', '8', '9', 'a', 'b',
                         'c', 'd', 'e', 'f'};
-        char[] ob = new char[2];
+        char[] hexChars = new char[2];
         // The upper nibble comes first and is masked after the unsigned shift, so byte -1 (0xFF)
         // gives "ff".
-        ob[0] = Digit[(b >>> 4) & 0X0F];
-        ob[1] = Digit[b & 0X0F];
-        return new String(ob);
+        hexChars[0] = digits[(b >>> 4) & 0X0F];
+        hexChars[1] = digits[b & 0X0F];
+        return new String(hexChars);
     }
 
     /**

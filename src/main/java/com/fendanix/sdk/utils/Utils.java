@@ -92,12 +92,12 @@ public class Utils {
 
         String adid = getADID(context);
         FTSDKUtils.logD("googleadid:" + adid);
-        String andorid_id = getAndroidId(context);
+        String androidId = getAndroidId(context);
         String serial = getSerialNumber();
         // An empty source becomes the literal "null", so every source still adds a placeholder to
         // the string.
         oriDeviceId += TextUtils.isEmpty(adid) ? "null" : adid;
-        oriDeviceId += TextUtils.isEmpty(andorid_id) ? "null" : andorid_id;
+        oriDeviceId += TextUtils.isEmpty(androidId) ? "null" : androidId;
         oriDeviceId += TextUtils.isEmpty(serial) ? "null" : serial;
 
         FTSDKUtils.logD("getDeviceUniqueId:" + oriDeviceId);
