@@ -50,7 +50,7 @@ public class FaceBookFanPage {
 			long versionCode = 0;
 			// getLongVersionCode exists from API 28 on; older releases only have the int
 			// versionCode field.
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).getLongVersionCode();
 			} else {
 				versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;
@@ -71,7 +71,7 @@ public class FaceBookFanPage {
 			public void run() {
 				// At API 28 and below the Facebook app is never tried; SDKFanUrl is always opened
 				// directly.
-				if(Build.VERSION.SDK_INT<=28) {
+				if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.P) {
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(FTSDKUtils.getMetaParam(activity,"SDKFanUrl")));
