@@ -821,9 +821,9 @@ public class FTSDKUtils {
 	/**
 	 * 付费统计数据收集
 	 * @param context
-	 * @param productId
+	 * @param payInfo
 	 */
-	public static void collectPayCount(Context context, String productId){
+	public static void collectPayCount(Context context, String payInfo){
 		try {
 			String first = "firstPurchase";
 			String pay_time = "payTimes";
@@ -839,28 +839,28 @@ public class FTSDKUtils {
 			boolean amount_30_200 = settings.getBoolean(payamount_30_200, false);
 			boolean amount_less_30 = settings.getBoolean(payamount_less_30, false);
 			Log.d("ft_platform", "onPaySuccess result: " + result);
-			Log.d("ft_platform", "jsonData: " + productId);
+			Log.d("ft_platform", "jsonData: " + payInfo);
 			Log.d("ft_platform", "payTimes: " + payTimes);
 			Log.d("ft_platform", "amountStaty: " + amountStaty);
 			Log.d("ft_platform", "payamount: " + payamount);
-			SharedPreferences.Editor PayState_editer= settings.edit();
+			SharedPreferences.Editor editor= settings.edit();
 			Map<String, Object> data = new HashMap<String, Object>();
 			Bundle bundle = new Bundle();
 
-			// productId holds a JSON object string, and its "amount" field is required. An empty
+			// payInfo holds a JSON object string, and its "amount" field is required. An empty
 			// string does nothing, and nothing is counted.
-			if(!TextUtils.isEmpty(productId)){
-				JSONObject jsonObject = new JSONObject(productId);
+			if(!TextUtils.isEmpty(payInfo)){
+				JSONObject jsonObject = new JSONObject(payInfo);
 				Iterator<String> jsonkeys = jsonObject.keys();
 				while (jsonkeys.hasNext()) {
-					String key = jsonkeys.next().toString();
+					String key = jsonkeys.next();
 					String value = jsonObject.getString(key);
 					data.put(key, value);
 					bundle.putString(key,value);
 				}
 
 				if (!result) {
-					PayState_editer.putBoolean(first, true);
+					editor.putBoolean(first, true);
 					DataCollect.SDKCustomEvent(context,"first_purchase", "");
 				}
 
@@ -869,11 +869,11 @@ public class FTSDKUtils {
 				// pay_more_than200usd fire once each, in that order. The else-if chain means at
 				// most one tier event fires per call.
 				payTimes = payTimes + 1;
-				PayState_editer.putInt(pay_time, payTimes);
+				editor.putInt(pay_time, payTimes);
 
 				String amount = jsonObject.getString("amount");
 				amountStaty = Float.valueOf(amount) + amountStaty;
-				PayState_editer.putFloat(pay_amount, amountStaty);
+				editor.putFloat(pay_amount, amountStaty);
 
 				// Fires only on the call that brings the count to exactly 7.
 				if (payTimes == 7) {
@@ -883,20 +883,20 @@ public class FTSDKUtils {
 
 				if(amountStaty >= 200 && !payamount){
 					Log.d("ft_platform", "payamount" + amountStaty);
-					PayState_editer.putBoolean(payamount_200, true);
+					editor.putBoolean(payamount_200, true);
 					data.put("amount", amountStaty);
 					bundle.putString("amount", amountStaty +"");
 
 					DataCollect.SDKCustomEvent(context,"pay_more_than200usd","");
 				}else if(amountStaty >= 30 && amountStaty < 200 && !amount_30_200){
 					Log.d("ft_platform", "payamount" + amountStaty);
-					PayState_editer.putBoolean(payamount_30_200, true);
+					editor.putBoolean(payamount_30_200, true);
 					data.put("amount", amountStaty);
 					bundle.putString("amount", amountStaty +"");
 					DataCollect.SDKCustomEvent(context,"pay_30_200usd","");
 				}else if(amountStaty < 30 && !amount_less_30){
 					Log.d("ft_platform", "payamount" + amountStaty);
-					PayState_editer.putBoolean(payamount_less_30, true);
+					editor.putBoolean(payamount_less_30, true);
 					data.put("amount", amountStaty);
 					bundle.putString("amount", amountStaty +"");
 					DataCollect.SDKCustomEvent(context,"pay_less_than_30usd","");
@@ -904,7 +904,7 @@ public class FTSDKUtils {
 
 				// Every edit in this method is only applied here, so an exception earlier leaves
 				// all stored counters unchanged.
-				PayState_editer.apply();
+				editor.apply();
 			}
 
 		}catch (Exception e){
