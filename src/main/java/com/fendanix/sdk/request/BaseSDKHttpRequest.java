@@ -28,9 +28,9 @@ public class BaseSDKHttpRequest {
     /**
      * Reads the cached IP info first and only goes to the network on a cache miss. Cache keys are
      * userId + "ipinfo", or "ipinfo" when the user is empty or the string "null". A true
-     * showCallback suppresses the code-14 callback on every path.
+     * suppressCallback suppresses the code-14 callback on every path.
      */
-    public static void  getIpInfoFromServer(final Context context, String userId, final boolean showCallback){
+    public static void  getIpInfoFromServer(final Context context, String userId, final boolean suppressCallback){
         try {
             String ipInfo = "";
             // The literal "null" is treated the same as no user here, in the request body and in
@@ -38,7 +38,7 @@ public class BaseSDKHttpRequest {
             if (TextUtils.isEmpty(userId) || userId.equalsIgnoreCase("null")){
                 ipInfo = FTSDKUtils.getIPInfo(context, "ipinfo");
                 if (!TextUtils.isEmpty(ipInfo)) {
-                    if (!showCallback && SDKImplement.getInstance().mGlobleCallback != null){
+                    if (!suppressCallback && SDKImplement.getInstance().mGlobleCallback != null){
                         SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_REGION,SDKConstant.RESULT_SUCCESS,ipInfo);
                     }
                     return;
@@ -65,7 +65,7 @@ public class BaseSDKHttpRequest {
                         FTSDKUtils.logD(userId + "ipinfo" + jsonObject.toString());
                         FTSDKUtils.saveIPInfo(context, userId + "ipinfo", jsonObject.toString());
                     }
-                    if (SDKImplement.getInstance().mGlobleCallback != null && jsonObject != null && !showCallback){
+                    if (SDKImplement.getInstance().mGlobleCallback != null && jsonObject != null && !suppressCallback){
                         SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_REGION,SDKConstant.RESULT_SUCCESS,jsonObject.toString());
                     }
                     // The per-user copy is also stored through the two-argument overload, the same
@@ -139,7 +139,7 @@ public class BaseSDKHttpRequest {
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getIpInfoFromServer(context,userId,showCallback);
+                                    getIpInfoFromServer(context,userId,suppressCallback);
                                 }
                             },2000);
                         }
@@ -167,7 +167,7 @@ public class BaseSDKHttpRequest {
                                     /*
                                     调用通知
                                      */
-                                    if (SDKImplement.getInstance().mGlobleCallback != null && showCallback == false){
+                                    if (SDKImplement.getInstance().mGlobleCallback != null && suppressCallback == false){
                                         SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_REGION,SDKConstant.RESULT_SUCCESS,jsonObject.toString());
                                     }
                                 } catch (Exception e) {
@@ -178,7 +178,7 @@ public class BaseSDKHttpRequest {
                                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        getIpInfoFromServer(context,userId,showCallback);
+                                        getIpInfoFromServer(context,userId,suppressCallback);
                                     }
                                 },1000);
                             }

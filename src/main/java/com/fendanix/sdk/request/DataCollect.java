@@ -207,16 +207,16 @@ public class DataCollect {
     }
 
     //实时更新ip
-    public static void updateUserIp(Activity activity, String channel, String countryCode) {
+    public static void updateUserIp(Activity activity, String userId, String countryCode) {
         try {
-            String cache = FTSDKUtils.getIPInfo(activity, channel + "ipinfo");
+            String cache = FTSDKUtils.getIPInfo(activity, userId + "ipinfo");
             if (!TextUtils.isEmpty(cache)) {
                 JSONObject object = new JSONObject(cache);
                 object.getJSONObject("data").put("area", countryCode);
-                FTSDKUtils.saveIPInfo(activity, channel + "ipinfo", object.toString());
+                FTSDKUtils.saveIPInfo(activity, userId + "ipinfo", object.toString());
                 FTSDKUtils.saveIPInfo(activity, object.toString());
             }
-            BaseSDKHttpRequest.updateIpInfo(activity, channel, roleId, serverId, countryCode);
+            BaseSDKHttpRequest.updateIpInfo(activity, userId, roleId, serverId, countryCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
