@@ -58,8 +58,8 @@ public enum NetCheck{
 
 			// The device id sent is the stored advertising id. When none is stored it is the MD5
 			// of the device id.
-			SharedPreferences mSharedPreferences = activity.getSharedPreferences("oasis_sdk_collect", Activity.MODE_PRIVATE);
-			String advertisingId = mSharedPreferences.getString("AdvertisingId", "");
+			SharedPreferences preferences = activity.getSharedPreferences("oasis_sdk_collect", Activity.MODE_PRIVATE);
+			String advertisingId = preferences.getString("AdvertisingId", "");
 			if(TextUtils.isEmpty(advertisingId)) {
 				advertisingId = MD5.getMD5(FTSDKUtils.getDeviceID(activity));
 			}
