@@ -61,14 +61,14 @@ public class DataCollect {
         }
     }
 
-    public static void SDKCustomEvent(Context activity, String eventId, String eventValue) {
+    public static void SDKCustomEvent(Context context, String eventId, String eventValue) {
         try {
-            String deviceId = FTSDKUtils.googleAdid(activity);
+            String deviceId = FTSDKUtils.googleAdid(context);
             if (TextUtils.isEmpty(deviceId)) {
-                deviceId = FTSDKUtils.getDeviceID(activity);
+                deviceId = FTSDKUtils.getDeviceID(context);
             }
-            String channelId = FTSDKUtils.getMetaParam(activity, "ChannelId");
-            String gameId = FTSDKUtils.getMetaParam(activity, "GameId");
+            String channelId = FTSDKUtils.getMetaParam(context, "ChannelId");
+            String gameId = FTSDKUtils.getMetaParam(context, "GameId");
 
             FTSDKUtils.logD("SDKCustomEvent deviceId:" + deviceId);
 
@@ -87,7 +87,7 @@ public class DataCollect {
                 JSONObject valueInfo = new JSONObject(eventValue);
                 Iterator<String> keys = valueInfo.keys();
                 while (keys.hasNext()) {
-                    String key = keys.next().toString();
+                    String key = keys.next();
                     eventInfo.put(key, valueInfo.getString(key));
                 }
             }
@@ -96,15 +96,15 @@ public class DataCollect {
 
             try {
                 if (!eventId.equals("pay_success")) {
-                    AdjustCollect.collectCustomEvent(FTSDKUtils.getMetaParam(activity, eventId), eventInfo);
+                    AdjustCollect.collectCustomEvent(FTSDKUtils.getMetaParam(context, eventId), eventInfo);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            FacebookCollect.collectCustomEvent(activity, eventId, null);
-            FirebaseCollect.CollectCustomEvent(activity, eventId, null);
+            FacebookCollect.collectCustomEvent(context, eventId, null);
+            FirebaseCollect.CollectCustomEvent(context, eventId, null);
 
-            GameAnalytics.getInstance().gameCustom (activity, eventId, eventInfo);
+            GameAnalytics.getInstance().gameCustom (context, eventId, eventInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -131,8 +131,8 @@ public class DataCollect {
             QuickGameManager.getInstance().submitRoleInfo(userId, roleInfo);
 
             SharedPreferences sp = activity.getSharedPreferences("oasis_sdk_collect", Context.MODE_PRIVATE);
-            String cachedLever = sp.getString(DataCollect.roleId, "0");
-            if (Integer.valueOf(roleLevel) > Integer.valueOf(cachedLever)) {
+            String cachedLevel = sp.getString(DataCollect.roleId, "0");
+            if (Integer.valueOf(roleLevel) > Integer.valueOf(cachedLevel)) {
                 SDKCustomEvent(activity, "af_level_achieved", ""); //等级发生变化时 回传 对应的事件名
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString(DataCollect.roleId, roleLevel);
@@ -207,16 +207,16 @@ public class DataCollect {
     }
 
     //实时更新ip
-    public static void updateUserIp(Activity activity, String channel, String countryCode) {
+    public static void updateUserIp(Activity activity, String userId, String countryCode) {
         try {
-            String cache = FTSDKUtils.getIPInfo(activity, channel + "ipinfo");
+            String cache = FTSDKUtils.getIPInfo(activity, userId + "ipinfo");
             if (!TextUtils.isEmpty(cache)) {
                 JSONObject object = new JSONObject(cache);
                 object.getJSONObject("data").put("area", countryCode);
-                FTSDKUtils.saveIPInfo(activity, channel + "ipinfo", object.toString());
+                FTSDKUtils.saveIPInfo(activity, userId + "ipinfo", object.toString());
                 FTSDKUtils.saveIPInfo(activity, object.toString());
             }
-            BaseSDKHttpRequset.updateIpInfo(activity, channel, roleId, serverId, countryCode);
+            BaseSDKHttpRequest.updateIpInfo(activity, userId, roleId, serverId, countryCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

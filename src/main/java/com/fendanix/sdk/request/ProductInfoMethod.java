@@ -15,6 +15,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.fendanix.sdk.implement.SDKImplement;
 import com.fendanix.sdk.listener.IOasisCallback;
 import com.fendanix.sdk.utils.FTSDKUtils;
+import com.fendanix.sdk.utils.SDKConstant;
 import com.lannorio.android.sdk.QuickGameManager;
 import com.lannorio.android.sdk.listener.QueryGoogleSkuV5Listener;
 
@@ -64,7 +65,7 @@ public class ProductInfoMethod {
                         }
                     }
                     if (SDKImplement.getInstance().mGlobleCallback != null) {
-                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(9, 1, array.toString());
+                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_GETPRODUCTS, SDKConstant.RESULT_SUCCESS, array.toString());
                     }
                 }
             });
@@ -87,10 +88,10 @@ public class ProductInfoMethod {
             params.put("country", countryZipCode);
             HttpClient.send(RequestBuilder.build(http_url + "/small/tools/search/product", params), new ResponseHandler(new ResponseCallback() {
                 @Override
-                public void onFailure(Object o) {
-                    FTSDKUtils.logD("netWorkInit yinsitanchuang  onFail:" + o);
+                public void onFailure(Object responseObj) {
+                    FTSDKUtils.logD("netWorkInit yinsitanchuang  onFail:" + responseObj);
                     if (mCallback != null) {
-                        mCallback.onMsgResp(9, 0, "");
+                        mCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_GETPRODUCTS, SDKConstant.RESULT_FAILED, "");
                     }
                     // Retry after 1.5 seconds
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -102,31 +103,31 @@ public class ProductInfoMethod {
                 }
 
                 @Override
-                public void onSuccess(Object o) {
-                    FTSDKUtils.logD("getProductInfo responseObj:" + o);
+                public void onSuccess(Object responseObj) {
+                    FTSDKUtils.logD("getProductInfo responseObj:" + responseObj);
                     try {
-                        JSONObject jsonObject = new JSONObject(o.toString());
+                        JSONObject jsonObject = new JSONObject(responseObj.toString());
                         int result_code = jsonObject.optInt("code");
                         if (result_code == 200) {
                             JSONObject productInfoData = jsonObject.getJSONObject("data");
                             if (mCallback != null) {
-                                mCallback.onMsgResp(9, 1, productInfoData.toString());
+                                mCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_GETPRODUCTS, SDKConstant.RESULT_SUCCESS, productInfoData.toString());
                             }
                         } else {
                             if (mCallback != null) {
-                                mCallback.onMsgResp(9, 0, "");
+                                mCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_GETPRODUCTS, SDKConstant.RESULT_FAILED, "");
                             }
                         }
                     } catch (Exception e) {
                         if (mCallback != null) {
-                            mCallback.onMsgResp(9, 0, "");
+                            mCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_GETPRODUCTS, SDKConstant.RESULT_FAILED, "");
                         }
                     }
                 }
             }));
         } catch (Exception e) {
             if (mCallback != null) {
-                mCallback.onMsgResp(9, 0, "");
+                mCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_GETPRODUCTS, SDKConstant.RESULT_FAILED, "");
             }
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -169,7 +170,7 @@ public class ProductInfoMethod {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (SDKImplement.getInstance().mGlobleCallback != null) {
-                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(9, 0, "");
+                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_GETPRODUCTS, SDKConstant.RESULT_FAILED, "");
                     }
                 }
             }

@@ -151,8 +151,7 @@ public class FTSDKUtils {
 			// the app key is appended after logging so it never reaches the log
 			logD("sourceParams:" + buildSource.toString());
 			buildSource.append(appKey);
-			String sourceParams = buildSource.toString();
-			sign = MD5.getMD5(sourceParams);
+			sign = MD5.getMD5(buildSource.toString());
 
 			logD("sourceParams sign:" + sign);
 		}catch (Exception e){
@@ -177,8 +176,7 @@ public class FTSDKUtils {
 				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-						String ipv4 = inetAddress.getHostAddress().toString();
-						return ipv4;
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -210,14 +208,14 @@ public class FTSDKUtils {
 		return Locale.getDefault().toLanguageTag();
 	}
 
-	public static int getDimenValue(Context activity, String name){
+	public static int getDimenValue(Context context, String name){
 
 		try {
-			Resources resources = activity.getResources();
+			Resources resources = context.getResources();
 			// getIdentifier returns 0 for an unknown name. getDimensionPixelSize(0) then throws
 			// NotFoundException, so this returns 0.
-			int coord = resources.getIdentifier(name,"dimen",activity.getPackageName());
-			return resources.getDimensionPixelSize(coord);
+			int dimenId = resources.getIdentifier(name,"dimen",context.getPackageName());
+			return resources.getDimensionPixelSize(dimenId);
 		}catch (Resources.NotFoundException e){
 			e.printStackTrace();
 		}
@@ -229,9 +227,9 @@ public class FTSDKUtils {
 	/**
 	 * Any type other than "width" or "height" falls back to "WxH", for example "1080X2340".
 	 */
-	public static String getResolutionSize(Context activity, String type){
+	public static String getResolutionSize(Context context, String type){
 
-		DisplayMetrics nDisplayMetrics = activity.getResources().getDisplayMetrics();
+		DisplayMetrics nDisplayMetrics = context.getResources().getDisplayMetrics();
 		int nDisplayScreenWidth = nDisplayMetrics.widthPixels;
 		int nDisplayScreenHeight = nDisplayMetrics.heightPixels;
 		if(type.equals("width")){
@@ -247,20 +245,19 @@ public class FTSDKUtils {
 	}
 
 	public static String getCountryZipCode(Context context) {
-		String CountryID;
-		CountryID = "";
+		String countryId = "";
 		try{
-			CountryID = Locale.getDefault().getCountry();
+			countryId = Locale.getDefault().getCountry();
 		} catch(Exception e){
 			e.printStackTrace();
 		}
 
-		return CountryID;
+		return countryId;
 	}
 
 
-	public static String getUrl(Context activity, String key){
-		SharedPreferences settings = activity.getSharedPreferences("gameuu_url", Context.MODE_PRIVATE);
+	public static String getUrl(Context context, String key){
+		SharedPreferences settings = context.getSharedPreferences("gameuu_url", Context.MODE_PRIVATE);
 		String url = settings.getString(key, "");
 		if (TextUtils.isEmpty(url))
 			return "";
@@ -270,13 +267,13 @@ public class FTSDKUtils {
 
 
 
-	public static String getMetaParam(Context activity, String key){
+	public static String getMetaParam(Context context, String key){
 
 		String value = "";
 		try {
-			ApplicationInfo applicationInfo = activity.getApplicationContext().getPackageManager().
+			ApplicationInfo applicationInfo = context.getApplicationContext().getPackageManager().
 					getApplicationInfo(
-							activity.getPackageName(),
+							context.getPackageName(),
 							PackageManager.GET_META_DATA);
 
 			Bundle metaData = applicationInfo.metaData;
@@ -284,7 +281,7 @@ public class FTSDKUtils {
 			// Bundle.getString is null for a non-String entry, so integer or boolean meta-data
 			// reads as "".
 			if(metaData != null && metaData.getString(key) != null){
-				value = metaData.getString(key).toString();
+				value = metaData.getString(key);
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -305,9 +302,9 @@ public class FTSDKUtils {
 				try {
 					SharedPreferences settings = application.getSharedPreferences("oasis_sdk_collect", Context.MODE_PRIVATE);
 					String googleId =  Utils.getDeviceUniqueId(application);
-					SharedPreferences.Editor PayState_editer = settings.edit();
-					PayState_editer.putString("AdvertisingId", googleId);
-					PayState_editer.commit();
+					SharedPreferences.Editor editor = settings.edit();
+					editor.putString("AdvertisingId", googleId);
+					editor.commit();
 				}catch (Exception e){
 					e.printStackTrace();
 				}
@@ -316,15 +313,15 @@ public class FTSDKUtils {
 		}).start();
 	}
 
-	public static String googleAdid(Context activity) {
-		String AdvertisingId = "";
+	public static String googleAdid(Context context) {
+		String advertisingId = "";
 		try {
-			SharedPreferences settings = activity.getSharedPreferences("oasis_sdk_collect", Context.MODE_PRIVATE);
-			AdvertisingId = settings.getString("AdvertisingId", "");
+			SharedPreferences settings = context.getSharedPreferences("oasis_sdk_collect", Context.MODE_PRIVATE);
+			advertisingId = settings.getString("AdvertisingId", "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return AdvertisingId;
+		return advertisingId;
 	}
 
 	public static void writeDeviceIdFile(Context ctx, File deviceIdFile) throws IOException {
@@ -371,29 +368,29 @@ public class FTSDKUtils {
 				writeDeviceIdFile(ctx, devIdFile);
 			}
 			return readFileAsString(devIdFile);
-		} catch (Exception localException) {
-			throw new RuntimeException(localException);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
 
-	public static void saveIPInfo(Context context, String param) {
+	public static void saveIPInfo(Context context, String ipInfo) {
 		try {
 			SharedPreferences settings = context.getSharedPreferences("oasisipinfo", Context.MODE_PRIVATE);
-			SharedPreferences.Editor PayState_editer = settings.edit();
-			PayState_editer.putString("ipinfo", param);
-			PayState_editer.commit();
+			SharedPreferences.Editor editor = settings.edit();
+			editor.putString("ipinfo", ipInfo);
+			editor.commit();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
 	}
 
-	public static void saveIPInfo(Context context, String key, String param) {
+	public static void saveIPInfo(Context context, String key, String ipInfo) {
 		try {
 			SharedPreferences settings = context.getSharedPreferences("oasisipinfo", Context.MODE_PRIVATE);
-			SharedPreferences.Editor PayState_editer = settings.edit();
-			PayState_editer.putString(key, param);
-			PayState_editer.commit();
+			SharedPreferences.Editor editor = settings.edit();
+			editor.putString(key, ipInfo);
+			editor.commit();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -405,12 +402,12 @@ public class FTSDKUtils {
 	}
 
 
-	public static void saveMediaSource(Context context, String param) {
+	public static void saveMediaSource(Context context, String mediaSource) {
 		try {
 			SharedPreferences settings = context.getSharedPreferences("jjsdkdata", Context.MODE_PRIVATE);
-			SharedPreferences.Editor PayState_editer = settings.edit();
-			PayState_editer.putString("mediaSource", param);
-			PayState_editer.commit();
+			SharedPreferences.Editor editor = settings.edit();
+			editor.putString("mediaSource", mediaSource);
+			editor.commit();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -436,11 +433,11 @@ public class FTSDKUtils {
 	public static String getMediaSourceKey(String source, String key){
 
 		String[] params = source.split("&");
-		for(String str: params){
-			String[] p = str.split("=");
-			if(p.length == 2){
-				if(p[0].equals(key)){
-					return p[1] == null ? "" : p[1];
+		for(String pair: params){
+			String[] keyValue = pair.split("=");
+			if(keyValue.length == 2){
+				if(keyValue[0].equals(key)){
+					return keyValue[1] == null ? "" : keyValue[1];
 				}
 			}
 		}
@@ -449,18 +446,15 @@ public class FTSDKUtils {
 
 
 	public static int getResStringId(Context context, String name){
-		int resid = context.getResources().getIdentifier(name,"string", context.getPackageName());
-		return resid;
+		return context.getResources().getIdentifier(name,"string", context.getPackageName());
 	}
 
 	public static int getResLayoutId(Context context, String name){
-		int resid = context.getResources().getIdentifier(name,"layout", context.getPackageName());
-		return resid;
+		return context.getResources().getIdentifier(name,"layout", context.getPackageName());
 	}
 
 	public static int getResStyleId(Context context, String name){
-		int resid = context.getResources().getIdentifier(name,"style", context.getPackageName());
-		return resid;
+		return context.getResources().getIdentifier(name,"style", context.getPackageName());
 	}
 
 	/**
@@ -614,11 +608,11 @@ public class FTSDKUtils {
 	 * The three pop-window flags share the "jjsdk_info" file. Each one reads as false until it is
 	 * set.
 	 */
-	public static void setPopWindowInfo(Context context, boolean isShow, boolean isAlow ) {
+	public static void setPopWindowInfo(Context context, boolean isShow, boolean isAllow ) {
 		SharedPreferences settings = context.getSharedPreferences("jjsdk_info", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("isShow", isShow);
-		editor.putBoolean("isAllow", isAlow);
+		editor.putBoolean("isAllow", isAllow);
 		editor.commit();
 	}
 
@@ -639,7 +633,7 @@ public class FTSDKUtils {
 		return settings.getBoolean("isAllow", false);
 	}
 
-	public static boolean getPopWindosState(Context context) {
+	public static boolean getPopWindowState(Context context) {
 		SharedPreferences settings = context.getSharedPreferences("jjsdk_info", Context.MODE_PRIVATE);
 		return settings.getBoolean("isAgree", false);
 	}
@@ -747,13 +741,13 @@ public class FTSDKUtils {
 		String threeDay = settings.getString("3d_retention", "");
 		String sevenDay = settings.getString("7d_retention", "");
 		String fourteenDay = settings.getString("14d_retention", "");
-		String thirtDay = settings.getString("30d_retention", "");
+		String thirtyDay = settings.getString("30d_retention", "");
 
 		// The first call only records the start date. No retention event can fire on that day.
 		if(TextUtils.isEmpty(firstDay)){
-			SharedPreferences.Editor PayState_editer= settings.edit();
-			PayState_editer.putString("first_stay",dateStr);
-			PayState_editer.commit();
+			SharedPreferences.Editor editor= settings.edit();
+			editor.putString("first_stay",dateStr);
+			editor.commit();
 			Log.d("ft_platform", "firstDay: " + dateStr);
 		}else {
 
@@ -775,17 +769,17 @@ public class FTSDKUtils {
 				// Each retention event fires only when today matches its date exactly and has not
 				// yet been recorded. A day the app is not opened is never made up later.
 				if(TextUtils.isEmpty(secondDay) && day1.equals(dateStr)){
-					SharedPreferences.Editor editer= settings.edit();
-					editer.putString("2d_retention",dateStr);
-					editer.commit();
+					SharedPreferences.Editor editor= settings.edit();
+					editor.putString("2d_retention",dateStr);
+					editor.commit();
 
 					DataCollect.SDKCustomEvent(context, "2d_retention", "");
 					Log.d("ft_platform", "secondDay: " + dateStr);
 				}
 				if(TextUtils.isEmpty(threeDay) && day2.equals(dateStr)){
-					SharedPreferences.Editor editer= settings.edit();
-					editer.putString("3d_retention",dateStr);
-					editer.commit();
+					SharedPreferences.Editor editor= settings.edit();
+					editor.putString("3d_retention",dateStr);
+					editor.commit();
 
 					DataCollect.SDKCustomEvent(context, "3d_retention", "");
 					Log.d("ft_platform", "3d_retention: " + dateStr);
@@ -793,27 +787,27 @@ public class FTSDKUtils {
 
 				if(TextUtils.isEmpty(sevenDay) && day7.equals(dateStr)){
 
-					SharedPreferences.Editor editer= settings.edit();
-					editer.putString("7d_retention",dateStr);
-					editer.commit();
+					SharedPreferences.Editor editor= settings.edit();
+					editor.putString("7d_retention",dateStr);
+					editor.commit();
 
 					DataCollect.SDKCustomEvent(context, "7d_retention", "");
 					Log.d("ft_platform", "7d_retention: " + dateStr);
 				}
 
 				if(TextUtils.isEmpty(fourteenDay) && day14.equals(dateStr)){
-					SharedPreferences.Editor editer= settings.edit();
-					editer.putString("14d_retention",dateStr);
-					editer.commit();
+					SharedPreferences.Editor editor= settings.edit();
+					editor.putString("14d_retention",dateStr);
+					editor.commit();
 
 					DataCollect.SDKCustomEvent(context, "14d_retention", "");
 					Log.d("ft_platform", "14d_retention: " + dateStr);
 				}
 
-				if(TextUtils.isEmpty(thirtDay) && day30.equals(dateStr)){
-					SharedPreferences.Editor editer= settings.edit();
-					editer.putString("30d_retention",dateStr);
-					editer.commit();
+				if(TextUtils.isEmpty(thirtyDay) && day30.equals(dateStr)){
+					SharedPreferences.Editor editor= settings.edit();
+					editor.putString("30d_retention",dateStr);
+					editor.commit();
 
 					DataCollect.SDKCustomEvent(context, "30d_retention", "");
 					Log.d("ft_platform", "30d_retention: " + dateStr);
@@ -827,9 +821,9 @@ public class FTSDKUtils {
 	/**
 	 * 付费统计数据收集
 	 * @param context
-	 * @param productId
+	 * @param payInfo
 	 */
-	public static void collectPayCount(Context context, String productId){
+	public static void collectPayCount(Context context, String payInfo){
 		try {
 			String first = "firstPurchase";
 			String pay_time = "payTimes";
@@ -845,28 +839,28 @@ public class FTSDKUtils {
 			boolean amount_30_200 = settings.getBoolean(payamount_30_200, false);
 			boolean amount_less_30 = settings.getBoolean(payamount_less_30, false);
 			Log.d("ft_platform", "onPaySuccess result: " + result);
-			Log.d("ft_platform", "jsonData: " + productId);
+			Log.d("ft_platform", "jsonData: " + payInfo);
 			Log.d("ft_platform", "payTimes: " + payTimes);
 			Log.d("ft_platform", "amountStaty: " + amountStaty);
 			Log.d("ft_platform", "payamount: " + payamount);
-			SharedPreferences.Editor PayState_editer= settings.edit();
+			SharedPreferences.Editor editor= settings.edit();
 			Map<String, Object> data = new HashMap<String, Object>();
 			Bundle bundle = new Bundle();
 
-			// productId holds a JSON object string, and its "amount" field is required. An empty
+			// payInfo holds a JSON object string, and its "amount" field is required. An empty
 			// string does nothing, and nothing is counted.
-			if(!TextUtils.isEmpty(productId)){
-				JSONObject jsonObject = new JSONObject(productId);
+			if(!TextUtils.isEmpty(payInfo)){
+				JSONObject jsonObject = new JSONObject(payInfo);
 				Iterator<String> jsonkeys = jsonObject.keys();
 				while (jsonkeys.hasNext()) {
-					String key = jsonkeys.next().toString();
+					String key = jsonkeys.next();
 					String value = jsonObject.getString(key);
 					data.put(key, value);
 					bundle.putString(key,value);
 				}
 
 				if (!result) {
-					PayState_editer.putBoolean(first, true);
+					editor.putBoolean(first, true);
 					DataCollect.SDKCustomEvent(context,"first_purchase", "");
 				}
 
@@ -875,11 +869,11 @@ public class FTSDKUtils {
 				// pay_more_than200usd fire once each, in that order. The else-if chain means at
 				// most one tier event fires per call.
 				payTimes = payTimes + 1;
-				PayState_editer.putInt(pay_time, payTimes);
+				editor.putInt(pay_time, payTimes);
 
 				String amount = jsonObject.getString("amount");
 				amountStaty = Float.valueOf(amount) + amountStaty;
-				PayState_editer.putFloat(pay_amount, amountStaty);
+				editor.putFloat(pay_amount, amountStaty);
 
 				// Fires only on the call that brings the count to exactly 7.
 				if (payTimes == 7) {
@@ -889,20 +883,20 @@ public class FTSDKUtils {
 
 				if(amountStaty >= 200 && !payamount){
 					Log.d("ft_platform", "payamount" + amountStaty);
-					PayState_editer.putBoolean(payamount_200, true);
+					editor.putBoolean(payamount_200, true);
 					data.put("amount", amountStaty);
 					bundle.putString("amount", amountStaty +"");
 
 					DataCollect.SDKCustomEvent(context,"pay_more_than200usd","");
 				}else if(amountStaty >= 30 && amountStaty < 200 && !amount_30_200){
 					Log.d("ft_platform", "payamount" + amountStaty);
-					PayState_editer.putBoolean(payamount_30_200, true);
+					editor.putBoolean(payamount_30_200, true);
 					data.put("amount", amountStaty);
 					bundle.putString("amount", amountStaty +"");
 					DataCollect.SDKCustomEvent(context,"pay_30_200usd","");
 				}else if(amountStaty < 30 && !amount_less_30){
 					Log.d("ft_platform", "payamount" + amountStaty);
-					PayState_editer.putBoolean(payamount_less_30, true);
+					editor.putBoolean(payamount_less_30, true);
 					data.put("amount", amountStaty);
 					bundle.putString("amount", amountStaty +"");
 					DataCollect.SDKCustomEvent(context,"pay_less_than_30usd","");
@@ -910,7 +904,7 @@ public class FTSDKUtils {
 
 				// Every edit in this method is only applied here, so an exception earlier leaves
 				// all stored counters unchanged.
-				PayState_editer.apply();
+				editor.apply();
 			}
 
 		}catch (Exception e){

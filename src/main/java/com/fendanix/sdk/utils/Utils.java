@@ -92,12 +92,12 @@ public class Utils {
 
         String adid = getADID(context);
         FTSDKUtils.logD("googleadid:" + adid);
-        String andorid_id = getAndroidId(context);
+        String androidId = getAndroidId(context);
         String serial = getSerialNumber();
         // An empty source becomes the literal "null", so every source still adds a placeholder to
         // the string.
         oriDeviceId += TextUtils.isEmpty(adid) ? "null" : adid;
-        oriDeviceId += TextUtils.isEmpty(andorid_id) ? "null" : andorid_id;
+        oriDeviceId += TextUtils.isEmpty(androidId) ? "null" : androidId;
         oriDeviceId += TextUtils.isEmpty(serial) ? "null" : serial;
 
         FTSDKUtils.logD("getDeviceUniqueId:" + oriDeviceId);
@@ -106,8 +106,7 @@ public class Utils {
         byte[] md5bytes = mDigest.digest();
         StringBuilder strBuilder = new StringBuilder();
         for (byte md5byte : md5bytes) {
-            byte temp = md5byte;
-            int md5InterValue = temp & 0xFF;
+            int md5InterValue = md5byte & 0xFF;
             // Values 0 to 15 get a leading zero, so 0x0A becomes "0a" and then "0A" after
             // upper-casing.
             if (md5InterValue <= 15) {

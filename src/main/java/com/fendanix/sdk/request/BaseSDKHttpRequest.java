@@ -18,18 +18,19 @@ import com.fendanix.sdk.implement.SDKImplement;
 import com.fendanix.sdk.listener.GetQuestionStateListener;
 import com.fendanix.sdk.utils.FTSDKUtils;
 import com.fendanix.sdk.utils.MD5;
+import com.fendanix.sdk.utils.SDKConstant;
 
 import java.util.Locale;
 
 import org.json.JSONObject;
 
-public class BaseSDKHttpRequset {
+public class BaseSDKHttpRequest {
     /**
      * Reads the cached IP info first and only goes to the network on a cache miss. Cache keys are
      * userId + "ipinfo", or "ipinfo" when the user is empty or the string "null". A true
-     * showCallback suppresses the code-14 callback on every path.
+     * suppressCallback suppresses the code-14 callback on every path.
      */
-    public static void  getIpInfoFromServer(final Context context, String userId, final boolean showCallback){
+    public static void  getIpInfoFromServer(final Context context, String userId, final boolean suppressCallback){
         try {
             String ipInfo = "";
             // The literal "null" is treated the same as no user here, in the request body and in
@@ -37,8 +38,8 @@ public class BaseSDKHttpRequset {
             if (TextUtils.isEmpty(userId) || userId.equalsIgnoreCase("null")){
                 ipInfo = FTSDKUtils.getIPInfo(context, "ipinfo");
                 if (!TextUtils.isEmpty(ipInfo)) {
-                    if (!showCallback && SDKImplement.getInstance().mGlobleCallback != null){
-                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(14,1,ipInfo);
+                    if (!suppressCallback && SDKImplement.getInstance().mGlobleCallback != null){
+                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_REGION,SDKConstant.RESULT_SUCCESS,ipInfo);
                     }
                     return;
                 }
@@ -64,8 +65,8 @@ public class BaseSDKHttpRequset {
                         FTSDKUtils.logD(userId + "ipinfo" + jsonObject.toString());
                         FTSDKUtils.saveIPInfo(context, userId + "ipinfo", jsonObject.toString());
                     }
-                    if (SDKImplement.getInstance().mGlobleCallback != null && jsonObject != null && !showCallback){
-                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(14,1,jsonObject.toString());
+                    if (SDKImplement.getInstance().mGlobleCallback != null && jsonObject != null && !suppressCallback){
+                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_REGION,SDKConstant.RESULT_SUCCESS,jsonObject.toString());
                     }
                     // The per-user copy is also stored through the two-argument overload, the same
                     // as after a successful fetch.
@@ -138,7 +139,7 @@ public class BaseSDKHttpRequset {
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getIpInfoFromServer(context,userId,showCallback);
+                                    getIpInfoFromServer(context,userId,suppressCallback);
                                 }
                             },2000);
                         }
@@ -166,8 +167,8 @@ public class BaseSDKHttpRequset {
                                     /*
                                     调用通知
                                      */
-                                    if (SDKImplement.getInstance().mGlobleCallback != null && showCallback == false){
-                                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(14,1,jsonObject.toString());
+                                    if (SDKImplement.getInstance().mGlobleCallback != null && suppressCallback == false){
+                                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_REGION,SDKConstant.RESULT_SUCCESS,jsonObject.toString());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -177,7 +178,7 @@ public class BaseSDKHttpRequset {
                                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        getIpInfoFromServer(context,userId,showCallback);
+                                        getIpInfoFromServer(context,userId,suppressCallback);
                                     }
                                 },1000);
                             }
@@ -195,7 +196,7 @@ public class BaseSDKHttpRequset {
      */
     public static void getPopWindowInfo(final Context context){
         try {
-            boolean state = FTSDKUtils.getPopWindosState(context);
+            boolean state = FTSDKUtils.getPopWindowState(context);
             if (state){
                 return;
             }
