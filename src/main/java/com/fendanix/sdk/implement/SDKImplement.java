@@ -48,14 +48,14 @@ import org.json.JSONObject;
 
 /**
  * Single entry point between the game and the Oasis/QuickGame SDK. Results go back through
- * mGlobleCallback.onMsgResp(type, result, body), using types 1 init, 2 login, 4 logout, 5 exit, 8
+ * mGlobalCallback.onMsgResp(type, result, body), using types 1 init, 2 login, 4 logout, 5 exit, 8
  * email bind and 14 IP info.
  */
 public class SDKImplement {
 
     public Activity activity;
     public static SDKImplement instance;
-    public IOasisCallback mGlobleCallback;
+    public IOasisCallback mGlobalCallback;
 
     public static boolean isSdkInitialized(SDKImplement sdkImplement) {
         return sdkImplement.sdkInitialized;
@@ -249,8 +249,8 @@ public class SDKImplement {
             if(TextUtils.isEmpty(ipInfo)){
                 BaseSDKHttpRequest.getIpInfoFromServer(context,userId,false);
             }else {
-                if(getInstance().mGlobleCallback!=null){
-                    getInstance().mGlobleCallback.onMsgResp(14,1,ipInfo);
+                if(getInstance().mGlobalCallback!=null){
+                    getInstance().mGlobalCallback.onMsgResp(14,1,ipInfo);
                 }
             }
         } catch (Exception e) {
@@ -314,7 +314,7 @@ public class SDKImplement {
                         DataCollect.SDKCustomEvent(activity,"init_success","");
 
                         setSdkInitialized(SDKImplement.this, true);
-                        mGlobleCallback.onMsgResp(1,1,"");
+                        mGlobalCallback.onMsgResp(1,1,"");
                     }else {
                         setSdkInitialized(SDKImplement.this,false);
                         // On a failed init QuickGameManager is asked again after 2 seconds with the
@@ -326,7 +326,7 @@ public class SDKImplement {
                                 quickGameManager.init(activity, sdkProductCode.trim(), retry);
                             }
                         }, 2000);
-                        mGlobleCallback.onMsgResp(1,0,"");
+                        mGlobalCallback.onMsgResp(1,0,"");
                     }
 
                     FTSDKUtils.logD("SDK Init Result:"+result);
@@ -382,8 +382,8 @@ public class SDKImplement {
                         // The success message, the analytics login and the "login_success" event
                         // are sent only when a callback is set and the uid is non-empty. The float
                         // view and bind setup below run regardless.
-                        if(mGlobleCallback != null && !TextUtils.isEmpty(userId)){
-                            mGlobleCallback.onMsgResp(2,1,loginInfo);
+                        if(mGlobalCallback != null && !TextUtils.isEmpty(userId)){
+                            mGlobalCallback.onMsgResp(2,1,loginInfo);
                             GameAnalytics.getInstance().gameLogin(activity,userId);
                             // 数据收集 用户登录成功事件
                             DataCollect.SDKCustomEvent(activity,"login_success","");
@@ -391,7 +391,7 @@ public class SDKImplement {
 
                         try {
                             quickGameManager.showFloatView(getActivity(SDKImplement.this));
-                            UUMethod.setUserBind(mGlobleCallback,getActivity(SDKImplement.this).getApplicationContext());
+                            UUMethod.setUserBind(mGlobalCallback,getActivity(SDKImplement.this).getApplicationContext());
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -400,21 +400,21 @@ public class SDKImplement {
                         String gameId = FTSDKUtils.getMetaParam(activity, "GameId");
 
                         String loginInfo = FTSDKUtils.loginInfoToJson(activity,"","",Integer.valueOf(channelId),gameId,"",isPreRegister,"");
-                        mGlobleCallback.onMsgResp(2,-1,loginInfo);
+                        mGlobalCallback.onMsgResp(2,-1,loginInfo);
 
                     }else {
 
                         String gameId = FTSDKUtils.getMetaParam(activity, "GameId");
                         String loginInfo = FTSDKUtils.loginInfoToJson(activity,"","",Integer.valueOf(channelId),gameId,"",isPreRegister,"");
-                        mGlobleCallback.onMsgResp(2,0,loginInfo);
+                        mGlobalCallback.onMsgResp(2,0,loginInfo);
                     }
                 }
 
                 @Override
                 public void onLogout() {
-                    if(mGlobleCallback != null){
+                    if(mGlobalCallback != null){
                         String logoutInfo = FTSDKUtils.logoutInfoToJson(1,"success");
-                        mGlobleCallback.onMsgResp(4, 1,logoutInfo);
+                        mGlobalCallback.onMsgResp(4, 1,logoutInfo);
                     }
 
                     // 重置协议弹窗状态
@@ -462,7 +462,7 @@ public class SDKImplement {
             @Override
             public void run() {
                 // 等待初始化完成后再去登录
-                if (mGlobleCallback != null && isSdkInitialized(SDKImplement.this)) {
+                if (mGlobalCallback != null && isSdkInitialized(SDKImplement.this)) {
                     String freeLoginValue = String.valueOf(FTSDKUtils.getMetaParam(activity, "OasisFreeLogin"));
                     String openItem = FTSDKUtils.getMetaParam(activity, "OpenItem");
 
@@ -545,9 +545,9 @@ public class SDKImplement {
             public void run() {
                 // Does nothing until a callback is set. The game gets 4/1 with an empty body here,
                 // while onLogout sends 4/1 with a JSON body.
-                if (mGlobleCallback != null) {
+                if (mGlobalCallback != null) {
                     quickGameManager.logout(activity);
-                    mGlobleCallback.onMsgResp(4, 1,"");
+                    mGlobalCallback.onMsgResp(4, 1,"");
                     // Boolean.valueOf accepts only "true" in any case; a missing or any other
                     // value leaves history order restore running.
                     if (Boolean.valueOf(FTSDKUtils.getMetaParam(activity, "OpenAutoAddOrder"))) {
@@ -806,7 +806,7 @@ public class SDKImplement {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new ReviewManager().appReview(activity,mGlobleCallback);
+                new ReviewManager().appReview(activity,mGlobalCallback);
             }
         });
     }
@@ -875,14 +875,14 @@ public class SDKImplement {
 
     public void sdkExit(Activity activity) {
         FTSDKUtils.logD("sdkExit");
-       if(mGlobleCallback!=null){
+       if(mGlobalCallback!=null){
            try {
                JSONObject jsonObject = new JSONObject();
                jsonObject.put("resultCode",1);
                jsonObject.put("message","success");
                // Only reports 5/1 to the game; no exit happens in this method.
-               if(mGlobleCallback != null){
-                   mGlobleCallback.onMsgResp(5,1,jsonObject.toString());
+               if(mGlobalCallback != null){
+                   mGlobalCallback.onMsgResp(5,1,jsonObject.toString());
                }
 
            }catch (Exception e){
@@ -993,7 +993,7 @@ public class SDKImplement {
             String roleId = jsonObject.getString("roleId");
             String content = jsonObject.getString("textContent");
 
-            GoogleTranslate.getTranslate(activity,serverId,userId,roleId,content, mGlobleCallback);
+            GoogleTranslate.getTranslate(activity,serverId,userId,roleId,content, mGlobalCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1048,8 +1048,8 @@ public class SDKImplement {
                             object.put("uid",quickGameManager.getUserBindInfo().getUid());
                             object.put("email",quickGameManager.getUserBindInfo().getEmailAccountName());
                             object.put("bindType",1);
-                            if(mGlobleCallback != null){
-                                mGlobleCallback.onMsgResp(8,7,object.toString());
+                            if(mGlobalCallback != null){
+                                mGlobalCallback.onMsgResp(8,7,object.toString());
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -1070,8 +1070,8 @@ public class SDKImplement {
                                     object.put("uid",quickGameManager.getUserBindInfo().getUid());
                                     object.put("email",quickGameManager.getUserBindInfo().getEmailAccountName());
                                     object.put("bindType",1);
-                                    if(mGlobleCallback != null){
-                                        mGlobleCallback.onMsgResp(8,1,object.toString());
+                                    if(mGlobalCallback != null){
+                                        mGlobalCallback.onMsgResp(8,1,object.toString());
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -1082,8 +1082,8 @@ public class SDKImplement {
                                     object.put("uid",quickGameManager.getUserBindInfo().getUid());
                                     object.put("email",quickGameManager.getUserBindInfo().getEmailAccountName());
                                     object.put("bindType",1);
-                                    if(mGlobleCallback != null){
-                                        mGlobleCallback.onMsgResp(8,0,object.toString());
+                                    if(mGlobalCallback != null){
+                                        mGlobalCallback.onMsgResp(8,0,object.toString());
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -1138,11 +1138,11 @@ public class SDKImplement {
     }
 
     /**
-     *  注入GlobleCallback
+     *  注入GlobalCallback
      * @param callback
      */
     public void setGlobalCallback(IOasisCallback callback) {
-        this.mGlobleCallback = callback;
+        this.mGlobalCallback = callback;
     }
 
     public void setAppsFlyerConversionListener(UserClassificationListener listener) {

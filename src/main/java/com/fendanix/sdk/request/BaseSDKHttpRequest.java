@@ -38,8 +38,8 @@ public class BaseSDKHttpRequest {
             if (TextUtils.isEmpty(userId) || userId.equalsIgnoreCase("null")){
                 ipInfo = FTSDKUtils.getIPInfo(context, "ipinfo");
                 if (!TextUtils.isEmpty(ipInfo)) {
-                    if (!suppressCallback && SDKImplement.getInstance().mGlobleCallback != null){
-                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_REGION,SDKConstant.RESULT_SUCCESS,ipInfo);
+                    if (!suppressCallback && SDKImplement.getInstance().mGlobalCallback != null){
+                        SDKImplement.getInstance().mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_REGION,SDKConstant.RESULT_SUCCESS,ipInfo);
                     }
                     return;
                 }
@@ -65,8 +65,8 @@ public class BaseSDKHttpRequest {
                         FTSDKUtils.logD(userId + "ipinfo" + jsonObject.toString());
                         FTSDKUtils.saveIPInfo(context, userId + "ipinfo", jsonObject.toString());
                     }
-                    if (SDKImplement.getInstance().mGlobleCallback != null && jsonObject != null && !suppressCallback){
-                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_REGION,SDKConstant.RESULT_SUCCESS,jsonObject.toString());
+                    if (SDKImplement.getInstance().mGlobalCallback != null && jsonObject != null && !suppressCallback){
+                        SDKImplement.getInstance().mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_REGION,SDKConstant.RESULT_SUCCESS,jsonObject.toString());
                     }
                     // The per-user copy is also stored through the two-argument overload, the same
                     // as after a successful fetch.
@@ -167,8 +167,8 @@ public class BaseSDKHttpRequest {
                                     /*
                                     调用通知
                                      */
-                                    if (SDKImplement.getInstance().mGlobleCallback != null && suppressCallback == false){
-                                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_REGION,SDKConstant.RESULT_SUCCESS,jsonObject.toString());
+                                    if (SDKImplement.getInstance().mGlobalCallback != null && suppressCallback == false){
+                                        SDKImplement.getInstance().mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_REGION,SDKConstant.RESULT_SUCCESS,jsonObject.toString());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -60,18 +60,18 @@ public class OtherOperation {
                     @Override
                     public void payCancel() {
                         FTSDKUtils.logD("payCancel");
-                        if (SDKImplement.getInstance().mGlobleCallback != null) {
+                        if (SDKImplement.getInstance().mGlobalCallback != null) {
                             String result = FTSDKUtils.payInfoToJson(-1, "cancel", "", "");
-                            SDKImplement.getInstance().mGlobleCallback.onMsgResp(6, -1, result);
+                            SDKImplement.getInstance().mGlobalCallback.onMsgResp(6, -1, result);
                         }
                     }
 
                     @Override
                     public void payFail(String msg) {
                         FTSDKUtils.logD("payFail:" + msg);
-                        if (SDKImplement.getInstance().mGlobleCallback != null) {
+                        if (SDKImplement.getInstance().mGlobalCallback != null) {
                             String result = FTSDKUtils.payInfoToJson(-1, "fail", "", "");
-                            SDKImplement.getInstance().mGlobleCallback.onMsgResp(6, 0, result);
+                            SDKImplement.getInstance().mGlobalCallback.onMsgResp(6, 0, result);
                         }
                     }
 
@@ -89,8 +89,8 @@ public class OtherOperation {
                                 JSONObject object1 = new JSONObject();
                                 object1.put("resultCode", -1);
                                 object1.put("message", "fail");
-                                if (SDKImplement.getInstance().mGlobleCallback != null) {
-                                    SDKImplement.getInstance().mGlobleCallback.onMsgResp(6, 0, object1.toString());
+                                if (SDKImplement.getInstance().mGlobalCallback != null) {
+                                    SDKImplement.getInstance().mGlobalCallback.onMsgResp(6, 0, object1.toString());
                                 }
                                 return;
                             }
@@ -120,17 +120,17 @@ public class OtherOperation {
                         QuickGameManager.getInstance().pay(activity, orderInfo, roleInfo, new QuickGameManager.QGPaymentCallback() {
                             @Override
                             public void onPayCancel(String oid, String msg, String extra) {
-                                if (SDKImplement.getInstance().mGlobleCallback != null) {
+                                if (SDKImplement.getInstance().mGlobalCallback != null) {
                                     String result = FTSDKUtils.payInfoToJson(-1, "cancel", "", "");
-                                    SDKImplement.getInstance().mGlobleCallback.onMsgResp(6, -1, result);
+                                    SDKImplement.getInstance().mGlobalCallback.onMsgResp(6, -1, result);
                                 }
                             }
 
                             @Override
                             public void onPayFailed(String oid, String msg, String extra) {
-                                if (SDKImplement.getInstance().mGlobleCallback != null) {
+                                if (SDKImplement.getInstance().mGlobalCallback != null) {
                                     String result = FTSDKUtils.payInfoToJson(-1, "fail", "", "");
-                                    SDKImplement.getInstance().mGlobleCallback.onMsgResp(6, 0, result);
+                                    SDKImplement.getInstance().mGlobalCallback.onMsgResp(6, 0, result);
                                 }
                             }
 
@@ -138,9 +138,9 @@ public class OtherOperation {
                             public void onPaySuccess(String originOrderID, String uuOrderID, String googleProductId, String receipt) {
                                 String product = FTSDKUtils.getGameProductId(activity, googleProductId);
                                 FTSDKUtils.saveHistoryProduct(activity.getApplicationContext(), userId, googleProductId, receipt);
-                                if (SDKImplement.getInstance().mGlobleCallback != null) {
+                                if (SDKImplement.getInstance().mGlobalCallback != null) {
                                     String result = FTSDKUtils.payInfoToJson(1, "success", product, receipt);
-                                    SDKImplement.getInstance().mGlobleCallback.onMsgResp(6, 1, result);
+                                    SDKImplement.getInstance().mGlobalCallback.onMsgResp(6, 1, result);
                                 }
                                 try {
                                     JSONObject eventValue = new JSONObject();

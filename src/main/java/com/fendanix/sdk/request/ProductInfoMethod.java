@@ -64,8 +64,8 @@ public class ProductInfoMethod {
                             }
                         }
                     }
-                    if (SDKImplement.getInstance().mGlobleCallback != null) {
-                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_GETPRODUCTS, SDKConstant.RESULT_SUCCESS, array.toString());
+                    if (SDKImplement.getInstance().mGlobalCallback != null) {
+                        SDKImplement.getInstance().mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_GETPRODUCTS, SDKConstant.RESULT_SUCCESS, array.toString());
                     }
                 }
             });
@@ -169,8 +169,8 @@ public class ProductInfoMethod {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (SDKImplement.getInstance().mGlobleCallback != null) {
-                        SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_GETPRODUCTS, SDKConstant.RESULT_FAILED, "");
+                    if (SDKImplement.getInstance().mGlobalCallback != null) {
+                        SDKImplement.getInstance().mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_GETPRODUCTS, SDKConstant.RESULT_FAILED, "");
                     }
                 }
             }

@@ -25,9 +25,9 @@ public class UUMethod {
                 FTSDKUtils.logD( "onPayCancel orderId:" + s);
                 FTSDKUtils.logD( "onPayCancel orderNo:" + s1);
                 FTSDKUtils.logD( "onPayCancel errorMessage:" + s2);
-                if (SDKImplement.getInstance().mGlobleCallback != null) {
+                if (SDKImplement.getInstance().mGlobalCallback != null) {
                     String payinfo = FTSDKUtils.payInfoToJson(-1, "cancel", "", "");
-                    SDKImplement.getInstance().mGlobleCallback.onMsgResp(6, -1, payinfo);
+                    SDKImplement.getInstance().mGlobalCallback.onMsgResp(6, -1, payinfo);
                 }
             }
 
@@ -36,9 +36,9 @@ public class UUMethod {
                 FTSDKUtils.logD( "onPayFailed orderId:" + s);
                 FTSDKUtils.logD( "onPayFailed orderNo:" + s1);
                 FTSDKUtils.logD( "onPayFailed errorMessage:" + s2);
-                if (SDKImplement.getInstance().mGlobleCallback != null) {
+                if (SDKImplement.getInstance().mGlobalCallback != null) {
                     String payinfo = FTSDKUtils.payInfoToJson(-1, "fail", "", "");
-                    SDKImplement.getInstance().mGlobleCallback.onMsgResp(6, 0, payinfo);
+                    SDKImplement.getInstance().mGlobalCallback.onMsgResp(6, 0, payinfo);
                 }
             }
 
@@ -51,9 +51,9 @@ public class UUMethod {
                 String uid = sharedPreferences.getString("uid", "");
                 String productid = FTSDKUtils.getGameProductId(context, productId);
                 FTSDKUtils.saveHistoryProduct(context.getApplicationContext(), uid, productId, productProtocol);
-                if (SDKImplement.getInstance().mGlobleCallback != null) {
+                if (SDKImplement.getInstance().mGlobalCallback != null) {
                     String payinfo = FTSDKUtils.payInfoToJson(1, "success", productid, productProtocol);
-                    SDKImplement.getInstance().mGlobleCallback.onMsgResp(6, 1, payinfo);
+                    SDKImplement.getInstance().mGlobalCallback.onMsgResp(6, 1, payinfo);
                 }
             }
         });
@@ -82,9 +82,9 @@ public class UUMethod {
                         bindInfo.put("email", QuickGameManager.getInstance().getUserBindInfo().getEmailAccountName());
                         bindInfo.put("bindType", userBindInfoJson.toString());
                         if(isSuccess){
-                            SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_BIND, SDKConstant.RESULT_SUCCESS, bindInfo.toString());
+                            SDKImplement.getInstance().mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_BIND, SDKConstant.RESULT_SUCCESS, bindInfo.toString());
                         }else{
-                            SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_BIND, SDKConstant.RESULT_FAILED, bindInfo.toString());
+                            SDKImplement.getInstance().mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_BIND, SDKConstant.RESULT_FAILED, bindInfo.toString());
                         }
                     }else{
                         // Compare with the previously saved bind state to detect an unbind
@@ -95,23 +95,23 @@ public class UUMethod {
                         bindInfo.put("bindType", userBindInfoJson.toString());
                         if(isSuccess){
                             if(savedBindInfo.optInt("fb") == SDKConstant.FACEBOOK && !qgUserBindInfo.isBindFacebook()){
-                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_SUCCESS, bindInfo.toString());
+                                SDKImplement.getInstance().mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_SUCCESS, bindInfo.toString());
                             }else if(savedBindInfo.optInt("google") == SDKConstant.GOOGLE && !qgUserBindInfo.isBindGoogle()){
-                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_SUCCESS, bindInfo.toString());
+                                SDKImplement.getInstance().mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_SUCCESS, bindInfo.toString());
                             }else if(savedBindInfo.optInt("email") == SDKConstant.EMAIL && !qgUserBindInfo.isBindEmail()){
-                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_SUCCESS, bindInfo.toString());
+                                SDKImplement.getInstance().mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_SUCCESS, bindInfo.toString());
                             }else{
-                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_BIND, SDKConstant.RESULT_SUCCESS, bindInfo.toString());
+                                SDKImplement.getInstance().mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_BIND, SDKConstant.RESULT_SUCCESS, bindInfo.toString());
                             }
                         }else{
                             if(savedBindInfo.optInt("fb") == SDKConstant.FACEBOOK && !qgUserBindInfo.isBindFacebook()){
-                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_FAILED, bindInfo.toString());
+                                SDKImplement.getInstance().mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_FAILED, bindInfo.toString());
                             }else if(savedBindInfo.optInt("google") == SDKConstant.GOOGLE && !qgUserBindInfo.isBindGoogle()){
-                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_FAILED, bindInfo.toString());
+                                SDKImplement.getInstance().mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_FAILED, bindInfo.toString());
                             }else if(savedBindInfo.optInt("email") == SDKConstant.EMAIL && !qgUserBindInfo.isBindEmail()){
-                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_FAILED, bindInfo.toString());
+                                SDKImplement.getInstance().mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_UNBIND, SDKConstant.RESULT_FAILED, bindInfo.toString());
                             }else{
-                                SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_BIND, SDKConstant.RESULT_FAILED, bindInfo.toString());
+                                SDKImplement.getInstance().mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_BIND, SDKConstant.RESULT_FAILED, bindInfo.toString());
                             }
                         }
                     }

@@ -166,7 +166,7 @@ public class QuestionnaireActivity extends Activity implements View.OnClickListe
         // A view without a tag would make this throw.
         if(v.getTag().equals("h5_question_back_game")){
             // Leaving by the back control reports code 12 with status 0.
-            SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_QUESTIONNAIRE,SDKConstant.RESULT_FAILED,"");
+            SDKImplement.getInstance().mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_QUESTIONNAIRE,SDKConstant.RESULT_FAILED,"");
             finish();
         }
     }
@@ -189,7 +189,7 @@ public class QuestionnaireActivity extends Activity implements View.OnClickListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             // Back reports status 0, then default handling closes the activity.
-            SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_QUESTIONNAIRE,SDKConstant.RESULT_FAILED,"");
+            SDKImplement.getInstance().mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_QUESTIONNAIRE,SDKConstant.RESULT_FAILED,"");
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -201,7 +201,7 @@ public class QuestionnaireActivity extends Activity implements View.OnClickListe
          */
         @JavascriptInterface
         public void onSuccess(){
-            SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_QUESTIONNAIRE,SDKConstant.RESULT_SUCCESS,"");
+            SDKImplement.getInstance().mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_QUESTIONNAIRE,SDKConstant.RESULT_SUCCESS,"");
             Log.d(logTag,"QuestionInterface onSuccess: ");
             finish();
         }
@@ -210,7 +210,7 @@ public class QuestionnaireActivity extends Activity implements View.OnClickListe
         public void onFail(){
             // Unlike onSuccess, onFail leaves the page open.
             Log.d(logTag,"QuestionInterface onFail: ");
-            SDKImplement.getInstance().mGlobleCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_QUESTIONNAIRE,SDKConstant.RESULT_FAILED,"");
+            SDKImplement.getInstance().mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_QUESTIONNAIRE,SDKConstant.RESULT_FAILED,"");
         }
     }
 }
