@@ -11,6 +11,7 @@ import android.app.Activity;
 import com.fendanix.sdk.listener.IOasisCallback;
 import com.fendanix.sdk.utils.FTSDKUtils;
 import com.fendanix.sdk.utils.MD5;
+import com.fendanix.sdk.utils.SDKConstant;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +45,7 @@ public class GoogleTranslate {
 				@Override
 				public void onFailure(Object errMsg) {
 					if(iOasisCallback != null){
-						iOasisCallback.onMsgResp(10, 0, "");
+						iOasisCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_TRANSLATE, SDKConstant.RESULT_FAILED, "");
 					}
 				}
 				
@@ -54,7 +55,7 @@ public class GoogleTranslate {
 					try {
 						if(result == null || result.equals("")){
 							if(iOasisCallback != null){
-								iOasisCallback.onMsgResp(10, 0, "");
+								iOasisCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_TRANSLATE, SDKConstant.RESULT_FAILED, "");
 							}
 							return;
 						}
@@ -62,24 +63,24 @@ public class GoogleTranslate {
 						int code = jsonObject.optInt("code");
 						if(code==200){
 							if(iOasisCallback != null){
-								iOasisCallback.onMsgResp(10, 1, jsonObject.toString());
+								iOasisCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_TRANSLATE, SDKConstant.RESULT_SUCCESS, jsonObject.toString());
 							}
 						}else{
 							if(iOasisCallback != null){
-								iOasisCallback.onMsgResp(10, 0, "");
+								iOasisCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_TRANSLATE, SDKConstant.RESULT_FAILED, "");
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						if(iOasisCallback != null){
-							iOasisCallback.onMsgResp(10, 0, "");
+							iOasisCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_TRANSLATE, SDKConstant.RESULT_FAILED, "");
 						}
 					}
 				}
 			}));
 		} catch (Exception e) {
 			if(iOasisCallback != null){
-				iOasisCallback.onMsgResp(10, 0, "");
+				iOasisCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_TRANSLATE, SDKConstant.RESULT_FAILED, "");
 			}
 		}
 	}

@@ -30,6 +30,7 @@ import com.fendanix.sdk.ui.ReviewManager;
 import com.fendanix.sdk.utils.FTSDKUtils;
 import com.fendanix.sdk.utils.InstallReferrerUtils;
 import com.fendanix.sdk.utils.MD5;
+import com.fendanix.sdk.utils.SDKConstant;
 import com.lannorio.android.sdk.QuickGameManager;
 import com.lannorio.android.sdk.bean.LocalOrderInfo;
 import com.lannorio.android.sdk.bean.QGUserBindInfo;
@@ -250,7 +251,7 @@ public class SDKImplement {
                 BaseSDKHttpRequest.getIpInfoFromServer(context,userId,false);
             }else {
                 if(getInstance().mGlobalCallback!=null){
-                    getInstance().mGlobalCallback.onMsgResp(14,1,ipInfo);
+                    getInstance().mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_REGION,SDKConstant.RESULT_SUCCESS,ipInfo);
                 }
             }
         } catch (Exception e) {
@@ -314,7 +315,7 @@ public class SDKImplement {
                         DataCollect.SDKCustomEvent(activity,"init_success","");
 
                         setSdkInitialized(SDKImplement.this, true);
-                        mGlobalCallback.onMsgResp(1,1,"");
+                        mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_INIT,SDKConstant.RESULT_SUCCESS,"");
                     }else {
                         setSdkInitialized(SDKImplement.this,false);
                         // On a failed init QuickGameManager is asked again after 2 seconds with the
@@ -326,7 +327,7 @@ public class SDKImplement {
                                 quickGameManager.init(activity, sdkProductCode.trim(), retry);
                             }
                         }, 2000);
-                        mGlobalCallback.onMsgResp(1,0,"");
+                        mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_INIT,SDKConstant.RESULT_FAILED,"");
                     }
 
                     FTSDKUtils.logD("SDK Init Result:"+result);
@@ -383,7 +384,7 @@ public class SDKImplement {
                         // are sent only when a callback is set and the uid is non-empty. The float
                         // view and bind setup below run regardless.
                         if(mGlobalCallback != null && !TextUtils.isEmpty(userId)){
-                            mGlobalCallback.onMsgResp(2,1,loginInfo);
+                            mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_LOGIN,SDKConstant.RESULT_SUCCESS,loginInfo);
                             GameAnalytics.getInstance().gameLogin(activity,userId);
                             // 数据收集 用户登录成功事件
                             DataCollect.SDKCustomEvent(activity,"login_success","");
@@ -400,13 +401,13 @@ public class SDKImplement {
                         String gameId = FTSDKUtils.getMetaParam(activity, "GameId");
 
                         String loginInfo = FTSDKUtils.loginInfoToJson(activity,"","",Integer.valueOf(channelId),gameId,"",isPreRegister,"");
-                        mGlobalCallback.onMsgResp(2,-1,loginInfo);
+                        mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_LOGIN,SDKConstant.RESULT_CANCEL,loginInfo);
 
                     }else {
 
                         String gameId = FTSDKUtils.getMetaParam(activity, "GameId");
                         String loginInfo = FTSDKUtils.loginInfoToJson(activity,"","",Integer.valueOf(channelId),gameId,"",isPreRegister,"");
-                        mGlobalCallback.onMsgResp(2,0,loginInfo);
+                        mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_LOGIN,SDKConstant.RESULT_FAILED,loginInfo);
                     }
                 }
 
@@ -414,7 +415,7 @@ public class SDKImplement {
                 public void onLogout() {
                     if(mGlobalCallback != null){
                         String logoutInfo = FTSDKUtils.logoutInfoToJson(1,"success");
-                        mGlobalCallback.onMsgResp(4, 1,logoutInfo);
+                        mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_LOGOUT, SDKConstant.RESULT_SUCCESS,logoutInfo);
                     }
 
                     // 重置协议弹窗状态
@@ -547,7 +548,7 @@ public class SDKImplement {
                 // while onLogout sends 4/1 with a JSON body.
                 if (mGlobalCallback != null) {
                     quickGameManager.logout(activity);
-                    mGlobalCallback.onMsgResp(4, 1,"");
+                    mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_LOGOUT, SDKConstant.RESULT_SUCCESS,"");
                     // Boolean.valueOf accepts only "true" in any case; a missing or any other
                     // value leaves history order restore running.
                     if (Boolean.valueOf(FTSDKUtils.getMetaParam(activity, "OpenAutoAddOrder"))) {
@@ -882,7 +883,7 @@ public class SDKImplement {
                jsonObject.put("message","success");
                // Only reports 5/1 to the game; no exit happens in this method.
                if(mGlobalCallback != null){
-                   mGlobalCallback.onMsgResp(5,1,jsonObject.toString());
+                   mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_EXIT,SDKConstant.RESULT_SUCCESS,jsonObject.toString());
                }
 
            }catch (Exception e){
@@ -1049,7 +1050,7 @@ public class SDKImplement {
                             object.put("email",quickGameManager.getUserBindInfo().getEmailAccountName());
                             object.put("bindType",1);
                             if(mGlobalCallback != null){
-                                mGlobalCallback.onMsgResp(8,7,object.toString());
+                                mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_BINDEMAIL,SDKConstant.RESULT_BOUND,object.toString());
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -1071,7 +1072,7 @@ public class SDKImplement {
                                     object.put("email",quickGameManager.getUserBindInfo().getEmailAccountName());
                                     object.put("bindType",1);
                                     if(mGlobalCallback != null){
-                                        mGlobalCallback.onMsgResp(8,1,object.toString());
+                                        mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_BINDEMAIL,SDKConstant.RESULT_SUCCESS,object.toString());
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -1083,7 +1084,7 @@ public class SDKImplement {
                                     object.put("email",quickGameManager.getUserBindInfo().getEmailAccountName());
                                     object.put("bindType",1);
                                     if(mGlobalCallback != null){
-                                        mGlobalCallback.onMsgResp(8,0,object.toString());
+                                        mGlobalCallback.onMsgResp(SDKConstant.ONMSGRESP_TYPE_BINDEMAIL,SDKConstant.RESULT_FAILED,object.toString());
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
